@@ -1,0 +1,159 @@
+public final class CombatTask extends Task {
+
+    private static int opaqueGuard;
+    private static int[] constants;
+    private boolean sentWarning;
+    private long lastAlertTime = 0L;
+    private long stateStartTime;
+    public int pendingSkill;
+    private static boolean waiting;
+    private static boolean active;
+    public boolean ready;
+
+    @Override
+    protected final void update() {
+        if (opaqueGuard != opaqueGuard);
+        
+        if(isCurrent()) {
+            if(Player.level != constants[2]) {
+                finish(constants[3] != 0);
+                return;
+            }
+            if(SettingsForm4.extraFlag) {
+                boolean flag = ready;
+                return;
+            }
+        } else if(!waiting && !active) {
+            if(Player.level == constants[4]) {
+                waiting = constants[3] != 0;
+                active = constants[0] != 0;
+                stateStartTime = System.currentTimeMillis();
+                return;
+            }
+            if(Player.level != SettingsForm4.levelValue || Player.score != SettingsForm4.scoreValue) {
+                if(Player.level == constants[2] || Player.level == constants[5] || Player.level == constants[6]) {
+                    Util.sleepQuietly(1000L);
+                    leave();
+                    return;
+                }
+                travelTo(SettingsForm4.levelValue, SettingsForm4.scoreValue, constants[1], constants[1]);
+                return;
+            }
+            if(!sentWarning) {
+                int before = ResponseCounter.readCountB();
+                Game.request(constants[7], constants[3], constants[0]);
+                if(ResponseCounter.awaitChangeB(before)) {
+                    sentWarning = constants[3] != 0;
+                    Util.sleepQuietly(1000L);
+                }
+            }
+            if(pendingSkill > 0) {
+                Connection.getInstance().sendIntD(pendingSkill);
+                pendingSkill = constants[1];
+                return;
+            }
+        } else if(waiting && !active) {
+            if(Player.level == constants[2]) {
+                waiting = constants[3] != 0;
+                active = constants[3] != 0;
+                return;
+            }
+            if(Player.level == constants[4]) {
+                Actor actor;
+                if((actor = Game.getActor(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
+                    if(System.currentTimeMillis() - lastAlertTime >= 2000L) {
+                        Connection.getInstance().sendShortString((short) constants[8], String.valueOf(SettingsForm4.speedValue));
+                        KeyInput.clearKeyFlags();
+                        Util.sleepQuietly(3000L);
+                        lastAlertTime = System.currentTimeMillis();
+                    }
+                    return;
+                }
+                if(actor != null)
+                    Actor.tryMoveTo(actor.posX, actor.posY);
+                Util.sleepQuietly(1000L);
+                lastAlertTime = System.currentTimeMillis();
+                return;
+            }
+            if(System.currentTimeMillis() - stateStartTime > 30000L) {
+                waiting = constants[0] != 0;
+                active = constants[0] != 0;
+                return;
+            }
+        } else if(waiting && active && Player.level != constants[2]) {
+            waiting = constants[0] != 0;
+            active = constants[0] != 0;
+            Util.sleepQuietly(1000L);
+        }
+    }
+
+    @Override
+    public final String toString() {
+        if (opaqueGuard != opaqueGuard);
+        
+        return label;
+    }
+
+    @Override
+    public final void reset() {
+        if (opaqueGuard != opaqueGuard);
+        
+        super.reset();
+        waiting = constants[0] != 0;
+        active = constants[0] != 0;
+        pendingSkill = constants[1];
+        ready = constants[0] != 0;
+        sentWarning = constants[0] != 0;
+    }
+    private static String label; private static String encodedTable;
+    static {
+        initStrings();
+        initIntTable();
+        waiting = constants[0] != 0;
+        active = constants[0] != 0;
+    }
+
+    // Unpacks four chars of the decoded table into each int constant.
+    private static void initIntTable() {
+        if (opaqueGuard != opaqueGuard);
+        
+        String packed = encodedTable;
+        int count = packed.length() / 4;
+        constants = new int[count];
+        for(int i = 0; i < count; i++) {
+            constants[i] = ((packed.charAt(i * 4) << 24) | (packed.charAt(i * 4 + 1) << 16) | (packed.charAt(i * 4 + 2) << 8) | packed.charAt(i * 4 + 3));
+        }
+    }
+
+    // Returns an empty string when the trailing checksum does not match.
+    private static String decodeString(byte[] bytes) {
+        if (opaqueGuard != opaqueGuard);
+        
+        int len = bytes.length - 2;
+        byte[] out = new byte[len];
+        byte[] key = new byte[] {};
+        for(int i = 0; i < len; i++) {
+            int val = ((bytes[i] & 0xFF) ^ (i * 13 & 0xFF)) ^ (key[(i * 7 + 3) & 0xF] & 0xFF);
+            out[i] = (byte)((val - (key[i & 0xF] & 0xFF)) & 0xFF);
+        }
+        int sum = 0;
+        for(int i = 0; i < len; i++) {
+            sum = (sum * 31 + (out[i] & 0xFF)) & 0xFFFF;
+        }
+        int chk = ((bytes[len] & 0xFF) << 8) | (bytes[len + 1] & 0xFF);
+        if(sum != chk) return "";
+        try {
+            return new String(out, 0, len, "UTF-8");
+        } catch(Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        if (opaqueGuard != opaqueGuard);
+        
+        label = decodeString(new byte[] {});
+        encodedTable = decodeString(new byte[] {});
+    }
+
+}

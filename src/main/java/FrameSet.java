@@ -1,0 +1,4 @@
+public final class FrameSet {
+	public int count;
+    public FramePart[] parts;
+}

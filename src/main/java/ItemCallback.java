@@ -1,0 +1,3 @@
+public interface ItemCallback {
+   void onItemChanged(int code, Object data);
+}

@@ -1,0 +1,4 @@
+public final class LabelFormat {
+    public String format;
+    public int kind;
+}

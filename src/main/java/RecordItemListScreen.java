@@ -1,0 +1,319 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+public final class RecordItemListScreen implements CommandListener {
+
+    private static String numberTableText;
+
+    private static int[] numbers;
+    private static String saveLabel;
+    private static String addLabel;
+    private static String removeLabel;
+    private static String cancelLabel;
+    private static String listTitle;
+    private static String emptyHint;
+    private static String iconPath;
+    private static String storeName;
+    private static String returnKey;
+    private static String addTitle;
+    private static String fieldLabel;
+    private static String defaultValue;
+    private static String encodingName;
+
+    private static int guard;
+
+
+    private Command saveCommand;
+    private Command addCommand;
+    private Command removeCommand;
+    private Command confirmCommand;
+    private Command backCommand;
+    private static Vector items;
+
+    private Form menuForm;
+    private Form addForm;
+    private ChoiceGroup choiceGroup;
+    private Image icon;
+    private TextField nameField;
+    private static RecordItemListScreen instance;
+
+    public RecordItemListScreen() {
+        loadItems();
+        saveCommand = new Command(saveLabel, numbers[0], numbers[1]);
+        addCommand = new Command(addLabel, numbers[1], numbers[1]);
+        removeCommand = new Command(removeLabel, numbers[1], numbers[2]);
+        confirmCommand = new Command("", numbers[3], numbers[1]);
+        backCommand = new Command(cancelLabel, numbers[0], numbers[1]);
+    }
+
+    public static boolean containsItem(String name) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        return items.contains(ImageCodec.decode(name));
+    }
+
+    public static RecordItemListScreen getInstance() {
+        if (guard != 0) {
+            guard = 0;
+        }
+        if (instance == null) {
+            instance = new RecordItemListScreen();
+        }
+        return instance;
+    }
+
+    private static void saveToStore(int slot, String text) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
+            int existing = store.getNumRecords();
+            if (existing <= 0) {
+                byte[] blank = new byte[numbers[4]];
+                for (int idx = numbers[4]; idx < numbers[1] - existing; idx++) {
+                    store.addRecord(blank, numbers[4], numbers[4]);
+                }
+            }
+            byte[] bytes = text.getBytes(encodingName);
+            store.setRecord(numbers[1], bytes, numbers[4], bytes.length);
+        } catch (Exception exception) {
+        }
+    }
+
+    private static void deleteStore(String name) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception exception) {
+        }
+    }
+
+    static {
+        initStrings();
+        initNumbers();
+        items = new Vector<>();
+        instance = new RecordItemListScreen();
+    }
+	
+    private static void initStrings() {
+        if (guard != 0) {
+            guard = 0;
+        }
+        saveLabel = decodeChecked(new byte[]{});
+        addLabel = decodeChecked(new byte[]{});
+        removeLabel = decodeChecked(new byte[]{});
+        cancelLabel = decodeChecked(new byte[]{});
+        listTitle = decodeChecked(new byte[]{});
+        emptyHint = decodeChecked(new byte[]{});
+        iconPath = decodeChecked(new byte[]{});
+        storeName = decodeChecked(new byte[]{});
+        returnKey = decodeChecked(new byte[]{});
+        byte[] data = new byte[24];
+        data[0] = 120; data[1] = 98; data[2] = -112; data[3] = -36;
+        data[4] = 67; data[5] = 99; data[7] = -10;
+        data[8] = 81; data[9] = 77; data[10] = -98; data[11] = -55;
+        data[12] = 116; data[13] = -123; data[14] = -71; data[15] = 75;
+        data[16] = -28; data[17] = 70; data[18] = -54; data[19] = 19;
+        data[20] = -84; data[21] = -27; data[22] = -75; data[23] = 66;
+        addTitle = decodeChecked(data);
+        fieldLabel = decodeChecked(new byte[]{});
+        defaultValue = decodeChecked(new byte[]{});
+        encodingName = decodeChecked(new byte[]{});
+        numberTableText = decodeChecked(new byte[]{});
+    }
+	
+    private static void loadItems() {
+        if (guard != 0) {
+            guard = 0;
+        }
+        String stored = loadStore(numbers[1], defaultValue);
+        if (!stored.equals(defaultValue)) {
+            String separator = "-";
+            Vector parts = new Vector();
+
+            if (!stored.endsWith(separator)) {
+                stored = stored + separator;
+            }
+            int start = numbers[4];
+            int found = stored.indexOf(separator);
+            while (found != numbers[6]) {
+                parts.addElement(stored.substring(start, found));
+                start = found + separator.length();
+                found = stored.indexOf(separator, start);
+            }
+
+            String[] names = new String[parts.size()];
+            parts.copyInto(names);
+            for (int idx = numbers[4]; idx < names.length; idx++) {
+                items.addElement(names[idx]);
+            }
+        }
+    }
+	
+    public final void showItems() {
+        if (guard != 0) {
+            guard = 0;
+        }
+        if (items.size() <= 0) {
+            menuForm = new Form(listTitle);
+            menuForm.append(emptyHint);
+            menuForm.addCommand(saveCommand);
+            menuForm.addCommand(addCommand);
+            menuForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.instance).setCurrent(menuForm);
+            return;
+        }
+
+        try {
+            icon = Image.createImage(iconPath);
+        } catch (Exception exception) {
+        }
+
+        menuForm = new Form(listTitle);
+        choiceGroup = new ChoiceGroup(null, numbers[1]);
+        for (int index = numbers[4]; index < items.size(); index++) {
+            String item = (String) items.elementAt(index);
+            choiceGroup.append(item, icon);
+        }
+        menuForm.append(choiceGroup);
+        menuForm.addCommand(saveCommand);
+        menuForm.addCommand(addCommand);
+        menuForm.addCommand(removeCommand);
+        menuForm.setCommandListener(this);
+        Display.getDisplay(GameMidlet.instance).setCurrent(menuForm);
+    }
+
+    // Decodes an embedded string; the last two bytes hold a checksum of the decoded text.
+    private static String decodeChecked(byte[] data) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        int len = data.length - 2;
+        byte[] decoded = new byte[len];
+        byte[] key = new byte[]{};
+
+        for (int idx = 0; idx < len; idx++) {
+            int value = data[idx] & 0xFF;
+            value ^= (idx * 13) & 0xFF;
+            value ^= key[(idx * 7 + 3) & 0x0F] & 0xFF;
+            value -= key[idx & 0x0F] & 0xFF;
+            decoded[idx] = (byte) (value & 0xFF);
+        }
+
+        int checksum = 0;
+        for (int k = 0; k < len; k++) {
+            checksum = (checksum * 31 + (decoded[k] & 0xFF)) & 0xFFFF;
+        }
+        int stored = ((data[len] & 0xFF) << 8) | (data[len + 1] & 0xFF);
+        if (checksum != stored) {
+            return "";
+        }
+
+        try {
+            return new String(decoded, 0, len, "UTF-8");
+        } catch (Exception exception) {
+        }
+        return "";
+    }
+
+    private static String loadStore(int slot, String fallback) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
+            byte[] record = store.getRecord(numbers[1]);
+            return new String(record, encodingName);
+        } catch (Exception exception) {
+        }
+        return fallback;
+    }
+
+    // Builds the integer table from the decoded text, four characters per value.
+    private static void initNumbers() {
+        if (guard != 0) {
+            guard = 0;
+        }
+        String table = numberTableText;
+        int count = table.length() / 4;
+        numbers = new int[count];
+        for (int idx = 0; idx < count; idx++) {
+            numbers[idx] = (table.charAt(idx * 4) << 24)
+                    | (table.charAt(idx * 4 + 1) << 16)
+                    | (table.charAt(idx * 4 + 2) << 8)
+                    | table.charAt(idx * 4 + 3);
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (guard != 0) {
+            guard = 0;
+        }
+        if (command == saveCommand) {
+            deleteStore(storeName);
+            if (items.size() <= 0) {
+                saveToStore(numbers[1], "");
+            } else {
+                StringBuffer buffer = new StringBuffer();
+                for (int index = numbers[4]; index < items.size(); index++) {
+                    String item = (String) items.elementAt(index);
+                    buffer.append(item + "-");
+                }
+                saveToStore(numbers[1], buffer.toString());
+            }
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            Settings2.show(returnKey);
+        }
+
+        if (command == addCommand) {
+            addForm = new Form(addTitle);
+            nameField = new TextField(fieldLabel, null, numbers[5], numbers[4]);
+            addForm.append(nameField);
+            addForm.addCommand(confirmCommand);
+            addForm.addCommand(backCommand);
+            addForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.instance).setCurrent(addForm);
+        }
+
+        if (command == removeCommand) {
+            int selectedIndex = choiceGroup.getSelectedIndex();
+            if (selectedIndex < 0) {
+                return;
+            }
+            String selected = choiceGroup.getString(selectedIndex);
+            for (int index = numbers[4]; index < items.size(); index++) {
+                if (selected.equals((String) items.elementAt(index))) {
+                    items.removeElementAt(index);
+                    showItems();
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (command == backCommand) {
+            showItems();
+        }
+
+        if (command == confirmCommand) {
+            String typed = nameField.getString();
+            if (!typed.equals("")) {
+                items.addElement(typed);
+            }
+            showItems();
+        }
+    }
+}

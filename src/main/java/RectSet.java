@@ -1,0 +1,5 @@
+public final class RectSet {
+    public Rect[] bounds;
+    public Rect[] rects;
+    public int rectCount;
+}

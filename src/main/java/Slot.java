@@ -1,0 +1,5 @@
+public final class Slot {
+    public short size;
+    public byte index;
+    public byte weight;
+}

@@ -1,0 +1,7 @@
+public final class UserInfo {
+
+    public String title;
+    public String summary;
+    public int index;
+
+}
