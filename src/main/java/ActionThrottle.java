@@ -16,7 +16,7 @@ public final class ActionThrottle {
         int now = (int) (System.currentTimeMillis() / 1000L);
         for (int i = intTable[3]; i < ship.stats.size(); i++) {
             Effect ae;
-            if ((ae = (Effect) ship.stats.elementAt(i)).template.category != intTable[4] ||
+            if ((ae = (Effect) ship.stats.elementAt(i)).template.type != intTable[4] ||
                     ae.duration - (now - ae.power) < intTable[5]
                     ) {
                 continue;

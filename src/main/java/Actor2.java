@@ -15,29 +15,29 @@ public abstract class Actor2 {
 
     public void update() {
         if (opaqueZero != opaqueZero) return;
-        if (sideSlot != null && (GameScreen3.claimKeyAt[numbers[6]] || PointerInput.isPointerOver(sideSlot))) {
-            GameScreen3.claimKeyAt[numbers[6]] = numbers[0] != 0;
+        if (sideSlot != null && (GameScreen3.keyClaimed[numbers[6]] || MenuScreen.isPointerOver(sideSlot))) {
+            GameScreen3.keyClaimed[numbers[6]] = numbers[0] != 0;
             GameScreen3.pointerMoved = numbers[0] != 0;
-            PointerInput.focusState = numbers[7];
-            GameScreen3.pointerHeld = numbers[0] != 0;
+            MenuScreen.focusState = numbers[7];
+            GameScreen3.pointerUp = numbers[0] != 0;
             if (sideSlot != null) sideSlot.fireAction();
-            PointerInput.focusState = numbers[7];
+            MenuScreen.focusState = numbers[7];
         }
-        if (topSlot != null && (GameScreen3.claimKeyAt[numbers[5]] || PointerInput.isPointerOver(topSlot))) {
-            GameScreen3.claimKeyAt[numbers[5]] = numbers[0] != 0;
+        if (topSlot != null && (GameScreen3.keyClaimed[numbers[5]] || MenuScreen.isPointerOver(topSlot))) {
+            GameScreen3.keyClaimed[numbers[5]] = numbers[0] != 0;
             GameScreen3.pointerMoved = numbers[0] != 0;
-            PointerInput.focusState = numbers[7];
-            GameScreen3.pointerHeld = numbers[0] != 0;
+            MenuScreen.focusState = numbers[7];
+            GameScreen3.pointerUp = numbers[0] != 0;
             if (topSlot != null) topSlot.fireAction();
-            PointerInput.focusState = numbers[7];
+            MenuScreen.focusState = numbers[7];
         }
-        if (bottomSlot != null && (GameScreen3.claimKeyAt[numbers[4]] || PointerInput.isPointerOver(bottomSlot))) {
-            GameScreen3.claimKeyAt[numbers[4]] = numbers[0] != 0;
+        if (bottomSlot != null && (GameScreen3.keyClaimed[numbers[4]] || MenuScreen.isPointerOver(bottomSlot))) {
+            GameScreen3.keyClaimed[numbers[4]] = numbers[0] != 0;
             GameScreen3.pointerMoved = numbers[0] != 0;
-            GameScreen3.pointerHeld = numbers[0] != 0;
-            PointerInput.focusState = numbers[7];
+            GameScreen3.pointerUp = numbers[0] != 0;
+            MenuScreen.focusState = numbers[7];
             if (bottomSlot != null) bottomSlot.fireAction();
-            PointerInput.focusState = numbers[7];
+            MenuScreen.focusState = numbers[7];
         }
         GameScreen3.clearKeyHeld();
         GameScreen3.clearKeyFlags();
@@ -56,28 +56,28 @@ public abstract class Actor2 {
         switch (key) {
             case -7:
             case -22:
-                GameScreen3.isTouchFree[numbers[4]] = numbers[2] != 0;
-                GameScreen3.claimKeyAt[numbers[4]] = numbers[2] != 0;
+                GameScreen3.keyDown[numbers[4]] = numbers[2] != 0;
+                GameScreen3.keyClaimed[numbers[4]] = numbers[2] != 0;
                 break;
             case -6:
             case -21:
-                GameScreen3.isTouchFree[numbers[5]] = numbers[2] != 0;
-                GameScreen3.claimKeyAt[numbers[5]] = numbers[2] != 0;
+                GameScreen3.keyDown[numbers[5]] = numbers[2] != 0;
+                GameScreen3.keyClaimed[numbers[5]] = numbers[2] != 0;
                 break;
             case -1:
             case -38:
-                GameScreen3.isTouchFree[numbers[3]] = numbers[2] != 0;
-                GameScreen3.claimKeyAt[numbers[3]] = numbers[2] != 0;
+                GameScreen3.keyDown[numbers[3]] = numbers[2] != 0;
+                GameScreen3.keyClaimed[numbers[3]] = numbers[2] != 0;
                 break;
             case -2:
             case -39:
-                GameScreen3.isTouchFree[numbers[1]] = numbers[2] != 0;
-                GameScreen3.claimKeyAt[numbers[1]] = numbers[2] != 0;
+                GameScreen3.keyDown[numbers[1]] = numbers[2] != 0;
+                GameScreen3.keyClaimed[numbers[1]] = numbers[2] != 0;
                 break;
             case 10:
             case -5:
-                GameScreen3.isTouchFree[numbers[6]] = numbers[2] != 0;
-                GameScreen3.claimKeyAt[numbers[6]] = numbers[2] != 0;
+                GameScreen3.keyDown[numbers[6]] = numbers[2] != 0;
+                GameScreen3.keyClaimed[numbers[6]] = numbers[2] != 0;
                 break;
         }
     }

@@ -49,7 +49,7 @@ public final class AnimatedEffect
       imageCache.put(String.valueOf(id), image);
     }
     image.image = ImageCodec.decode(data);
-    if (GameMidlet.storageMode != numbers[1]) {
+    if (GameMidlet.mode != numbers[1]) {
       RMS.saveBytes(recordPrefix.concat(String.valueOf(id)), data);
     }
   }
@@ -66,7 +66,7 @@ public final class AnimatedEffect
       {
         String key = (String)keys.nextElement();
         TimedImage image = (TimedImage)imageCache.get(key);
-        if (System.currentTimeMillis() - image.lastUsed > 60000L) {
+        if (System.currentTimeMillis() - image.created > 60000L) {
           imageCache.remove(key);
         }
       }
@@ -116,12 +116,12 @@ public final class AnimatedEffect
         animations[this.effectId] = new TileData();
         animationCache.put(String.valueOf(this.effectId), animations[this.effectId]);
         currentAnimation().elapsed = System.currentTimeMillis();
-        PacketSender.getInstance().request((byte)numbers[1], this.effectId);
+        PacketSender.getInstance().sendByteShortB((byte)numbers[1], this.effectId);
       }
       else if ((currentAnimation().flags == null) && (System.currentTimeMillis() - currentAnimation().elapsed > 3000L))
       {
         currentAnimation().elapsed = System.currentTimeMillis();
-        PacketSender.getInstance().request((byte)numbers[1], this.effectId);
+        PacketSender.getInstance().sendByteShortB((byte)numbers[1], this.effectId);
       }
       if (currentAnimation().flags != null)
       {
@@ -133,14 +133,14 @@ public final class AnimatedEffect
           this.timedImage.image = ImageCodec.decode(RMS.loadBytes(new StringBuilder(recordPrefix).append(this.effectId).toString()));
           if (this.timedImage.image == null)
           {
-            this.timedImage.requestedAt = System.currentTimeMillis();
-            PacketSender.getInstance().request((byte)numbers[0], this.effectId);
+            this.timedImage.lastAccess = System.currentTimeMillis();
+            PacketSender.getInstance().sendByteShortB((byte)numbers[0], this.effectId);
           }
         }
-        else if ((this.timedImage.image == null) && (System.currentTimeMillis() - this.timedImage.requestedAt > 6000L))
+        else if ((this.timedImage.image == null) && (System.currentTimeMillis() - this.timedImage.lastAccess > 6000L))
         {
-          this.timedImage.requestedAt = System.currentTimeMillis();
-          PacketSender.getInstance().request((byte)numbers[0], this.effectId);
+          this.timedImage.lastAccess = System.currentTimeMillis();
+          PacketSender.getInstance().sendByteShortB((byte)numbers[0], this.effectId);
         }
       }
       if ((this.timedImage == null) || (this.timedImage.image == null) || (currentAnimation().flags == null)) {
@@ -152,7 +152,7 @@ public final class AnimatedEffect
         if (this.endTime != -1L)
         {
           if (this.endTime - System.currentTimeMillis() <= 0L) {
-            Scene.effects.removeElement(this);
+            Scene.sharedState.removeElement(this);
           } else {
             this.frameId = numbers[0];
           }
@@ -161,7 +161,7 @@ public final class AnimatedEffect
         {
           this.remaining -= numbers[1];
           if (this.remaining <= 0) {
-            Scene.effects.removeElement(this);
+            Scene.sharedState.removeElement(this);
           } else {
             this.frameId = numbers[0];
           }
@@ -171,7 +171,7 @@ public final class AnimatedEffect
           this.frameId = numbers[0];
         }
       }
-      this.timedImage.lastUsed = System.currentTimeMillis();
+      this.timedImage.created = System.currentTimeMillis();
       return;
     }
     catch (Exception e)
@@ -224,7 +224,7 @@ public final class AnimatedEffect
   }
   
   @Override
-  public final void paint(ScaledGraphics graphics)
+  public final void handleInput(ScaledGraphics graphics)
   {
     if (guard != guard) {
       int value = guard;
@@ -268,7 +268,7 @@ public final class AnimatedEffect
       effect.endTime = -1L;
     }
     effect.direction = direction;
-    Scene.effects.addElement(effect);
+    Scene.sharedState.addElement(effect);
   }
   
   private static TileData parseAnimation(short id, byte[] data)

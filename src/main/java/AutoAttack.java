@@ -32,8 +32,8 @@ public final class AutoAttack extends Task {
         }
 
         super.reset();
-        this.mapId = mapValue;
-        this.zoneId = zoneValue;
+        this.targetMapId = mapValue;
+        this.targetZoneId = zoneValue;
         this.mapInfo = Player.getMapInfo(mapValue);
         this.passive = passive;
         this.aggressive = aggressive;
@@ -94,7 +94,7 @@ public final class AutoAttack extends Task {
         } else if (this.targetName != null && this.targetName.length() != 0) {
             Actor actor;
 
-            if ((actor = SessionLogger.findByName(this.targetName)) != null) {
+            if ((actor = SessionLogger.findActorByName(this.targetName)) != null) {
                 return actor;
             } else {
                 for(int i = table[0]; i < Game.partyMembers.size(); ++i) {
@@ -165,7 +165,7 @@ public final class AutoAttack extends Task {
     }
 
     @Override
-    public final void execute() {
+    public final void update() {
         if (guard != guard) {
             int copy = guard;
         }
@@ -179,16 +179,16 @@ public final class AutoAttack extends Task {
         boolean stateFlag = SessionLogger.stateFlagM;
 
         if (Task.isDead(self)) {
-            Task.handleDeath(table[1] != 0);
+            finish(table[1] != 0);
             return;
         }
         if (getMapId() == Player.mapId && (ignoresZone() || getZoneId() == Player.zoneId)) {
             Settings2.stopMoving();
             if (this.aggressive && Game.partyMembers.size() > table[1] && self.aiState.behavior == table[3]) {
-                for(int i = table[0]; i < self.sprites2.size(); ++i) {
+                for(int i = table[0]; i < self.drawers.size(); ++i) {
                     TimedDrawer drawer;
 
-                    if ((drawer = (TimedDrawer)self.sprites2.elementAt(i)) != null && drawer.context != null && drawer.context.autoSave == table[4]) {
+                    if ((drawer = (TimedDrawer)self.drawers.elementAt(i)) != null && drawer.context != null && drawer.context.autoSave == table[4]) {
                         if (System.currentTimeMillis() - this.lastAttackTime > 3000L) {
                             // Walk to a fallen party member and use the skill on them.
                             for(int j = table[0]; j < Game.partyMembers.size(); ++j) {
@@ -226,10 +226,10 @@ public final class AutoAttack extends Task {
             }     
 
             if (this.passive && hasTarget != 0 && self.aiState.behavior == table[3]) {
-                for(int i = table[0]; i < self.sprites2.size(); ++i) {
+                for(int i = table[0]; i < self.drawers.size(); ++i) {
                     TimedDrawer drawer;
 
-                    if ((drawer = (TimedDrawer)self.sprites2.elementAt(i)) != null && drawer.context != null && !drawer.isWithinDuration() && drawer.context.autoSave == table[5] && (drawer.context.skillId < table[6] || drawer.context.skillId > table[7])) {
+                    if ((drawer = (TimedDrawer)self.drawers.elementAt(i)) != null && drawer.context != null && !drawer.isWithinDuration() && drawer.context.autoSave == table[5] && (drawer.context.skillId < table[6] || drawer.context.skillId > table[7])) {
                         byte skillId = drawer.context.skillId;
                         int oldX = self.posX;
                         int oldY = self.posY;

@@ -31,18 +31,18 @@ public class AutoAttack2 extends Task {
 
     public void loadState() {int o = opaqueFlag; if (opaqueFlag != o) { o = opaqueFlag; }
         super.reset();
-        depth = SettingsForm10.depth;
-        height = SettingsForm10.height;
-        speed = SettingsForm10.speed;
-        level = SettingsForm10.level;
+        targetMapId = SettingsForm10.depth;
+        targetZoneId = SettingsForm10.width;
+        targetX = SettingsForm10.speed;
+        targetY = SettingsForm10.level;
     }
 
     @Override
     protected void update() {int o = opaqueFlag; if (opaqueFlag != o) { o = opaqueFlag; }
-        if (matchesActor(Actor.getInstance2())) {
-            setFlag(params[0] != 0);
-        } else if (Player.depth != depth || Player.height != height) {
-            moveTo(depth, height, params[1], params[1]);
+        if (isDead(Actor.getInstance2())) {
+            finish(params[0] != 0);
+        } else if (Player.mapId != targetMapId || Player.zoneId != targetZoneId) {
+            travelTo(targetMapId, targetZoneId, params[1], params[1]);
         } else {
             if (Actor.getInstance2().posX != SettingsForm10.speed || Actor.getInstance2().posY != SettingsForm10.level) {
                 if (SettingsForm10.speed == params[1] || SettingsForm10.level == params[1]) {

@@ -16,16 +16,16 @@ public class AutoUse extends Task {
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (guard != guard) {
             int copy = guard;
         }
 
         if (this.isDead(Actor.getInstance2())) {
-            this.handleDeath(table[0] != 0);
+            this.finish(table[0] != 0);
         } else {
-            if (Game.getNpc(table[1]) != null && (Math.abs(Game.getNpc(table[1]).posX - Actor.getInstance2().posX) > table[2] || Math.abs(Game.getNpc(table[1]).posY - Actor.getInstance2().posY) > table[2])) {
-                Actor.tryMoveTo(Game.getNpc(table[1]).posX, Game.getNpc(table[1]).posY);
+            if (Game.findNpc(table[1]) != null && (Math.abs(Game.findNpc(table[1]).posX - Actor.getInstance2().posX) > table[2] || Math.abs(Game.findNpc(table[1]).posY - Actor.getInstance2().posY) > table[2])) {
+                Actor.tryMoveTo(Game.findNpc(table[1]).posX, Game.findNpc(table[1]).posY);
             }
 
             Game.getInstance().openMenu(table[3]);
@@ -37,7 +37,7 @@ public class AutoUse extends Task {
                             PacketSender.getInstance().sendByteI(item.count);
                             SessionLogger.sleepQuietly(10L);
                         }
-                    } else if (item != null && item.meta.type == this.itemType) {
+                    } else if (item != null && item.template.tier == this.itemType) {
                         PacketSender.getInstance().sendByteI(item.count);
                         SessionLogger.sleepQuietly(10L);
                     }

@@ -47,15 +47,15 @@ public class AutoWalk extends Task {
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (guard != guard) {
             int copy = guard;
         }
 
         if (this.isDead(Actor.getInstance2())) {
-            this.handleDeath(table[0] != 0);
-        } else if (Player.mapId != this.mapId || Player.zoneId != this.zoneId) {
-            this.travelTo(this.mapId, this.zoneId, table[1], table[1]);
+            this.finish(table[0] != 0);
+        } else if (Player.mapId != this.targetMapId || Player.zoneId != this.targetZoneId) {
+            this.travelTo(this.targetMapId, this.targetZoneId, table[1], table[1]);
         } else {
             if (Actor.getInstance2().posX == SettingsForm10.speed && Actor.getInstance2().posY == SettingsForm10.level) {
                 Settings2.stopMoving();
@@ -89,8 +89,8 @@ public class AutoWalk extends Task {
         }
 
         super.reset();
-        this.mapId = SettingsForm10.depth;
-        this.zoneId = SettingsForm10.width;
+        this.targetMapId = SettingsForm10.depth;
+        this.targetZoneId = SettingsForm10.width;
         this.targetX = SettingsForm10.speed;
         this.targetY = SettingsForm10.level;
     }

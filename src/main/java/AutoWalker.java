@@ -39,7 +39,7 @@ public class AutoWalker extends Task {
 		if (!(Actor.getInstance2().lastHitTime > 0L && Math.abs(hpRatio) <= 15L
 				|| Actor.getInstance2().lastHitTime <= 0L && Math.abs(hpRatio) >= 0L)) {
 			PacketSender.getInstance().sendByteK(params[0]);
-			Settings2.showNotice(cancelNotice);
+			Settings2.showMessage(cancelNotice);
 			if (pendingTask != null) {
 				NodeChain.setHead(pendingTask);
 				pendingTask = null;
@@ -52,8 +52,8 @@ public class AutoWalker extends Task {
 				flee(params[2] != 0);
 				return;
 			}
-			if (Player.playerY == SettingsForm10.depth
-					&& Player.playerX == SettingsForm10.width) {
+			if (Player.mapId == SettingsForm10.depth
+					&& Player.zoneId == SettingsForm10.width) {
 				if (Actor.getInstance2().posX == SettingsForm10.speed
 						&& Actor.getInstance2().posY == SettingsForm10.level) {
 					if (System.currentTimeMillis() - lastSearchTime >= 300L) {
@@ -89,7 +89,7 @@ public class AutoWalker extends Task {
 				SessionLogger.sleepQuietly(500L);
 				return;
 			}
-			walkTo(SettingsForm10.depth, SettingsForm10.width, params[6], params[6]);
+			travelTo(SettingsForm10.depth, SettingsForm10.width, params[6], params[6]);
 			return;
 		}
 		fleeing = Actor.getInstance2().mode > params[7] ? (params[2] & 1) != 0 : (params[0] & 1) != 0;
@@ -97,8 +97,8 @@ public class AutoWalker extends Task {
 			flee(params[2] != 0);
 			return;
 		}
-		if (Player.playerY == SettingsForm10.depth
-				&& Player.playerX == SettingsForm10.height) {
+		if (Player.mapId == SettingsForm10.depth
+				&& Player.zoneId == SettingsForm10.height) {
 			if (Actor.getInstance2().posX == SettingsForm10.speed
 					&& Actor.getInstance2().posY == SettingsForm10.level) {
 				Settings2.reset();
@@ -113,7 +113,7 @@ public class AutoWalker extends Task {
 			}
 			return;
 		}
-		walkTo(SettingsForm10.depth, SettingsForm10.height, params[6], params[6]);
+		travelTo(SettingsForm10.depth, SettingsForm10.height, params[6], params[6]);
 	}
 
 	private static void initStrings() {

@@ -30,7 +30,7 @@ final class BackgroundTaskGate {
             if (worker == thread) {
                worker = null;
                active = constants[1] != 0;
-               Session.workerActive = constants[1] != 0;
+               SessionLogger.workerActive = constants[1] != 0;
             }
 
             return constants[1] != 0;
@@ -49,7 +49,7 @@ final class BackgroundTaskGate {
       int started = constants[1];
       synchronized(lock) {
          active = constants[0] != 0;
-         Session.workerActive = constants[0] != 0;
+         SessionLogger.workerActive = constants[0] != 0;
          if (worker == null || !worker.isAlive()) {
             worker = new Thread(new BackgroundWorker());
             worker.start();
@@ -59,7 +59,7 @@ final class BackgroundTaskGate {
          lock.notifyAll();
       }
 
-      Session.logFiltered(new StringBuilder(logMessage).append(started != 0 ? suffixIfStarted : suffixIfRunning).toString());
+      SessionLogger.logFiltered(new StringBuilder(logMessage).append(started != 0 ? suffixIfStarted : suffixIfRunning).toString());
    }
 
    static void incrementSecondary() {
@@ -78,7 +78,7 @@ final class BackgroundTaskGate {
    static void deactivate() {
       synchronized(lock) {
          active = constants[1] != 0;
-         Session.workerActive = constants[1] != 0;
+         SessionLogger.workerActive = constants[1] != 0;
          lock.notifyAll();
       }
    }

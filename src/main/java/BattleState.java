@@ -75,9 +75,9 @@ public class BattleState extends Task {
     }
 
     @Override
-    protected void updateBattle() {
+    protected void update() {
         if (Actor.getInstance2().energy <= 0) {
-            setActive(table[0] != 0);
+            finish(table[0] != 0);
         } else if (Actor.getInstance2().findTileIndex(table[1]) != table[2]) {
             Settings2.open(menuName);
             NodeChain.clearHead();
@@ -86,7 +86,7 @@ public class BattleState extends Task {
             PacketSender.getInstance().sendThreeBytesB(table[4], table[5], table[5]);
             SessionLogger.sleepQuietly(1000L);
         } else {
-            Actor.tryMoveTo(Game.getUnit(table[4]).posX, Game.getUnit(table[4]).posY + table[6]);
+            Actor.tryMoveTo(Game.findNpc(table[4]).posX, Game.findNpc(table[4]).posY + table[6]);
             SessionLogger.sleepQuietly(500L);
             PacketSender.getInstance().sendIntN(Actor.findEntry(table[3]).id);
             SessionLogger.sleepQuietly(2500L);

@@ -211,7 +211,7 @@ public final class BitmapFont {
         if (BitmapFont.unusedFlag != BitmapFont.unusedFlag) {
             final int unusedFlag = BitmapFont.unusedFlag;
         }
-        this.image = ImageLoader.loadImage(this.imagePath);
+        this.image = GameScreen3.loadImage(this.imagePath);
     }
 
     private static void initStrings() {

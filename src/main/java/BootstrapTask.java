@@ -18,7 +18,7 @@ public class BootstrapTask implements Runnable {
 
    public void sendStatus() {
       try {
-         GameScreen3.loadImage(statusKey, new MenuItem("", GameScreen3.instance, constants[5], null));
+         GameScreen3.showDialog(statusKey, new MenuItem("", GameScreen3.instance, constants[5], null));
       } catch (Exception ignored) {
          ;
       }
@@ -28,7 +28,7 @@ public class BootstrapTask implements Runnable {
    public void sendRegistration() {
       // Builds the payload but never sends it; always ends in the caught exception
       try {
-         String payload = registerPrefix + RegisterScreen.version + "-" + (String)null + deviceSuffix;
+         String payload = registerPrefix + GameMidlet.version + "-" + (String)null + deviceSuffix;
          ByteBuffer.wrap(payload.getBytes(charset));
          throw new NullPointerException();
       } catch (Exception ignored) {
@@ -44,7 +44,7 @@ public class BootstrapTask implements Runnable {
                target = target + targetSeparator + pendingSuffix;
             }
 
-            GameScreen3.loadImage(target, new MenuItem("", GameScreen3.instance, DelayedAction.successCode, null));
+            GameScreen3.showDialog(target, new MenuItem("", GameScreen3.instance, DelayedAction.successCode, null));
          } else {
             String list = LicenseClient.authToken;
             GameLevel.sharedName = "";
@@ -53,7 +53,7 @@ public class BootstrapTask implements Runnable {
             try {
                // Entries are comma separated, fields within an entry colon separated
                String[] entries;
-               GameMidlet.names = new String[(entries = Settings2.splitString(list, ",")).length];
+               GameMidlet.names = new String[(entries = GameUtils.split(list, ",")).length];
                GameMidlet.tags = new String[entries.length];
                GameMidlet.levels = new short[entries.length];
                GameMidlet.flags = new byte[entries.length];
@@ -61,7 +61,7 @@ public class BootstrapTask implements Runnable {
                GameMidlet.blob = new byte[entries.length];
 
                for(int i = constants[0]; i < entries.length; ++i) {
-                  String[] parts = Settings2.splitString(entries[i].trim(), ":");
+                  String[] parts = GameUtils.split(entries[i].trim(), ":");
                   GameMidlet.names[i] = parts[constants[0]];
                   GameMidlet.tags[i] = parts[constants[1]];
                   GameMidlet.levels[i] = Short.parseShort(parts[constants[2]]);
@@ -75,7 +75,7 @@ public class BootstrapTask implements Runnable {
                RecordStore3.applyToGame();
                LevelSelectScreen2.restoreLevel();
                RMS.commit();
-               GameScreen3.showFooter();
+               GameScreen3.initScreens();
                GameScreen3.saveScreen.activate();
             } catch (Exception e) {
                GameScreen3.showWarningDialog(errorPrefix + e.getMessage());

@@ -13,30 +13,30 @@ public class BotTask extends Task {
 
     @Override
     protected void update() {
-        if(shouldStop(Actor.getInstance2())) {
+        if(isDead(Actor.getInstance2())) {
             finish(constants[0] != 0);
             return;
         }
-        if(Game.getActor(constants[1]) != null && (Math.abs(Game.getActor(constants[1]).posX - Actor.getInstance2().posX) > constants[2] || Math.abs(Game.getActor(constants[1]).posY - Actor.getInstance2().posY) > constants[2]))
-            Actor.tryMoveTo(Game.getActor(constants[1]).posX, Game.getActor(constants[1]).posY);
-        Game.getScreen().setMode(constants[3]);
-        if(Settings2.getCount() > 0) {
-            for(int i = constants[0]; i < Actor.getInstance2().entities.length; i++) {
-                Item2 c = Actor.getInstance2().entities[i];
+        if(Game.findNpc(constants[1]) != null && (Math.abs(Game.findNpc(constants[1]).posX - Actor.getInstance2().posX) > constants[2] || Math.abs(Game.findNpc(constants[1]).posY - Actor.getInstance2().posY) > constants[2]))
+            Actor.tryMoveTo(Game.findNpc(constants[1]).posX, Game.findNpc(constants[1]).posY);
+        Game.getInstance().openMenu(constants[3]);
+        if(Settings2.menuSize() > 0) {
+            for(int i = constants[0]; i < Actor.getInstance2().slots.length; i++) {
+                Item2 c = Actor.getInstance2().slots[i];
                 if(playerId == constants[4]) {
                     if(c == null) continue;
-                    Connection.getInstance().sendByteG2(c.count);
-                    Util.sleepQuietly(10L);
+                    PacketSender.getInstance().sendByteG2(c.count);
+                    SessionLogger.sleepQuietly(10L);
                     continue;
                 }
-                if(c == null || c.meta.text != playerId) continue;
-                Connection.getInstance().sendByteG2(c.count);
-                Util.sleepQuietly(10L);
+                if(c == null || c.template.tier != playerId) continue;
+                PacketSender.getInstance().sendByteG2(c.count);
+                SessionLogger.sleepQuietly(10L);
             }
 
         }
-        Util.sleepQuietly(1000L);
-        TaskQueue.clearHead();
+        SessionLogger.sleepQuietly(1000L);
+        NodeChain.clearHead();
     }
 
     private static int opaqueGuard;

@@ -45,7 +45,7 @@ public final class ChatInput implements ItemCallback {
         this.button.text = StringConstants.defaultLabel;
         this.text = prompt;
         this.textField.handleKey(charCode);
-        if(!this.textField.getText().equals("") && GameScreen3.currentScreen == null) {
+        if(!this.textField.getText().equals("") && GameScreen3.overlayScreen == null) {
             this.handler = handler;
             this.active = numbers[2] != 0;
         }
@@ -55,9 +55,9 @@ public final class ChatInput implements ItemCallback {
         if(opaqueZero != opaqueZero) opaqueZero = opaqueZero;
         this.button.text = StringConstants.defaultLabel;
         this.text = prompt;
-        if(GameScreen3.currentScreen == null) {
+        if(GameScreen3.overlayScreen == null) {
             this.active = numbers[2] != 0;
-            if(GameScreen3.hasPointerEvents) this.textField.showEditor();
+            if(GameScreen3.hasPointerEvents) this.textField.openDialog();
         }
         this.textField.placeholder = prompt;
     }

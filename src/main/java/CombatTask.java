@@ -15,7 +15,7 @@ public final class CombatTask extends Task {
         if (opaqueGuard != opaqueGuard);
         
         if(isCurrent()) {
-            if(Player.level != constants[2]) {
+            if(Player.mapId != constants[2]) {
                 finish(constants[3] != 0);
                 return;
             }
@@ -24,15 +24,15 @@ public final class CombatTask extends Task {
                 return;
             }
         } else if(!waiting && !active) {
-            if(Player.level == constants[4]) {
+            if(Player.mapId == constants[4]) {
                 waiting = constants[3] != 0;
                 active = constants[0] != 0;
                 stateStartTime = System.currentTimeMillis();
                 return;
             }
-            if(Player.level != SettingsForm4.levelValue || Player.score != SettingsForm4.scoreValue) {
-                if(Player.level == constants[2] || Player.level == constants[5] || Player.level == constants[6]) {
-                    Util.sleepQuietly(1000L);
+            if(Player.mapId != SettingsForm4.levelValue || Player.zoneId != SettingsForm4.scoreValue) {
+                if(Player.mapId == constants[2] || Player.mapId == constants[5] || Player.mapId == constants[6]) {
+                    SessionLogger.sleepQuietly(1000L);
                     leave();
                     return;
                 }
@@ -40,38 +40,38 @@ public final class CombatTask extends Task {
                 return;
             }
             if(!sentWarning) {
-                int before = ResponseCounter.readCountB();
-                Game.request(constants[7], constants[3], constants[0]);
-                if(ResponseCounter.awaitChangeB(before)) {
+                int before = SignalGate.readCountB();
+                Game.performAction(constants[7], constants[3], constants[0]);
+                if(SignalGate.awaitChangeB(before)) {
                     sentWarning = constants[3] != 0;
-                    Util.sleepQuietly(1000L);
+                    SessionLogger.sleepQuietly(1000L);
                 }
             }
             if(pendingSkill > 0) {
-                Connection.getInstance().sendIntD(pendingSkill);
+                PacketSender.getInstance().sendIntD(pendingSkill);
                 pendingSkill = constants[1];
                 return;
             }
         } else if(waiting && !active) {
-            if(Player.level == constants[2]) {
+            if(Player.mapId == constants[2]) {
                 waiting = constants[3] != 0;
                 active = constants[3] != 0;
                 return;
             }
-            if(Player.level == constants[4]) {
+            if(Player.mapId == constants[4]) {
                 Actor actor;
-                if((actor = Game.getActor(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
+                if((actor = Game.findNpc(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
                     if(System.currentTimeMillis() - lastAlertTime >= 2000L) {
-                        Connection.getInstance().sendShortString((short) constants[8], String.valueOf(SettingsForm4.speedValue));
-                        KeyInput.clearKeyFlags();
-                        Util.sleepQuietly(3000L);
+                        PacketSender.getInstance().sendShortString((short) constants[8], String.valueOf(SettingsForm4.speedValue));
+                        GameScreen3.clearKeyFlags();
+                        SessionLogger.sleepQuietly(3000L);
                         lastAlertTime = System.currentTimeMillis();
                     }
                     return;
                 }
                 if(actor != null)
                     Actor.tryMoveTo(actor.posX, actor.posY);
-                Util.sleepQuietly(1000L);
+                SessionLogger.sleepQuietly(1000L);
                 lastAlertTime = System.currentTimeMillis();
                 return;
             }
@@ -80,10 +80,10 @@ public final class CombatTask extends Task {
                 active = constants[0] != 0;
                 return;
             }
-        } else if(waiting && active && Player.level != constants[2]) {
+        } else if(waiting && active && Player.mapId != constants[2]) {
             waiting = constants[0] != 0;
             active = constants[0] != 0;
-            Util.sleepQuietly(1000L);
+            SessionLogger.sleepQuietly(1000L);
         }
     }
 

@@ -43,21 +43,21 @@ public class CooldownTask extends Task {
          return;
       }
 
-      if (targetMapId == MapInfo.currentMapId) {
+      if (targetMapId == Player.mapId) {
          if (Game.countItems(configValues[2]) >= configValues[4]) {
-            Dialogs.showMessage(popupMessage);
-            AutoPlay.stop();
+            Settings2.showMessage(popupMessage);
+            Settings2.stopAll();
             return;
          }
 
-         if (Game.getPlayer().x != configValues[5] || Game.getPlayer().y != configValues[6]) {
-            Game.moveTo(configValues[5], configValues[6]);
+         if (Actor.getInstance2().posX != configValues[5] || Actor.getInstance2().posY != configValues[6]) {
+            Actor.tryMoveTo(configValues[5], configValues[6]);
             return;
          }
 
          if (pendingSleep) {
-            Service.getInstance().useItem(Game.findItem(configValues[7]).index);
-            Timing.sleep(1000L);
+            PacketSender.getInstance().sendIntN(Settings2.findItem(configValues[7]).index);
+            SessionLogger.sleepQuietly(1000L);
             pendingSleep = configValues[1] != 0;
          }
 
@@ -66,7 +66,7 @@ public class CooldownTask extends Task {
             pendingSleep = configValues[3] != 0;
          }
       } else {
-         goToMap(configValues[0], configValues[8], configValues[8], configValues[8]);
+         travelTo(configValues[0], configValues[8], configValues[8], configValues[8]);
       }
    }
 
@@ -116,7 +116,7 @@ public class CooldownTask extends Task {
       }
       super.reset();
       targetMapId = configValues[0];
-      zoneId = configValues[1];
+      targetZoneId = configValues[1];
       maxProgress = Game.countItems(configValues[2]);
       pendingSleep = configValues[3] != 0;
    }

@@ -87,7 +87,7 @@ public final class CycleTask extends Task {
     public final void reset() {
         if (guardValue != guardValue) return;
         remaining = intTable[1];
-        super.initState();
+        super.reset();
         slotIndex = intTable[0];
         currentSlot = Actor.findEntryById(intTable[1]);
         pendingWait = intTable[3] != 0;
@@ -97,19 +97,19 @@ public final class CycleTask extends Task {
     private void restartCycle() {
         if (guardValue != guardValue) return;
         applySlot();
-        moveTo(slotIndex, intTable[6], intTable[7], intTable[7]);
+        travelTo(slotIndex, intTable[6], intTable[7], intTable[7]);
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         if (guardValue != guardValue) return;
         if (remaining > intTable[9]) {
-            Settings2.showStatus(exhaustedMessage);
+            Settings2.showMessage(exhaustedMessage);
             Settings2.stopAll();
             return;
         }
-        if (shouldAbort(Actor.getInstance2())) {
-            Task.setEnabled(intTable[1] != 0);
+        if (isDead(Actor.getInstance2())) {
+            finish(intTable[1] != 0);
             return;
         }
 
@@ -121,22 +121,22 @@ public final class CycleTask extends Task {
         }
         if (Player.isLobbyMap(Player.mapId)) {
             if (currentSlot == null) {
-                Settings2.showStatus(new StringBuilder(retryMessagePrefix).append(remaining + intTable[3]).append(suffix).toString());
-                Game.selectMenu(intTable[10], intTable[3], intTable[1]);
+                Settings2.showMessage(new StringBuilder(retryMessagePrefix).append(remaining + intTable[3]).append(suffix).toString());
+                Game.performAction(intTable[10], intTable[3], intTable[1]);
                 WaitUtil.awaitE();
                 currentSlot = Actor.findEntryById(intTable[1]);
                 return;
             }
             if (currentSlot.index >= currentSlot.layer) {
                 if (Settings2.getBalance() <= 0) {
-                    Settings2.showStatus(noItemsMessage);
+                    Settings2.showMessage(noItemsMessage);
                     return;
                 }
-                Settings2.showStatus(new StringBuilder(useMessagePrefix).append(remaining).append(suffix).toString());
-                Game.selectMenu(intTable[10], intTable[3], intTable[4]);
+                Settings2.showMessage(new StringBuilder(useMessagePrefix).append(remaining).append(suffix).toString());
+                Game.performAction(intTable[10], intTable[3], intTable[4]);
                 SessionLogger.sleepQuietly(1000L);
                 if (Settings2.getBalance() < intTable[11]) {
-                    Settings2.showStatus(lowCountMessage);
+                    Settings2.showMessage(lowCountMessage);
                     Settings2.stopAll();
                     return;
                 }
@@ -145,22 +145,22 @@ public final class CycleTask extends Task {
                 applySlot();
                 return;
             }
-            Settings2.showStatus(new StringBuilder(advanceMessagePrefix).append(remaining).append(suffix).toString());
-            Game.selectMenu(intTable[10], intTable[3], intTable[2]);
+            Settings2.showMessage(new StringBuilder(advanceMessagePrefix).append(remaining).append(suffix).toString());
+            Game.performAction(intTable[10], intTable[3], intTable[2]);
             syncWithSlot();
             Player.advanceMap();
             for (int i = intTable[1]; currentSlot != null && i < intTable[12] && Player.mapId != currentSlot.originY; i++) {
                 SessionLogger.sleepQuietly(100L);
             }
             if (currentSlot != null && Player.mapId != currentSlot.originY) {
-                moveTo(currentSlot.originY, intTable[6], intTable[7], intTable[7]);
+                travelTo(currentSlot.originY, intTable[6], intTable[7], intTable[7]);
             }
             return;
         }
         if (currentSlot == null || Player.mapId != currentSlot.originY) {
             if (currentSlot != null) {
                 syncWithSlot();
-                moveTo(currentSlot.originY, intTable[6], intTable[7], intTable[7]);
+                travelTo(currentSlot.originY, intTable[6], intTable[7], intTable[7]);
             } else {
                 pendingWait = intTable[3] != 0;
                 restartCycle();
@@ -176,7 +176,7 @@ public final class CycleTask extends Task {
         performAction(currentSlot.originX, intTable[2]);
         if (debugEnabled) {
             String msg = new StringBuilder(progressPrefix).append(remaining).append(statusInfix).append(currentSlot.index).append("/").append(currentSlot.layer).append(" ").append(Actor3.animSets[currentSlot.originX].name).toString();
-            Settings2.showStatus(msg);
+            Settings2.showMessage(msg);
             SpeechBubble.showText(logPrefix + msg, intTable[13], Actor.getInstance2());
             debugEnabled = intTable[1] != 0;
         }

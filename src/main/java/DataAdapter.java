@@ -1,4 +1,4 @@
 final class DataAdapter extends Adapter
 {
-  DataAdapter(Source paramSource, Target paramTarget, int paramInt1, int paramInt2) {}
+  DataAdapter(Scene paramSource, Bounds2 paramTarget, int paramInt1, int paramInt2) {}
 }

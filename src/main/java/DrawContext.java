@@ -6,4 +6,7 @@ public final class DrawContext {
     public int count;
     public String label;
     public int sortKey;
+    public int autoSave;
+    public byte skillId;
+    public int sprite;
 }

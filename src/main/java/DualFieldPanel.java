@@ -62,34 +62,34 @@ public final class DualFieldPanel extends Actor2 implements ItemCallback {
          int guardCopy = opaqueFlag;
       }
 
-      if (GameCanvas.keyStates[layoutConstants[5]]) {
+      if (GameScreen3.keyClaimed[layoutConstants[5]]) {
          this.activeField = layoutConstants[2];
       }
 
-      if (GameCanvas.keyStates[layoutConstants[15]]) {
+      if (GameScreen3.keyClaimed[layoutConstants[15]]) {
          this.activeField = layoutConstants[8];
       }
 
       if (this.activeField == 0) {
          this.firstField.focused = layoutConstants[8] != 0;
          this.secondField.focused = layoutConstants[2] != 0;
-         this.bottomSlot = this.firstField.owner;
+         this.bottomSlot = this.firstField.callback;
          this.firstField.tick();
       } else {
          this.firstField.focused = layoutConstants[2] != 0;
          this.secondField.focused = layoutConstants[8] != 0;
-         this.bottomSlot = this.secondField.owner;
+         this.bottomSlot = this.secondField.callback;
          this.secondField.tick();
       }
 
       MenuItem slot;
-      if (GameCanvas.hasPointerEvents) {
-         if (GameCanvas.pointerHeld && GameCanvas.pointerMoved) {
-            if (GameCanvas.claimKeyRect(this.firstField.x, this.firstField.y, this.firstField.width, this.firstField.height)) {
+      if (GameScreen3.hasPointerEvents) {
+         if (GameScreen3.pointerUp && GameScreen3.pointerMoved) {
+            if (GameScreen3.claimKeyRect(this.firstField.x, this.firstField.y, this.firstField.width, this.firstField.height)) {
                this.activeField = layoutConstants[2];
             }
 
-            if (GameCanvas.claimKeyRect(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
+            if (GameScreen3.claimKeyRect(this.secondField.x, this.secondField.y, this.secondField.width, this.secondField.height)) {
                this.activeField = layoutConstants[8];
             }
          }
@@ -97,23 +97,23 @@ public final class DualFieldPanel extends Actor2 implements ItemCallback {
 
       if (this.topSlot != null) {
          slot = this.topSlot;
-         slot.x = GameCanvas.screenWidth / layoutConstants[5] - layoutConstants[16];
+         slot.x = GameScreen3.screenWidth / layoutConstants[5] - layoutConstants[16];
          slot = this.topSlot;
-         slot.y = GameCanvas.screenHeight - layoutConstants[17];
+         slot.y = GameScreen3.screenHeight - layoutConstants[17];
       }
 
       if (this.sideSlot != null) {
          slot = this.sideSlot;
-         slot.x = GameCanvas.screenWidth / layoutConstants[5] - layoutConstants[18];
+         slot.x = GameScreen3.screenWidth / layoutConstants[5] - layoutConstants[18];
          slot = this.sideSlot;
-         slot.y = GameCanvas.screenHeight - layoutConstants[17];
+         slot.y = GameScreen3.screenHeight - layoutConstants[17];
       }
 
       if (this.bottomSlot != null) {
          slot = this.bottomSlot;
-         slot.x = GameCanvas.screenWidth / layoutConstants[5] + layoutConstants[19];
+         slot.x = GameScreen3.screenWidth / layoutConstants[5] + layoutConstants[19];
          slot = this.bottomSlot;
-         slot.y = GameCanvas.screenHeight - layoutConstants[17];
+         slot.y = GameScreen3.screenHeight - layoutConstants[17];
       }
 
       super.update();
@@ -177,22 +177,22 @@ public final class DualFieldPanel extends Actor2 implements ItemCallback {
       this.labelWidth = BitmapFont.fontSymbol.measureWidth(label1) > BitmapFont.fontSymbol.measureWidth(label2) ? BitmapFont.fontSymbol.measureWidth(label1) : BitmapFont.fontSymbol.measureWidth(label2);
       this.indent = layoutConstants[1];
       this.activeField = layoutConstants[2];
-      if (GameCanvas.screenWidth <= layoutConstants[3]) {
+      if (GameScreen3.screenWidth <= layoutConstants[3]) {
          this.indent = layoutConstants[4];
       }
 
       this.firstField.x = this.indent + this.labelWidth + layoutConstants[4];
-      this.firstField.y = GameCanvas.screenHeight - layoutConstants[5] * UiMetrics.itemWidth - layoutConstants[6];
-      this.firstField.width = GameCanvas.screenWidth - layoutConstants[5] * this.indent - this.labelWidth - layoutConstants[7];
-      this.firstField.height = UiMetrics.itemWidth + layoutConstants[5];
+      this.firstField.y = GameScreen3.screenHeight - layoutConstants[5] * MenuScreen.itemWidth - layoutConstants[6];
+      this.firstField.width = GameScreen3.screenWidth - layoutConstants[5] * this.indent - this.labelWidth - layoutConstants[7];
+      this.firstField.height = MenuScreen.itemWidth + layoutConstants[5];
       this.firstField.focused = layoutConstants[8] != 0;
       this.firstField.label = label1;
       this.secondField.x = this.indent + this.labelWidth + layoutConstants[4];
-      this.secondField.y = GameCanvas.screenHeight - UiMetrics.itemWidth - layoutConstants[9];
-      this.secondField.width = GameCanvas.screenWidth - layoutConstants[5] * this.indent - this.labelWidth - layoutConstants[7];
-      this.secondField.height = UiMetrics.itemWidth + layoutConstants[5];
+      this.secondField.y = GameScreen3.screenHeight - MenuScreen.itemWidth - layoutConstants[9];
+      this.secondField.width = GameScreen3.screenWidth - layoutConstants[5] * this.indent - this.labelWidth - layoutConstants[7];
+      this.secondField.height = MenuScreen.itemWidth + layoutConstants[5];
       this.secondField.label = label2;
-      this.bottomSlot = this.firstField.owner;
+      this.bottomSlot = this.firstField.callback;
    }
 
    public final void setContent(String textContent, MenuItem sideItem, MenuItem bottomItem, int field1Filter, int field2Filter) {
@@ -204,11 +204,11 @@ public final class DualFieldPanel extends Actor2 implements ItemCallback {
       this.firstField.setInputMode(field1Filter);
       this.secondField.setText("");
       this.secondField.setInputMode(field2Filter);
-      this.wrappedLines = BitmapFont.fontSymbol.wrapLines(textContent, GameCanvas.screenWidth - this.indent * layoutConstants[10]);
-      this.lineCount = BitmapFont.fontSymbol.wrapText(textContent, GameCanvas.screenWidth - this.indent * layoutConstants[10]).size();
+      this.wrappedLines = BitmapFont.fontSymbol.wrapLines(textContent, GameScreen3.screenWidth - this.indent * layoutConstants[10]);
+      this.lineCount = BitmapFont.fontSymbol.wrapText(textContent, GameScreen3.screenWidth - this.indent * layoutConstants[10]).size();
       this.topSlot = sideItem;
       this.sideSlot = bottomItem;
-      GameCanvas.currentScreen = this;
+      GameScreen3.overlayScreen = this;
    }
 
    private static void initLayoutStrings() {
@@ -220,15 +220,15 @@ public final class DualFieldPanel extends Actor2 implements ItemCallback {
    }
 
    @Override
-   public final void paint(GameGraphics g) {
+   public final void paint(ScaledGraphics g) {
       if (opaqueFlag != opaqueFlag) {
          int guardCopy = opaqueFlag;
       }
 
-      GameCanvas.gameTimer.drawTextBox(g, this.indent, GameCanvas.screenHeight - layoutConstants[11] - UiMetrics.offsetY - this.lineCount * layoutConstants[12], GameCanvas.screenWidth - (this.indent << layoutConstants[8]), layoutConstants[13] + this.lineCount * layoutConstants[12], this.wrappedLines, (int[])null);
+      GameScreen3.gameTimer.drawItemList(g, this.indent, GameScreen3.screenHeight - layoutConstants[11] - MenuScreen.offsetY - this.lineCount * layoutConstants[12], GameScreen3.screenWidth - (this.indent << layoutConstants[8]), layoutConstants[13] + this.lineCount * layoutConstants[12], this.wrappedLines, (javax.microedition.lcdui.Image) null);
       BitmapFont.fontSymbol.drawString(g, this.firstField.label + ": ", this.firstField.x - this.labelWidth - layoutConstants[14], this.firstField.y + layoutConstants[14], layoutConstants[2]);
       this.firstField.paint(g);
-      g.setClip(layoutConstants[2], layoutConstants[2], GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.setClip(layoutConstants[2], layoutConstants[2], GameScreen3.screenWidth, GameScreen3.screenHeight);
       BitmapFont.fontSymbol.drawString(g, this.secondField.label + ": ", this.secondField.x - this.labelWidth - layoutConstants[14], this.secondField.y + layoutConstants[14], layoutConstants[2]);
       this.secondField.paint(g);
       super.paint(g);

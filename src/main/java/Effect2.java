@@ -5,6 +5,7 @@ public final class Effect2 extends Actor {
     this.posY = item;
     this.state = team;
     info2 = Effect2.infoTable[params];
+    this.template.id = params;
   }
 
   private static String decodeString(byte[] src) {
@@ -87,14 +88,14 @@ public final class Effect2 extends Actor {
       frames[constants[11]] = (byte) constants[10];
 
       byte[] data = frames;
-      if (getInstance().cursorTile >= constants[4]
-          && getInstance().cursorTile <= constants[7]
-          && getInstance().gameTimer.tick > 0
-          && data[getInstance().gameTimer.tick] == info2.type) {
-        if (getInstance().dialogScreen != null) {
-          if (getInstance().dialogScreen != null
-              && getInstance().dialogScreen.cursor
-              + constants[3] == getInstance().dialogScreen.bytes.length) {
+      if (GameScreen3.getInstance().cursorTile >= constants[4]
+          && GameScreen3.getInstance().cursorTile <= constants[7]
+          && GameScreen3.getInstance().gameTimer.tick > 0
+          && data[GameScreen3.getInstance().gameTimer.tick] == info2.type) {
+        if (GameScreen3.getInstance().dialogScreen != null) {
+          if (GameScreen3.getInstance().dialogScreen != null
+              && GameScreen3.getInstance().dialogScreen.cursor
+              + constants[3] == GameScreen3.getInstance().dialogScreen.bytes.length) {
             overlay = Game.overlayTable[constants[12]];
             cursorY = constants[0];
           }
@@ -106,10 +107,10 @@ public final class Effect2 extends Actor {
 
         Game.refreshOverlays();
         byte tile = Game.currentTile();
-        if (getInstance().dialogScreen != null || tile != info2.type) {
-          if (getInstance().dialogScreen != null && tile == info2.type) {
-            if (getInstance().dialogScreen.cursor
-                + constants[3] == getInstance().dialogScreen.bytes.length) {
+        if (GameScreen3.getInstance().dialogScreen != null || tile != info2.type) {
+          if (GameScreen3.getInstance().dialogScreen != null && tile == info2.type) {
+            if (GameScreen3.getInstance().dialogScreen.cursor
+                + constants[3] == GameScreen3.getInstance().dialogScreen.bytes.length) {
               overlay = Game.overlayTable[constants[12]];
             } else {
               overlay = Game.overlayTable[constants[13]];
@@ -141,65 +142,65 @@ public final class Effect2 extends Actor {
         } else {
           if (info2 != null) {
             if (info2.type == constants[15]) {
-              if (getInstance().currentScreen != null
-                  && getInstance().currentScreen.equals(this)) {
-                 ImageDrawer.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
+              if (GameScreen3.getInstance().currentScreen != null
+                  && GameScreen3.getInstance().currentScreen.equals(this)) {
+                 SpriteAtlas.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
               }
-              ImageDrawer.drawRegion(g, constants[18], posX, posY, constants[0], constants[17]);
-              BitmapFont.fontCaption.drawString(g, String.valueOf(Player.score), posX, posY - constants[7] - constants[5] - BitmapFont.fontLarge.getLineHeight(), constants[5]);
+              SpriteAtlas.drawRegion(g, constants[18], posX, posY, constants[0], constants[17]);
+              BitmapFont.fontCaption.drawString(g, String.valueOf(Player.zoneId), posX, posY - constants[7] - constants[5] - BitmapFont.fontLarge.getLineHeight(), constants[5]);
               return;
             } else if (info2.type == constants[19]) {
-              if (getInstance().currentScreen != null
-                  && getInstance().currentScreen.equals(this)) {
-                 ImageDrawer.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
+              if (GameScreen3.getInstance().currentScreen != null
+                  && GameScreen3.getInstance().currentScreen.equals(this)) {
+                 SpriteAtlas.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
               }
-              ImageDrawer.drawRegion(g, constants[20], posX, posY, constants[0], constants[17]);
+              SpriteAtlas.drawRegion(g, constants[20], posX, posY, constants[0], constants[17]);
               return;
             } else if (info2.type == constants[21]) {
-              if (getInstance().currentScreen != null
-                  && getInstance().currentScreen.equals(this)) {
-                 ImageDrawer.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
+              if (GameScreen3.getInstance().currentScreen != null
+                  && GameScreen3.getInstance().currentScreen.equals(this)) {
+                 SpriteAtlas.drawRegion(g, constants[16], posX, posY - attackPower - constants[3], constants[0], constants[17]);
               }
-              ImageDrawer.drawRegion(g, constants[22], posX, posY, constants[0], constants[17]);
+              SpriteAtlas.drawRegion(g, constants[22], posX, posY, constants[0], constants[17]);
               return;
             }
-            ItemSlots<ImageData> slots1 = Game.slotTables[info2.firstPartIndex];
-            ItemSlots<ImageData> slots2 = Game.slotTables[info2.secondPartIndex];
-            ItemSlots<ImageData> slots3 = Game.slotTables[info2.thirdPartIndex];
+            ItemSlots slots1 = Game.slots[info2.firstPartIndex];
+            ItemSlots slots2 = Game.slots[info2.secondPartIndex];
+            ItemSlots slots3 = Game.slots[info2.thirdPartIndex];
             if (direction == constants[3]) {
 
-              ImageDrawer.drawRegion(g, slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].size,
                   posX + Actor.frameOffsets[animState][constants[0]][constants[3]]
                       + slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[0]][constants[5]]
                       + slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].weight,
                   constants[0], constants[0]);
-              ImageDrawer.drawRegion(g, slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].size,
                   posX + Actor.frameOffsets[animState][constants[3]][constants[3]]
                       + slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[3]][constants[5]]
                       + slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].weight,
                   constants[0], constants[0]);
-              ImageDrawer.drawRegion(g, slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].size,
                   posX + Actor.frameOffsets[animState][constants[5]][constants[3]]
                       + slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[5]][constants[5]]
                       + slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].weight,
                   constants[0], constants[0]);
             } else {
-              ImageDrawer.drawRegion(g, slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].size,
                   posX - Actor.frameOffsets[animState][constants[0]][constants[3]]
                       - slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[0]][constants[5]]
                       + slots1.slots[Actor.frameOffsets[animState][constants[0]][constants[0]]].weight,
                   constants[5], constants[23]);
-              ImageDrawer.drawRegion(g, slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].size,
                   posX - Actor.frameOffsets[animState][constants[3]][constants[3]]
                       - slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[3]][constants[5]]
                       + slots2.slots[Actor.frameOffsets[animState][constants[3]][constants[0]]].weight,
                   constants[5], constants[23]);
-              ImageDrawer.drawRegion(g, slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].size,
+              SpriteAtlas.drawRegion(g, slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].size,
                   posX - Actor.frameOffsets[animState][constants[5]][constants[3]]
                       - slots3.slots[Actor.frameOffsets[animState][constants[5]][constants[0]]].index,
                   posY - Actor.frameOffsets[animState][constants[5]][constants[5]]
@@ -208,23 +209,23 @@ public final class Effect2 extends Actor {
             }
 
             if (cursorY >= 0 && overlay != null && team == 0) {
-              ImageDrawer.drawRegion(g, overlay.animations[cursorY].frameId,
-                  posX + overlay.animations[cursorY].offsetX,
-                  posY + overlay.animations[cursorY].offsetY,
+              SpriteAtlas.drawRegion(g, overlay.parts[cursorY].height,
+                  posX + overlay.parts[cursorY].offsetX,
+                  posY + overlay.parts[cursorY].offsetY,
                   constants[0], constants[6]);
               if (GameScreen3.frameCounter % constants[5] == 0) {
                 cursorY += constants[3];
-                if (cursorY >= overlay.animations.length) {
+                if (cursorY >= overlay.parts.length) {
                   cursorY = constants[0];
                 }
               }
             }
-            if (getInstance().currentScreen != null
-                && getInstance().currentScreen.equals(this)) {
+            if (GameScreen3.getInstance().currentScreen != null
+                && GameScreen3.getInstance().currentScreen.equals(this)) {
               BitmapFont.fontTitle.drawStringShadow(g, info2.image, posX, posY -
                   attackPower - BitmapFont.fontLarge.getLineHeight() - constants[2],
                   constants[5], BitmapFont.fontLabel);
-               ImageDrawer.drawRegion(g, constants[16], posX, posY - attackPower - constants[5], constants[0], constants[17]);
+               SpriteAtlas.drawRegion(g, constants[16], posX, posY - attackPower - constants[5], constants[0], constants[17]);
             } else {
               BitmapFont.fontTitle.drawStringShadow(g, info2.image, posX, posY -
                   attackPower - constants[6] - BitmapFont.fontLarge.getLineHeight(),

@@ -4,7 +4,7 @@ public final class Effect3 extends Scene {
    private Actor target;
    private int offsetY;
    private int posX;
-   private AnimationSet animation;
+   private FrameSet animation;
    private int frameIndex;
    private int mirror = constants[0];
    private long expireTime = 0L;
@@ -35,10 +35,10 @@ public final class Effect3 extends Scene {
          this.offsetY = this.target.posY;
       }
 
-      int drawX = this.posX + this.animation.parts[this.frameIndex].dx * this.mirror;
-      int drawY = this.offsetY + this.animation.parts[this.frameIndex].dy;
+      int drawX = this.posX + this.animation.parts[this.frameIndex].offsetX * this.mirror;
+      int drawY = this.offsetY + this.animation.parts[this.frameIndex].offsetY;
       if(GameScreen3.isInsideView(drawX, drawY)) {
-         SpriteAtlas.drawRegion(g, this.animation.parts[this.frameIndex].region, drawX, drawY, this.mirror == constants[0]?constants[1]:constants[3], constants[4]);
+         SpriteAtlas.drawRegion(g, this.animation.parts[this.frameIndex].height, drawX, drawY, this.mirror == constants[0]?constants[1]:constants[3], constants[4]);
       }
    }
 
@@ -61,7 +61,7 @@ public final class Effect3 extends Scene {
 
          if(System.currentTimeMillis() - this.expireTime > 0L) {
             if(this.animation.count == constants[5]) {
-               GameScreen3.timedEffectActive = constants[1] != 0;
+               GameScreen3.flashing = constants[1] != 0;
             }
 
             sharedState.removeElement(this);
@@ -72,7 +72,7 @@ public final class Effect3 extends Scene {
             this.repeatCount -= constants[0];
             if(this.repeatCount <= 0) {
                if(this.animation.count == constants[5]) {
-                  GameScreen3.timedEffectActive = constants[1] != 0;
+                  GameScreen3.flashing = constants[1] != 0;
                }
 
                sharedState.removeElement(this);

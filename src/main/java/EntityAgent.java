@@ -73,7 +73,7 @@ public class EntityAgent extends Task {
             Item2 item;
             if ((item = ship.slots[i]) == null ||
                     item.flagged ||
-                    !CodeStatus.isKnownCode(item.meta.code)
+                    !CodeStatus.isKnownCode(item.template.itemId)
                     ) {
                 continue;
             }
@@ -86,10 +86,10 @@ public class EntityAgent extends Task {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
-        super.resetState();
+        super.reset();
         slotIndex = type;
-        targetMapId = Player.currentMapId;
-        targetZoneId = Player.currentZoneId;
+        targetMapId = Player.mapId;
+        targetZoneId = Player.zoneId;
         this.phase = phase;
     }
 
@@ -98,9 +98,9 @@ public class EntityAgent extends Task {
             int unused = opaqueFlag;
         }
         MapObject best = null;
-        for (int i = intTable[0]; i < Game.objects.size(); i++) {
-            MapObject fb = (MapObject) Game.objects.elementAt(i);
-            if (fb.action == 0 || fb.action == intTable[1] || fb.kind != targetType
+        for (int i = intTable[0]; i < Game.mapObjects.size(); i++) {
+            MapObject fb = (MapObject) Game.mapObjects.elementAt(i);
+            if (fb.action == 0 || fb.action == intTable[1] || fb.typeId != targetType
                     ) {
                 continue;
             }
@@ -122,7 +122,7 @@ public class EntityAgent extends Task {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
-        if (isInterrupted(Actor.getInstance2())) {
+        if (isDead(Actor.getInstance2())) {
             if (Actor.debugEnabled) {
                 finish(intTable[0] != 0);
             }
@@ -132,36 +132,36 @@ public class EntityAgent extends Task {
             abort();
             return;
         }
-        if (targetMapId == Player.currentMapId && targetZoneId == Player.currentZoneId) {
+        if (targetMapId == Player.mapId && targetZoneId == Player.zoneId) {
             if (Settings2.freeSlotCount() <= intTable[2]) {
                 if (hasReadyEntry()) {
                     pingEntries();
-                    SessionLogger.delay(200);
+                    SessionLogger.sleepQuietly(200);
                 }
             } else {
                 if (phase == 0) {
                     if (Settings2.hasItem(slotIndex)) {
                         if (findTarget() == null) {
                             Item2 f = Settings2.findItem(slotIndex);
-                            PacketSender.getInstance().sendUseItem(f.count);
-                            SessionLogger.delay(300);
+                            PacketSender.getInstance().sendIntN(f.count);
+                            SessionLogger.sleepQuietly(300);
                         } else {
                             approachTarget(targetType, createLocation(Actor.targetX, Actor.targetY,
                                     Actor.targetRange));
                         }
                     } else {
                         Settings2.showMessage(emptyMessage);
-                        AutoController.stopAll();
+                        Settings2.stopAll();
                     }
                 }
                 if (phase == intTable[1]) {
                     if (Settings2.hasItem(slotIndex)) {
                         Item2 f = Settings2.findItem(slotIndex);
-                        PacketSender.getInstance().sendUseItem(f.count);
-                        SessionLogger.delay(25);
+                        PacketSender.getInstance().sendIntN(f.count);
+                        SessionLogger.sleepQuietly(25);
                     } else {
                         Settings2.showMessage(emptyMessage);
-                        AutoController.stopAll();
+                        Settings2.stopAll();
                     }
                 }
             }
@@ -179,12 +179,12 @@ public class EntityAgent extends Task {
             Item2 item;
             if ((item = ship.slots[i]) == null ||
                     item.flagged ||
-                    !CodeStatus.isKnownCode(item.meta.code) ||
+                    !CodeStatus.isKnownCode(item.template.itemId) ||
                     !Effects.tryUse(item.count, item)
                     ) {
                 continue;
             }
-            SessionLogger.delay(50);
+            SessionLogger.sleepQuietly(50);
         }
     }
 

@@ -13,6 +13,8 @@ import javax.microedition.lcdui.TextField;
 public final class EntryListScreen implements CommandListener
 {
   private static EntryListScreen instance;
+  public static boolean pendingShow;
+  public static boolean pendingRefresh;
   
   private Form listForm;
   private Form editForm;
@@ -114,6 +116,18 @@ public final class EntryListScreen implements CommandListener
     }
   }
   
+  // A scheduled start time was reached on the login screen: leave this list and log in from the login screen
+  // with the saved (or pending) account, or as a guest when none is saved (LevelSelectScreen2 actions 1003 / 1000).
+  public static void onScheduleReached()
+  {
+    if (unusedFlag != unusedFlag) unusedFlag = unusedFlag;
+    Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+    if ((LevelSelectScreen2.playerName.equals("")) && (LevelSelectScreen2.pendingName.equals(""))) {
+      GameScreen3.saveScreen.onItemChanged(1000, null);
+    } else {
+      GameScreen3.saveScreen.onItemChanged(1003, null);
+    }
+  }
   public void refreshAfterSave()
   {
     if (unusedFlag != unusedFlag) unusedFlag = unusedFlag;
@@ -175,7 +189,7 @@ public final class EntryListScreen implements CommandListener
     try
     {
       byte[] record;
-      if (((record = RMS.load(recordKey)) != null) && (record.length > 0)) {
+      if (((record = RMS.loadBytes(recordKey)) != null) && (record.length > 0)) {
         DataInputStream stream;
         int serverCount;
         GameMidlet.names = new String[serverCount = (stream = new DataInputStream(new ByteArrayInputStream(record))).readByte() & numbers[9]];

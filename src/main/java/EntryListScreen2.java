@@ -80,7 +80,7 @@ public final class EntryListScreen2 implements CommandListener {
                 }
                 saveEntries(constants[1], sb.toString());
             }
-            Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen.instance);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
             Settings2.showMessage(clearedMessage);
         }
         if (command == this.addCommand) {
@@ -155,13 +155,13 @@ public final class EntryListScreen2 implements CommandListener {
     public static boolean containsEntry(String entry) {
         if (opaqueFlag != opaqueFlag) {
         }
-        return entries.contains(ImageCodec.encode(entry));
+        return entries.contains(ImageCodec.decode(entry));
     }
 
     private static void saveEntries(int index, String entries) {
         if (opaqueFlag != opaqueFlag) {
         }
-        RMS.save(storeKey, entries);
+        RMS.saveString(storeKey, entries);
     }
 
     private static void loadEntries() {
@@ -191,7 +191,7 @@ public final class EntryListScreen2 implements CommandListener {
         if (opaqueFlag != opaqueFlag) {
         }
         String entries;
-        if ((entries = RMS.load(storeKey)) == null) {
+        if ((entries = RMS.loadString(storeKey)) == null) {
             return defValue;
         }
         return entries;

@@ -49,8 +49,8 @@ public final class FollowTask extends Task {
 		if (target != null) {
 			targetId = target.originX;
 			targetY = target.originY;
-			if (Player.playerY == target.originY && Player.playerX % params[1] == 0) {
-				targetX = Player.playerX;
+			if (Player.mapId == target.originY && Player.zoneId % params[1] == 0) {
+				targetX = Player.zoneId;
 				return;
 			}
 		}
@@ -84,29 +84,29 @@ public final class FollowTask extends Task {
 	@Override
 	public final void update() {
 		if (target == null) {
-			if (Player.isRowValid(Player.playerY)) {
-				Game.notifyStep(params[2], params[3], params[4]);
+			if (Player.isRowValid(Player.mapId)) {
+				Game.performAction(params[2], params[3], params[4]);
 				SessionLogger.waitMillis(2000L);
 				target = Actor.findEntryById(params[0]);
 				targetId = target.originX;
 				targetY = target.originY;
-				if (Player.playerY == target.originY && Player.playerX % params[1] == 0) {
-					targetX = Player.playerX;
+				if (Player.mapId == target.originY && Player.zoneId % params[1] == 0) {
+					targetX = Player.zoneId;
 					return;
 				}
 				return;
 			}
-			walkTo(params[0], params[5], params[6], params[6]);
+			travelTo(params[0], params[5], params[6], params[6]);
 		}
 		if (targetY >= 0) {
 			if (Task.isThreatened(Actor.getInstance2())) {
 				if (Actor.debugEnabled) {
 					Task.flee(params[0] != 0);
 				}
-			} else if (Player.playerY != targetY || Player.playerX != targetX) {
-				walkTo(targetY, targetX, startX, startY);
+			} else if (Player.mapId != targetY || Player.zoneId != targetX) {
+				travelTo(targetY, targetX, startX, startY);
 			} else if (target != null && target.index >= target.layer) {
-				Settings2.showNotice(stopNotice);
+				Settings2.showMessage(stopNotice);
 				Settings2.clearNotice();
 			} else {
 				setAction(targetId, params[7]);
@@ -116,7 +116,7 @@ public final class FollowTask extends Task {
 				if (Actor.getInstance2().energy < (Actor.getInstance2().homeX * Actor.levelScale) / params[8]) {
 					int now = (int) (System.currentTimeMillis() / 1000L);
 					for (int i = params[4]; i < Actor.getInstance2().stats.size(); i++) {
-						StatusEffect s = (StatusEffect) Actor.getInstance2().stats.elementAt(i);
+						Effect s = (Effect) Actor.getInstance2().stats.elementAt(i);
 							if (s.template.type == params[9]
 							&& s.duration - (now - s.power) >= params[3]) {
 								return;

@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas {
 
 	private static int guard;
 
-	public CanvasListener listener;
+	public Screen listener;
 
 	private static String encodedConfig;
 
@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public GameCanvas() {
-		Renderer.scale = constants[0];
+		ScaledGraphics.scale = constants[0];
 	}
 
 	public boolean hasPointerEvents() {
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public final void setListener(CanvasListener listener) {
+	public final void setListener(Screen listener) {
 		if (guard != guard) {
 			int n = guard;
 		}

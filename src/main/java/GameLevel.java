@@ -44,7 +44,7 @@ public class GameLevel extends MenuScreen {
 
     public static GameLevel getInstance() {
         Image img0 = decodeImage(parse(encodedConfig, table[1]));
-        RegisterScreen.image = img0;
+        RegisterScreen.icon = img0;
         settings = new SyncVector();
         startImageThread();
         if (instance == null) {
@@ -76,11 +76,11 @@ public class GameLevel extends MenuScreen {
 
     @Override
     public final void activate() {
-        Game.savedHeight = ScreenManager.screenHeight;
-        if (ScreenManager.layoutId == table[2]) {
-            ScreenManager.setLayout(table[0]);
+        Game.savedHeight = GameScreen3.screenHeight;
+        if (GameScreen3.layoutId == table[2]) {
+            GameScreen3.setLayout(table[0]);
         } else {
-            ScreenManager.setLayout(Player.variant);
+            GameScreen3.setLayout(Player.layoutIndex);
         }
 
         super.activate();
@@ -88,16 +88,16 @@ public class GameLevel extends MenuScreen {
             Game.bannerImage = null;
         }
 
-        if ((Player.variant = (byte) (int) (System.currentTimeMillis() % 9L)) == table[3] || Player.variant == table[4]) {
-            Player.variant = (byte) table[5];
+        if ((Player.layoutIndex = (byte) (int) (System.currentTimeMillis() % 9L)) == table[3] || Player.layoutIndex == table[4]) {
+            Player.layoutIndex = (byte) table[5];
         }
 
         Game.setTheme(table[1] != 0);
         Game.gridSpacing = table[6];
         offsetX = table[7];
         offsetY2 = table[8];
-        centerX = ScreenManager.screenWidth / table[2] - offsetX / table[2];
-        centerY = ScreenManager.screenHeight / table[2] - offsetY2 / table[2] + table[9];
+        centerX = GameScreen3.screenWidth / table[2] - offsetX / table[2];
+        centerY = GameScreen3.screenHeight / table[2] - offsetY2 / table[2] + table[9];
         frameIndex = table[0];
         if (startKey == null) {
             startKey = startPath;
@@ -184,11 +184,11 @@ public class GameLevel extends MenuScreen {
     @Override
     public final void paint(ScaledGraphics g) {
         g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(table[0], table[0], ScreenManager.screenWidth, ScreenManager.screenHeight + table[1]);
+        g.setClip(table[0], table[0], GameScreen3.screenWidth, GameScreen3.screenHeight + table[1]);
         g.setColor(table[0]);
-        g.fillRect(table[0], table[0], ScreenManager.screenWidth, ScreenManager.screenHeight);
-        if (ScreenManager.currentScreen != null) {
-            ScreenManager.currentScreen.paint(g);
+        g.fillRect(table[0], table[0], GameScreen3.screenWidth, GameScreen3.screenHeight);
+        if (GameScreen3.overlayScreen != null) {
+            GameScreen3.overlayScreen.paint(g);
         }
 
     }

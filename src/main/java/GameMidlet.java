@@ -18,6 +18,10 @@ public class GameMidlet extends MIDlet {
 	public static byte[] flags;
 	public static int[] values;
 	public static byte[] blob;
+	public static String serverAddress;
+	public static short serverPort;
+	public static byte serverOption;
+	public static byte clientType;
 
 	public GameMidlet() {
 		SessionLogger.redirectOutput();
@@ -26,7 +30,7 @@ public class GameMidlet extends MIDlet {
 		instance = this;
 		new GameScreen3().startThread();
 		LoadingScreen.retryCount = 0;
-		GameScreen3.activeScreen = new LoadingScreen();
+		GameScreen3.currentScreen = new LoadingScreen();
 	}
 
 	protected void destroyApp(boolean unconditional) {
@@ -41,7 +45,7 @@ public class GameMidlet extends MIDlet {
 	}
 
 	public final void quit() {
-		GameScreen3.runningFlag = false;
+		GameScreen3.running = false;
 		System.gc();
 		notifyDestroyed();
 	}
@@ -78,7 +82,7 @@ public class GameMidlet extends MIDlet {
 				out.writeByte(flags[i]);
 				out.writeInt(values[i]);
 			}
-			RMS.write("NJlink", baos.toByteArray());
+			RMS.saveBytes("NJlink", baos.toByteArray());
 			out.close();
 			LevelSelectScreen2.restoreLevel();
 		} catch (Exception e) {

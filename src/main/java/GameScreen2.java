@@ -23,7 +23,7 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
         }
         selectedCol = constants[7];
         player = new TextEditor();
-        player.insertChar = Texts.emptyPlaceholder;
+        player.insertChar = StringConstants.emptyPlaceholder;
         player.width = constants[8];
         player.x = Game.viewX + constants[9];
         player.x = Game.viewX + Game.viewWidth / constants[3] - player.width / constants[3];
@@ -37,11 +37,11 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
         player.setInputMode(constants[0]);
         selectedCol = constants[7];
         selectedSlot = constants[0];
-        centerLink = new MenuItem(Texts.centerLabel, this, constants[13], null);
-        leftLink = new MenuItem(Texts.leftLabel, this, constants[14], null);
+        centerLink = new MenuItem(StringConstants.centerLabel, this, constants[13], null);
+        leftLink = new MenuItem(StringConstants.leftLabel, this, constants[14], null);
         topTile = new MenuItem("", this, constants[15], null, Game.viewX + Game.viewWidth / constants[3] - MenuScreen.itemHeight / constants[3], Game.viewY + constants[16] + constants[17]);
         bottomTile = new MenuItem("", this, constants[18], null, Game.viewX + Game.viewWidth / constants[3] - MenuScreen.itemHeight / constants[3], Game.viewY + constants[16] + constants[16]);
-        rightLink = player.owner;
+        rightLink = player.callback;
     }
 
     @Override
@@ -67,41 +67,41 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
     @Override
     public final void handleInput()
     {
-        if (GameScreen3.keyHeld[constants[3]])
+        if (GameScreen3.keyClaimed[constants[3]])
         {
             selectedRow -= constants[7];
             if (selectedRow < 0)
             {
-                selectedRow = Texts.rowNames.length - constants[7];
+                selectedRow = StringConstants.rowNames.length - constants[7];
             }
         }
-        if (GameScreen3.keyHeld[constants[25]])
+        if (GameScreen3.keyClaimed[constants[25]])
         {
             selectedRow += constants[7];
-            if (selectedRow >= Texts.rowNames.length)
+            if (selectedRow >= StringConstants.rowNames.length)
             {
                 selectedRow = constants[0];
             }
         }
         if (selectedRow == 0)
         {
-            rightLink = player.owner;
-            player.updateInput();
+            rightLink = player.callback;
+            player.tick();
         }
         if (selectedRow == constants[7])
         {
-            if (GameScreen3.keyHeld[constants[19]])
+            if (GameScreen3.keyClaimed[constants[19]])
             {
                 selectedCol -= constants[7];
                 if (selectedCol < 0)
                 {
-                    selectedCol = Texts.colNames.length - constants[7];
+                    selectedCol = StringConstants.colNames.length - constants[7];
                 }
             }
-            if (GameScreen3.keyHeld[constants[26]])
+            if (GameScreen3.keyClaimed[constants[26]])
             {
                 selectedCol += constants[7];
-                if (selectedCol > Texts.colNames.length - constants[7])
+                if (selectedCol > StringConstants.colNames.length - constants[7])
                 {
                     selectedCol = constants[0];
                 }
@@ -110,24 +110,24 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
         }
         if (selectedRow == constants[3])
         {
-            if (GameScreen3.keyHeld[constants[19]])
+            if (GameScreen3.keyClaimed[constants[19]])
             {
                 selectedSlot -= constants[7];
                 if (selectedSlot < 0)
                 {
-                    selectedSlot = Texts.slotNames[constants[0]].length - constants[7];
+                    selectedSlot = StringConstants.slotNames[constants[0]].length - constants[7];
                 }
             }
-            if (GameScreen3.keyHeld[constants[26]])
+            if (GameScreen3.keyClaimed[constants[26]])
             {
                 selectedSlot += constants[7];
-                if (selectedSlot > Texts.slotNames[constants[0]].length - constants[7])
+                if (selectedSlot > StringConstants.slotNames[constants[0]].length - constants[7])
                 {
                     selectedSlot = constants[0];
                 }
             }
         }
-        if (GameScreen3.pointerHeld)
+        if (GameScreen3.pointerUp)
         {
             if (GameScreen3.claimKeyAt(Game.viewX + constants[27], Game.viewY + constants[28], Game.viewWidth - constants[27], MenuScreen.itemWidth))
             {
@@ -144,7 +144,7 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
     {
         try
         {
-            GameScreen3.loadImage(graphics);
+            GameScreen3.drawBackground(graphics);
             PanelRenderer.drawPanel(Game.viewX, Game.viewY, Game.viewWidth, Game.viewHeight, graphics);
             int slotSpacing = constants[29];
             if (GameScreen3.screenWidth == constants[1])
@@ -154,41 +154,41 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
             int mapIdx = itemKeys[selectedCol][selectedSlot];
             int propB = colKeysB[selectedCol];
             int propC = colKeysC[selectedCol];
-            ItemSlots itemA = Game.itemSlots[mapIdx];
-            ItemSlots itemB = Game.itemSlots[propB];
-            ItemSlots itemC = Game.itemSlots[propC];
+            ItemSlots itemA = Game.slots[mapIdx];
+            ItemSlots itemB = Game.slots[propB];
+            ItemSlots itemC = Game.slots[propC];
             int centerX = GameScreen3.screenWidth / constants[3];
             int itemY = Game.viewY + constants[31];
             SpriteAtlas.drawRegion(graphics,
-                    itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].spriteIndex,
+                    itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].size,
                     centerX
                     + Actor.frameOffsets[constants[0]][constants[7]][constants[7]]
-                    + itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].originX,
+                    + itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].index,
                     itemY
                     - Actor.frameOffsets[constants[0]][constants[7]][constants[3]]
-                    + itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].originY,
+                    + itemB.slots[Actor.frameOffsets[constants[0]][constants[7]][constants[0]]].weight,
                     constants[0], constants[0]);
             SpriteAtlas.drawRegion(graphics,
-                    itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].spriteIndex,
+                    itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].size,
                     centerX
                     + Actor.frameOffsets[constants[0]][constants[3]][constants[7]]
-                    + itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].originX,
+                    + itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].index,
                     itemY
                     - Actor.frameOffsets[constants[0]][constants[3]][constants[3]]
-                    + itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].originY,
+                    + itemC.slots[Actor.frameOffsets[constants[0]][constants[3]][constants[0]]].weight,
                     constants[0], constants[0]);
             SpriteAtlas.drawRegion(graphics,
-                    itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].spriteIndex,
+                    itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].size,
                     centerX
                     + Actor.frameOffsets[constants[0]][constants[0]][constants[7]]
-                    + itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].originX,
+                    + itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].index,
                     itemY
                     - Actor.frameOffsets[constants[0]][constants[0]][constants[3]]
-                    + itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].originY,
+                    + itemA.slots[Actor.frameOffsets[constants[0]][constants[0]][constants[0]]].weight,
                     constants[0], constants[0]);
             if (!GameScreen3.hasPointerEvents)
             {
-                for (int i = constants[0]; i < Texts.rowNames.length; i++)
+                for (int i = constants[0]; i < StringConstants.rowNames.length; i++)
                 {
                     if (selectedRow == i)
                     {
@@ -211,9 +211,9 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
             }
             if (GameScreen3.hasPointerEvents)
             {
-                topTile.text = Texts.colNames[selectedCol];
+                topTile.text = StringConstants.colNames[selectedCol];
                 topTile.paint(graphics);
-                bottomTile.text = Texts.slotNames[selectedCol][selectedSlot];
+                bottomTile.text = StringConstants.slotNames[selectedCol][selectedSlot];
                 bottomTile.paint(graphics);
             }
             else
@@ -232,12 +232,12 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
                     graphics.fillRect(bottomTile.x, bottomTile.y, bottomTile.width, bottomTile.height);
                     PanelRenderer.drawFrame(bottomTile.x, bottomTile.y, bottomTile.width, bottomTile.height, graphics);
                 }
-                BitmapFont.fontSmall.drawString(graphics, Texts.colNames[selectedCol], Game.viewX + constants[38], Game.viewY + constants[39] + slotSpacing, constants[3]);
-                BitmapFont.fontSmall.drawString(graphics, Texts.slotNames[selectedCol][selectedSlot], Game.viewX + constants[38], Game.viewY + constants[39] + (slotSpacing << constants[7]), constants[3]);
+                BitmapFont.fontSmall.drawString(graphics, StringConstants.colNames[selectedCol], Game.viewX + constants[38], Game.viewY + constants[39] + slotSpacing, constants[3]);
+                BitmapFont.fontSmall.drawString(graphics, StringConstants.slotNames[selectedCol][selectedSlot], Game.viewX + constants[38], Game.viewY + constants[39] + (slotSpacing << constants[7]), constants[3]);
             }
             player.x = Game.viewX + Game.viewWidth / constants[3] - player.width / constants[3];
             player.y = Game.viewY + constants[10];
-            player.placeholder = Texts.emptyPlaceholder;
+            player.placeholder = StringConstants.emptyPlaceholder;
             player.paint(graphics);
             super.paint(graphics);
             graphics.setColor(constants[0]);
@@ -323,7 +323,7 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
                 {
                     if ((selectedCol -= constants[7]) < 0)
                     {
-                        selectedCol = Texts.colNames.length - constants[7];
+                        selectedCol = StringConstants.colNames.length - constants[7];
                     }
                 }
             }
@@ -333,7 +333,7 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
                 selectedRow = constants[3];
                 if (activeRow == selectedRow)
                 {
-                    if ((selectedSlot += constants[7]) > Texts.slotNames[constants[0]].length - constants[7])
+                    if ((selectedSlot += constants[7]) > StringConstants.slotNames[constants[0]].length - constants[7])
                     {
                         selectedSlot = constants[0];
                     }
@@ -354,9 +354,9 @@ public final class GameScreen2 extends MenuScreen implements ItemCallback
     @Override
     public final void onTick()
     {
-        if ((Game.tickCounter += constants[7]) > GameScreen3.screenWidth * constants[20] + constants[8])
+        if ((Game.cameraX += constants[7]) > GameScreen3.screenWidth * constants[20] + constants[8])
         {
-            Game.tickCounter = constants[8];
+            Game.cameraX = constants[8];
         }
         if (GameScreen3.hasPointerEvents)
         {

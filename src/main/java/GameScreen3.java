@@ -19,7 +19,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static DualFieldPanel textEntryForm;
   private static int[] sweepXs;
   public static boolean[] keyClaimed;
-  public static Popup overlayScreen;
+  public static Actor2 overlayScreen;
   public static int pauseTimer;
   public static int halfWidth;
   private static boolean hasLayoutAssets;
@@ -72,7 +72,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   private static int[] tileSteps;
   public static Image[] cellImages;
   private static int layoutBackColor;
-  public static LoginScreen loginScreen;
+  public static RegisterScreen loginScreen;
   public static int pressY;
   private static String propertyKey;
   private int[] blinkY;
@@ -90,7 +90,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static int screenHeight;
   private static String debugPrefix;
   private int[] blinkX;
-  private static TouchPoint[] touchPoints;
+  private static Point3[] touchPoints;
   private static Image[][] blinkImages;
   private static Image[] layoutImages;
   public static boolean pointerMoved;
@@ -122,6 +122,15 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static int frameCounter;
   public static MessagePanel inputScreen;
   public static boolean noLayout;
+  public static boolean keyboardMode;
+  public static boolean batchPickup;
+  public static int hpPotionCount;
+  public static int mpPotionCount;
+  public static int cursorTile;
+  public Object focusedItem;
+  public Object selectedItem;
+  public int keyCount;
+  public String pickupSummary = "";
 
   static
   {
@@ -135,7 +144,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     keyClaimed = new boolean[GameScreen3.numbers[27]];
     keyHeldFlags = new boolean[GameScreen3.numbers[27]];
     keyDown = new boolean[GameScreen3.numbers[27]];
-    touchPoints = new TouchPoint[GameScreen3.numbers[18]];
+    touchPoints = new Point3[GameScreen3.numbers[18]];
     menuManager = new ItemListView();
     new SyncVector();
     touchIndex = GameScreen3.numbers[2];
@@ -208,23 +217,23 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     {
       for (int i = GameScreen3.numbers[2]; i < GameScreen3.numbers[1]; ++i)
         GameScreen3.cellImages[i] = loadImage(new StringBuilder(GameScreen3.cellImagePrefix).append(i).append(GameScreen3.pngSuffix).toString());
-      GameScreen3.iconX = ScaledGraphics.getWidth(GameScreen3.cellImages[GameScreen3.numbers[2]]);
-      GameScreen3.iconY = ScaledGraphics.getHeight(GameScreen3.cellImages[GameScreen3.numbers[2]]);
-      ScaledGraphics.getWidth(GameScreen3.cellImages[GameScreen3.numbers[0]]);
-      ScaledGraphics.getHeight(GameScreen3.cellImages[GameScreen3.numbers[0]]);
+      GameScreen3.iconX = ScaledGraphics.getImageWidth(GameScreen3.cellImages[GameScreen3.numbers[2]]);
+      GameScreen3.iconY = ScaledGraphics.getImageHeight(GameScreen3.cellImages[GameScreen3.numbers[2]]);
+      ScaledGraphics.getImageWidth(GameScreen3.cellImages[GameScreen3.numbers[0]]);
+      ScaledGraphics.getImageHeight(GameScreen3.cellImages[GameScreen3.numbers[0]]);
     }
-    else if (RMS.readValue(GameScreen3.recordName) == GameScreen3.numbers[0])
+    else if (RMS.loadInt(GameScreen3.recordName) == GameScreen3.numbers[0])
     {
       GameScreen3.noLayout = (GameScreen3.numbers[0] != 0);
     }
 
-    SpriteAtlas.load();
+    SpriteAtlas.initialize();
     if (GameCanvas.instance.hasPointerEvents())
     {
       new SyncVector();
     }
 
-    MenuScreen.load();
+    MenuScreen.updateOffsetY();
 
     GameScreen3.splashScreen = new OptionsScreen();
   }
@@ -328,33 +337,33 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
             GameScreen3.overlayScreen.update();
           else
           {
-            if (GameScreen3.menuManager.visible)
+            if (GameScreen3.menuManager.idle)
             {
               GameScreen3.menuManager.updateScroll();
               GameScreen3.menuManager.handleInput();
             }
           }
 
-          if (!GameScreen3.paused) GameScreen3.currentScreen.update();
-          GameScreen3.currentScreen.animate();
+          if (!GameScreen3.paused) GameScreen3.currentScreen.handleInput();
+          GameScreen3.currentScreen.onTick();
         }
 
         long now = System.currentTimeMillis();
-        if ((RuntimeFlags.pending) && (now > RuntimeFlags.dueTime))
+        if ((RuntimeFlags.active) && (now > RuntimeFlags.lastUpdateMillis))
         {
-          RuntimeFlags.pending = GameScreen3.numbers[2] != 0;
+          RuntimeFlags.active = GameScreen3.numbers[2] != 0;
           try
           {
-            if (RuntimeFlags.actionId > 0)
+            if (RuntimeFlags.level > 0)
             {
-              Game.getInstance().onItemChanged(RuntimeFlags.actionId, null);
+              Game.getInstance().onItemChanged(RuntimeFlags.level, null);
             }
           }
           catch (Exception e)
           {
           }
         }
-        if ((NoticeBanner.timer > 0) && ((NoticeBanner.timer -= GameScreen3.numbers[0]) == 0))
+        if ((NoticeBanner.duration > 0) && ((NoticeBanner.duration -= GameScreen3.numbers[0]) == 0))
         {
           NoticeBanner.hide();
         }
@@ -363,7 +372,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         {
           resetGame();
         }
-        EventDispatcher.dispatch();
+        EventDispatcher.checkTimeout();
         UpdateScheduler.tick();
 
         DelayedAction.update();
@@ -373,7 +382,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
           GameScreen3.lastCountdownTime = GameScreen3.currentSecondTime;
           if ((GameScreen3.countdownSeconds -= GameScreen3.numbers[0]) == 0)
           {
-            SessionLogger.countdownFinished();
+            SessionLogger.resumeSession();
           }
         }
 
@@ -604,7 +613,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
               if ((GameScreen3.layoutId != GameScreen3.numbers[24]) && (GameScreen3.layoutId != GameScreen3.numbers[25]))
                 g.drawImage(GameScreen3.layoutImages[GameScreen3.numbers[13]], i, GameScreen3.layoutY3, GameScreen3.numbers[2]);
               else
-                g.drawImage(GameScreen3.layoutImages[GameScreen3.numbers[13]], i, Game.viewHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]), GameScreen3.numbers[2]);
+                g.drawImage(GameScreen3.layoutImages[GameScreen3.numbers[13]], i, Game.viewHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]), GameScreen3.numbers[2]);
           if ((GameScreen3.layoutId != GameScreen3.numbers[23]) && (GameScreen3.layoutId != GameScreen3.numbers[24]) && (GameScreen3.layoutId != GameScreen3.numbers[25])
             && (GameScreen3.layoutImages[GameScreen3.numbers[1]] != null))
           {
@@ -661,7 +670,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showDialog(String msg, MenuItem action)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(msg, null, action, null);
+    dialogScreen.setContent(msg, null, action, null);
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -676,8 +685,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showTextDialog(String msg)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.style = GameScreen3.numbers[2];
-    dialogScreen.show(msg, null, new MenuItem(StringConstants.buttonOk, GameScreen3.instance, GameScreen3.numbers[53], null), null);
+    dialogScreen.k = GameScreen3.numbers[2];
+    dialogScreen.setContent(msg, null, new MenuItem(StringConstants.buttonOk, GameScreen3.instance, GameScreen3.numbers[53], null), null);
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -691,7 +700,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     GameScreen3.pointerY = y;
     if ((GameScreen3.touchIndex += GameScreen3.numbers[0]) > GameScreen3.numbers[13])
       GameScreen3.touchIndex = GameScreen3.numbers[2];
-    GameScreen3.touchPoints[GameScreen3.touchIndex] = new TouchPoint(x, y);
+    GameScreen3.touchPoints[GameScreen3.touchIndex] = new Point3(x, y);
   }
 
   public static boolean claimTouch(int x, int y, int w, int h)
@@ -710,16 +719,16 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showNotice(String msg)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(msg, null, new MenuItem(StringConstants.buttonClose, GameScreen3.instance, GameScreen3.numbers[52], null), null);
+    dialogScreen.setContent(msg, null, new MenuItem(StringConstants.buttonClose, GameScreen3.instance, GameScreen3.numbers[52], null), null);
     GameScreen3.overlayScreen = dialogScreen;
   }
 
   public static void showInfoDialog(String msg)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(msg, null, new MenuItem(StringConstants.buttonOk, GameScreen3.instance, GameScreen3.numbers[52], null), null);
+    dialogScreen.setContent(msg, null, new MenuItem(StringConstants.buttonOk, GameScreen3.instance, GameScreen3.numbers[52], null), null);
     GameScreen3.overlayScreen = dialogScreen;
-    dialogScreen.modal = (GameScreen3.numbers[0] != 0);
+    dialogScreen.showTitle = (GameScreen3.numbers[0] != 0);
   }
 
   public static boolean isTouchFree(int x, int y)
@@ -739,7 +748,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public final void showConfirm(String text1, String text2, String text3, String message)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(message, new MenuItem(text1, this, GameScreen3.numbers[54], text3), null, new MenuItem(text2, this, GameScreen3.numbers[52], null));
+    dialogScreen.setContent(message, new MenuItem(text1, this, GameScreen3.numbers[54], text3), null, new MenuItem(text2, this, GameScreen3.numbers[52], null));
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -808,7 +817,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
     GameScreen3.emptyPrefix.concat(String.valueOf(action2));
-    dialogScreen.show(message, new MenuItem(StringConstants.buttonYes, GameScreen3.instance, action1, param1), new MenuItem("", GameScreen3.instance, action1, param1), new MenuItem(StringConstants.buttonNo, GameScreen3.instance, action2, param2));
+    dialogScreen.setContent(message, new MenuItem(StringConstants.buttonYes, GameScreen3.instance, action1, param1), new MenuItem("", GameScreen3.instance, action1, param1), new MenuItem(StringConstants.buttonNo, GameScreen3.instance, action2, param2));
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -824,7 +833,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         GameScreen3.currentScreen.paint(this.graphicsWrapper);
         this.graphicsWrapper.setClip(GameScreen3.numbers[2], GameScreen3.numbers[2], GameScreen3.screenWidth, GameScreen3.screenHeight);
       }
-      this.graphicsWrapper.translate(-this.graphicsWrapper.getTranslateX(), -this.graphicsWrapper.getTranslateY());
+      this.graphicsWrapper.translate(-this.graphicsWrapper.getOffsetX(), -this.graphicsWrapper.getOffsetY());
       this.graphicsWrapper.setClip(GameScreen3.numbers[2], GameScreen3.numbers[2], GameScreen3.screenWidth, GameScreen3.screenHeight);
 
       NoticeBanner.draw(this.graphicsWrapper);
@@ -832,8 +841,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         GameScreen3.overlayScreen.paint(this.graphicsWrapper);
       else
       {
-        if (GameScreen3.menuManager.visible)
-          GameScreen3.menuManager.draw(this.graphicsWrapper);
+        if (GameScreen3.menuManager.idle)
+          GameScreen3.menuManager.render(this.graphicsWrapper);
       }
 
       Game.drawOverlay(this.graphicsWrapper);
@@ -843,7 +852,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
 
       this.graphicsWrapper.drawRegion(GameScreen3.statusImage, GameScreen3.numbers[2], GameScreen3.frameCounter % GameScreen3.numbers[13] << GameScreen3.numbers[18], GameScreen3.numbers[22], GameScreen3.numbers[22], GameScreen3.numbers[2], GameScreen3.halfWidth, GameScreen3.screenHeight - GameScreen3.numbers[49], GameScreen3.numbers[13]);
 
-      BitmapFont.normal.drawString(this.graphicsWrapper, new StringBuilder(GameScreen3.countdownPrefix).append(GameScreen3.countdownSeconds).append("").toString(), GameScreen3.halfWidth, GameScreen3.screenHeight - GameScreen3.numbers[50], GameScreen3.numbers[1]);
+      BitmapFont.fontRegular.drawString(this.graphicsWrapper, new StringBuilder(GameScreen3.countdownPrefix).append(GameScreen3.countdownSeconds).append("").toString(), GameScreen3.halfWidth, GameScreen3.screenHeight - GameScreen3.numbers[50], GameScreen3.numbers[1]);
     }
     catch (Exception e) {
     }
@@ -852,7 +861,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showStatus(String message, int type, Object param)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(message, null, new MenuItem(StringConstants.buttonClose, GameScreen3.instance, type, null, GameScreen3.screenWidth / GameScreen3.numbers[1] - GameScreen3.numbers[38], GameScreen3.screenHeight - GameScreen3.numbers[40]), null);
+    dialogScreen.setContent(message, null, new MenuItem(StringConstants.buttonClose, GameScreen3.instance, type, null, GameScreen3.screenWidth / GameScreen3.numbers[1] - GameScreen3.numbers[38], GameScreen3.screenHeight - GameScreen3.numbers[40]), null);
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -898,12 +907,12 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
     if (GameScreen3.inputScreen != null)
     {
-      GameScreen3.inputScreen.field.setMode(GameScreen3.numbers[51]);
+      GameScreen3.inputScreen.inputField.setInputMode(GameScreen3.numbers[51]);
     }
     if (GameScreen3.textEntryForm != null)
     {
-      GameScreen3.textEntryForm.firstField.setMode(GameScreen3.numbers[51]);
-      GameScreen3.textEntryForm.secondField.setMode(GameScreen3.numbers[51]);
+      GameScreen3.textEntryForm.firstField.setInputMode(GameScreen3.numbers[51]);
+      GameScreen3.textEntryForm.secondField.setInputMode(GameScreen3.numbers[51]);
     }
     GameScreen3.overlayScreen = null;
   }
@@ -926,6 +935,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
     GameScreen3.lastInputTime = System.currentTimeMillis();
+    if (((keyCode >= 'a') && (keyCode <= 'z')) || ((keyCode >= 'A') && (keyCode <= 'Z')))
+      GameScreen3.keyboardMode = true; // letter keys: the device has a full keyboard
 
     if (((keyCode >= GameScreen3.numbers[36]) && (keyCode <= GameScreen3.numbers[41])) || ((keyCode >= GameScreen3.numbers[42]) && (keyCode <= GameScreen3.numbers[43])) || (keyCode == GameScreen3.numbers[14]) || (keyCode == GameScreen3.numbers[23]) || (keyCode == GameScreen3.numbers[32])
       || (keyCode == GameScreen3.numbers[44]))
@@ -934,26 +945,26 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     }
     if (GameScreen3.overlayScreen != null)
     {
-      GameScreen3.overlayScreen.keyPressed(keyCode);
+      GameScreen3.overlayScreen.onKeyPressed(keyCode);
       GameScreen3.lastKeyCode = GameScreen3.numbers[2];
       return;
     }
 
-    GameScreen3.currentScreen.keyPressed(keyCode);
+    GameScreen3.currentScreen.onKey(keyCode);
 
     switch (keyCode)
     {
     case -39:
     case -2:
       if ((GameScreen3.currentScreen instanceof Game))
-        Actor.getPlayer();
+        Actor.getInstance2();
       GameScreen3.keyDown[GameScreen3.numbers[23]] = (GameScreen3.numbers[0] != 0);
       GameScreen3.keyClaimed[GameScreen3.numbers[23]] = (GameScreen3.numbers[0] != 0);
       break;
     case -38:
     case -1:
       if ((GameScreen3.currentScreen instanceof Game))
-        Actor.getPlayer();
+        Actor.getInstance2();
       GameScreen3.keyDown[GameScreen3.numbers[1]] = (GameScreen3.numbers[0] != 0);
       GameScreen3.keyClaimed[GameScreen3.numbers[1]] = (GameScreen3.numbers[0] != 0);
       break;
@@ -965,7 +976,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         return;
       }
       if ((GameScreen3.currentScreen instanceof Game))
-        Actor.getPlayer();
+        Actor.getInstance2();
       if (!Game.isBusy())
       {
         Settings2.setIdle(GameScreen3.numbers[2] != 0);
@@ -1054,13 +1065,13 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       break;
     case -3:
       if ((GameScreen3.currentScreen instanceof Game))
-        Actor.getPlayer();
+        Actor.getInstance2();
       GameScreen3.keyDown[GameScreen3.numbers[18]] = (GameScreen3.numbers[0] != 0);
       GameScreen3.keyClaimed[GameScreen3.numbers[18]] = (GameScreen3.numbers[0] != 0);
       break;
     case -4:
       if ((GameScreen3.currentScreen instanceof Game))
-        Actor.getPlayer();
+        Actor.getInstance2();
       GameScreen3.keyDown[GameScreen3.numbers[21]] = (GameScreen3.numbers[0] != 0);
       GameScreen3.keyClaimed[GameScreen3.numbers[21]] = (GameScreen3.numbers[0] != 0);
       break;
@@ -1076,11 +1087,11 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     switch (menuId)
     {
     case 1608:
-      PacketSender.getInstance().sendCredentials(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText(), (byte)GameScreen3.numbers[2]);
+      PacketSender.getInstance().sendJoinedStrings(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText(), (byte)GameScreen3.numbers[2]);
       clearDialogs();
       return;
     case 1700:
-      PacketSender.getInstance().sendTextRequest((short)GameScreen3.numbers[12], GameScreen3.inputScreen.field.getText(), Game.targetId);
+      PacketSender.getInstance().sendTextRequest((short)GameScreen3.numbers[12], GameScreen3.inputScreen.inputField.getText(), Game.targetId);
       clearDialogs();
       break;
     case 2024:
@@ -1088,7 +1099,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       return;
     case 8880:
       clearDialogs();
-      GameScreen3.splashScreen.open();
+      GameScreen3.splashScreen.activate();
       return;
     case 8881:
       CommandHandler.run((String)data);
@@ -1100,13 +1111,13 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 8883:
     {
       short shortValue = ((Short)((SyncVector)data).elementAt(GameScreen3.numbers[2])).shortValue();
-      CommandHandler.runWithId((String)((SyncVector)data).elementAt(GameScreen3.numbers[2]), shortValue);
+      CommandHandler.runWithId((String)((SyncVector)data).elementAt(GameScreen3.numbers[0]), shortValue);
       GameScreen3.overlayScreen = null;
       return;
     }
     case 8884:
       clearDialogs();
-      GameScreen3.saveScreen.open();
+      GameScreen3.saveScreen.activate();
       return;
     case 8885:
       GameMidlet.instance.notifyDestroyed();
@@ -1133,7 +1144,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     {
       String text = (String)data;
       clearDialogs();
-      PacketSender.getInstance().sendText(text);
+      PacketSender.getInstance().sendChatText(text);
       return;
     }
     case 8890:
@@ -1148,7 +1159,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       GameMidlet.instance.notifyDestroyed();
       return;
     case 8899:
-      SessionLogger.resume();
+      SessionLogger.resumeSession();
       return;
     case 9996:
       new ScoreScreen().show();
@@ -1157,7 +1168,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       new ScoreScreen().show();
       return;
     case 16081:
-      PacketSender.getInstance().sendCredentials(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText(), (byte)GameScreen3.numbers[0]);
+      PacketSender.getInstance().sendJoinedStrings(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText(), (byte)GameScreen3.numbers[0]);
       clearDialogs();
       return;
     case 88810:
@@ -1175,7 +1186,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     {
       Actor actor = (Actor)data;
       clearDialogs();
-      PacketSender.getInstance().inviteActor(actor.charId);
+      PacketSender.getInstance().inviteActor(actor.uid);
       return;
     }
     case 88813:
@@ -1197,21 +1208,21 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       Game.refresh();
       return;
     case 88816:
-      PacketSender.getInstance().sendPair(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText());
+      PacketSender.getInstance().sendStringPair(GameScreen3.textEntryForm.firstField.getText(), GameScreen3.textEntryForm.secondField.getText());
       clearDialogs();
       return;
     case 88817:
-      if (Actor.getPlayer().npcTarget != null)
+      if (Actor.getInstance2().npcTarget != null)
       {
-        PacketSender.getInstance().talkToNpc((byte)GameScreen3.numbers[2], Actor.getPlayer().npcTarget.template.id, GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
+        PacketSender.getInstance().sendFourBytes((byte)GameScreen3.numbers[2], Actor.getInstance2().npcTarget.template.id, GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
         return;
       }
-      PacketSender.getInstance().talkToNpc((byte)GameScreen3.numbers[2], GameScreen3.numbers[2], GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
+      PacketSender.getInstance().sendFourBytes((byte)GameScreen3.numbers[2], GameScreen3.numbers[2], GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
       return;
     case 88818:
     {
       short type = ((Short)data).shortValue();
-      PacketSender.getInstance().sendNamedEntry(type, GameScreen3.inputScreen.field.getText());
+      PacketSender.getInstance().sendNamedEntry(type, GameScreen3.inputScreen.inputField.getText());
       clearDialogs();
       return;
     }
@@ -1225,12 +1236,12 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 88820:
     {
       String[] options = (String[])data;
-      if (Actor.getPlayer().npcTarget == null) return;
+      if (Actor.getInstance2().npcTarget == null) return;
       Integer npcId = new Integer(GameScreen3.menuManager.npcId);
       if (options.length <= GameScreen3.numbers[0])
       {
-        SpeechBubble.create("", GameScreen3.numbers[0], Actor.getPlayer().npcTarget);
-        PacketSender.getInstance().talkToNpc((byte)GameScreen3.numbers[2], Actor.getPlayer().npcTarget.template.id, npcId.intValue(), GameScreen3.numbers[2]);
+        SpeechBubble.create("", GameScreen3.numbers[0], Actor.getInstance2().npcTarget);
+        PacketSender.getInstance().sendFourBytes((byte)GameScreen3.numbers[2], Actor.getInstance2().npcTarget.template.id, npcId.intValue(), GameScreen3.numbers[2]);
         return;
       }
       SyncVector items4 = new SyncVector();
@@ -1245,13 +1256,13 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 88821:
     {
       int resultIndex = ((Integer)data).intValue();
-      SpeechBubble.create("", GameScreen3.numbers[0], Actor.getPlayer().npcTarget);
-      PacketSender.getInstance().talkToNpc((byte)GameScreen3.numbers[2], Actor.getPlayer().npcTarget.template.id, resultIndex, GameScreen3.menuManager.npcId);
+      SpeechBubble.create("", GameScreen3.numbers[0], Actor.getInstance2().npcTarget);
+      PacketSender.getInstance().sendFourBytes((byte)GameScreen3.numbers[2], Actor.getInstance2().npcTarget.template.id, resultIndex, GameScreen3.menuManager.npcId);
       return;
     }
     case 88822:
-      SpeechBubble.create("", GameScreen3.numbers[0], Actor.getPlayer().npcTarget);
-      PacketSender.getInstance().talkToNpc((byte)GameScreen3.numbers[2], Actor.getPlayer().npcTarget.template.id, GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
+      SpeechBubble.create("", GameScreen3.numbers[0], Actor.getInstance2().npcTarget);
+      PacketSender.getInstance().sendFourBytes((byte)GameScreen3.numbers[2], Actor.getInstance2().npcTarget.template.id, GameScreen3.menuManager.npcId, GameScreen3.numbers[2]);
       return;
     case 88823:
       showNotice(StringConstants.notice88823);
@@ -1274,7 +1285,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 88829:
     {
       String text1;
-      if ((text1 = GameScreen3.inputScreen.field.getText()).equals(""))
+      if ((text1 = GameScreen3.inputScreen.inputField.getText()).equals(""))
         return;
       PacketSender.getInstance().sendMessage(text1, ((Integer)data).intValue());
       showInfoDialog(StringConstants.waitText);
@@ -1296,7 +1307,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     }
     case 88832:
     {
-      String text3 = GameScreen3.inputScreen.field.getText();
+      String text3 = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       if (!text3.equals(""))
       {
@@ -1307,19 +1318,19 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     }
     case 88833:
     {
-      String text4 = GameScreen3.inputScreen.field.getText();
+      String text4 = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       if (!text4.equals(""))
       {
         try
         {
           int value = Integer.parseInt(text4);
-          if ((Actor.getPlayer().gold >= value) && (value >= 0))
+          if ((Actor.getInstance2().gold >= value) && (value >= 0))
           {
             PacketSender.getInstance().transferAmount(value);
             return;
           }
-          TextHistory.add(StringConstants.amountTooHigh, GameScreen3.numbers[31], BitmapFont.bold);
+          TextHistory.addTextWithStyle(StringConstants.amountTooHigh, GameScreen3.numbers[31], BitmapFont.fontBold);
           return;
         }
         catch (Exception e)
@@ -1331,7 +1342,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     }
     case 88834:
     {
-      String text5 = GameScreen3.inputScreen.field.getText();
+      String text5 = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       if (!text5.equals(""))
       {
@@ -1353,9 +1364,9 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 88835:
     {
       int itemType = Integer.parseInt((String)data);
-      int count = Integer.parseInt(GameScreen3.inputScreen.field.getText());
+      int count = Integer.parseInt(GameScreen3.inputScreen.inputField.getText());
       GameScreen3.overlayScreen = null;
-      if ((count > 0) && (count < Actor.getPlayer().inventory[itemType].quantity))
+      if ((count > 0) && (count < Actor.getInstance2().slots[itemType].amount))
       {
         PacketSender.getInstance().dropItem(itemType, count);
         return;
@@ -1364,12 +1375,12 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       return;
     }
     case 88836:
-      GameScreen3.inputScreen.field.setMode(GameScreen3.numbers[21]);
-      GameScreen3.inputScreen.show(StringConstants.inputPrompt, new MenuItem(StringConstants.buttonAccept, GameScreen3.instance, GameScreen3.numbers[60], null), GameScreen3.numbers[0]);
+      GameScreen3.inputScreen.inputField.setInputMode(GameScreen3.numbers[21]);
+      GameScreen3.inputScreen.showMessage(StringConstants.inputPrompt, new MenuItem(StringConstants.buttonAccept, GameScreen3.instance, GameScreen3.numbers[60], null), GameScreen3.numbers[0]);
       return;
     case 88837:
     {
-      String text = GameScreen3.inputScreen.field.getText();
+      String text = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       try
       {
@@ -1394,7 +1405,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
           int id2 = Integer.parseInt(name2);
           if ((id1 >= GameScreen3.numbers[61]) && (id2 >= GameScreen3.numbers[61]))
           {
-            PacketSender.getInstance().sendIdPair(id1, id2);
+            PacketSender.getInstance().sendIntPair(id1, id2);
             return;
           }
           showNotice(StringConstants.valueTooSmall);
@@ -1411,7 +1422,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     }
     case 88839:
     {
-      String text = GameScreen3.inputScreen.field.getText();
+      String text = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       try
       {
@@ -1421,7 +1432,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       }
       catch (Exception e)
       {
-        TextHistory.add(StringConstants.invalidInput, GameScreen3.numbers[31], BitmapFont.bold);
+        TextHistory.addTextWithStyle(StringConstants.invalidInput, GameScreen3.numbers[31], BitmapFont.fontBold);
         return;
       }
     }
@@ -1429,14 +1440,14 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     {
       Actor actor = (Actor)data;
       clearDialogs();
-      PacketSender.getInstance().addFriend(actor.charId);
+      PacketSender.getInstance().addFriend(actor.uid);
       return;
     }
     case 88841:
     {
       Actor actor = (Actor)data;
       clearDialogs();
-      PacketSender.getInstance().removeFriend(actor.charId);
+      PacketSender.getInstance().removeFriend(actor.uid);
       return;
     }
     case 88842:
@@ -1444,7 +1455,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       return;
     case 88843:
     {
-      String text = GameScreen3.inputScreen.field.getText();
+      String text = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       if (text.equals(""))
       {
@@ -1457,13 +1468,13 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 888181:
     {
       short type1 = ((Short)data).shortValue();
-      PacketSender.getInstance().renameEntry((short)type1, GameScreen3.inputScreen.field.getText());
+      PacketSender.getInstance().renameEntry((short)type1, GameScreen3.inputScreen.inputField.getText());
       clearDialogs();
       return;
     }
     case 888361:
     {
-      String text2 = GameScreen3.inputScreen.field.getText();
+      String text2 = GameScreen3.inputScreen.inputField.getText();
       clearDialogs();
       if ((text2.length() >= GameScreen3.numbers[21]) && (!text2.equals("")))
       {
@@ -1553,8 +1564,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       if (GameScreen3.frameCounter % (i + GameScreen3.numbers[1] << GameScreen3.numbers[13]) == 0)
       {
         GameScreen3.sweepXs[i] += GameScreen3.numbers[0];
-        if (GameScreen3.sweepXs[i] > Game.viewWidth + (ScaledGraphics.getWidth(GameScreen3.sweepImage) >> GameScreen3.numbers[0]))
-          GameScreen3.sweepXs[i] = -(ScaledGraphics.getWidth(GameScreen3.sweepImage) >> GameScreen3.numbers[0]);
+        if (GameScreen3.sweepXs[i] > Game.viewWidth + (ScaledGraphics.getImageWidth(GameScreen3.sweepImage) >> GameScreen3.numbers[0]))
+          GameScreen3.sweepXs[i] = -(ScaledGraphics.getImageWidth(GameScreen3.sweepImage) >> GameScreen3.numbers[0]);
       }
     }
   }
@@ -1687,47 +1698,47 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
           catch (Exception e) {
           }
           if (GameScreen3.layoutImages[i] != null)
-            GameScreen3.tileSpans[i] = ScaledGraphics.getWidth(GameScreen3.layoutImages[i]);
+            GameScreen3.tileSpans[i] = ScaledGraphics.getImageWidth(GameScreen3.layoutImages[i]);
         }
         if (GameScreen3.layoutId == GameScreen3.numbers[14])
         {
           GameScreen3.layoutImages[GameScreen3.numbers[0]] = loadImage(GameScreen3.layoutImagePathA);
           GameScreen3.layoutImages[GameScreen3.numbers[1]] = loadImage(GameScreen3.layoutImagePathA);
-          GameScreen3.tileSpans[GameScreen3.numbers[0]] = ScaledGraphics.getWidth(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
-          GameScreen3.tileSpans[GameScreen3.numbers[1]] = ScaledGraphics.getWidth(GameScreen3.layoutImages[GameScreen3.numbers[1]]);
+          GameScreen3.tileSpans[GameScreen3.numbers[0]] = ScaledGraphics.getImageWidth(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
+          GameScreen3.tileSpans[GameScreen3.numbers[1]] = ScaledGraphics.getImageWidth(GameScreen3.layoutImages[GameScreen3.numbers[1]]);
         }
         if (GameScreen3.layoutId == GameScreen3.numbers[25])
         {
           GameScreen3.layoutImages[GameScreen3.numbers[13]] = loadImage(GameScreen3.layoutImagePathB);
-          GameScreen3.tileSpans[GameScreen3.numbers[13]] = ScaledGraphics.getWidth(GameScreen3.layoutImages[GameScreen3.numbers[13]]);
+          GameScreen3.tileSpans[GameScreen3.numbers[13]] = ScaledGraphics.getImageWidth(GameScreen3.layoutImages[GameScreen3.numbers[13]]);
         }
 
         if (GameScreen3.layoutId == GameScreen3.numbers[27])
         {
           if (GameScreen3.hasPointerEvents)
           {
-            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
+            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
           }
           else
           {
-            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) - GameScreen3.numbers[26]) - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
+            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) - GameScreen3.numbers[26]) - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]);
           }
         }
 
         if ((GameScreen3.layoutId == GameScreen3.numbers[6]) && (GameScreen3.hasPointerEvents))
         {
-          GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + GameScreen3.numbers[12];
+          GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + GameScreen3.numbers[12];
         }
 
         if (GameScreen3.layoutId == GameScreen3.numbers[22])
         {
           if (GameScreen3.hasPointerEvents)
           {
-            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + GameScreen3.numbers[12];
+            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]])) - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + GameScreen3.numbers[12];
           }
           else
           {
-            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) - GameScreen3.numbers[35]) - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]])
+            GameScreen3.layoutY5 = (GameScreen3.layoutY4 = GameScreen3.screenHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) - GameScreen3.numbers[35]) - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]])
               + GameScreen3.numbers[12];
           }
         }
@@ -1772,31 +1783,31 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       GameScreen3.hasLayoutAssets = (GameScreen3.numbers[0] != 0);
       if ((GameScreen3.layoutImages[GameScreen3.numbers[2]] != null) && (GameScreen3.layoutImages[GameScreen3.numbers[0]] != null) && (GameScreen3.layoutImages[GameScreen3.numbers[1]] != null))
       {
-        GameScreen3.layoutY0 = Game.viewHeight - (ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) + ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]])) + GameScreen3.numbers[24];
+        GameScreen3.layoutY0 = Game.viewHeight - (ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]) + ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]])) + GameScreen3.numbers[24];
       }
       if (GameScreen3.layoutImages[GameScreen3.numbers[2]] != null)
-        GameScreen3.layoutY6 = (Game.viewHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]));
+        GameScreen3.layoutY6 = (Game.viewHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]));
       if (GameScreen3.layoutImages[GameScreen3.numbers[0]] != null)
-        GameScreen3.layoutY1 = (GameScreen3.layoutY6 - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]));
+        GameScreen3.layoutY1 = (GameScreen3.layoutY6 - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]));
       if (GameScreen3.layoutImages[GameScreen3.numbers[1]] != null)
-        GameScreen3.layoutY2 = (GameScreen3.layoutY1 - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]]));
+        GameScreen3.layoutY2 = (GameScreen3.layoutY1 - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]]));
       if (GameScreen3.layoutImages[GameScreen3.numbers[13]] != null)
-        GameScreen3.layoutY3 = (GameScreen3.layoutY1 - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]) - GameScreen3.numbers[14]);
+        GameScreen3.layoutY3 = (GameScreen3.layoutY1 - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]) - GameScreen3.numbers[14]);
       if ((GameScreen3.layoutId >= GameScreen3.numbers[1]) && (GameScreen3.layoutId <= GameScreen3.numbers[32]))
       {
         int lastY;
-        GameScreen3.layoutY4 = lastY = Game.viewHeight - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]);
+        GameScreen3.layoutY4 = lastY = Game.viewHeight - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[2]]);
         if (GameScreen3.layoutImages[GameScreen3.numbers[0]] != null) {
-          lastY = lastY - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + extraY5;
+          lastY = lastY - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[0]]) + extraY5;
         }
         GameScreen3.layoutY5 = lastY;
         if (GameScreen3.layoutImages[GameScreen3.numbers[13]] != null) {
-          lastY = lastY - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]) + extraY3;
+          lastY = lastY - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]) + extraY3;
         }
         GameScreen3.layoutY3 = lastY;
         GameScreen3.layoutY0 = lastY;
         if (GameScreen3.layoutImages[GameScreen3.numbers[1]] != null) {
-          GameScreen3.layoutY2 = (GameScreen3.layoutY5 - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]]) + extraY2);
+          GameScreen3.layoutY2 = (GameScreen3.layoutY5 - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[1]]) + extraY2);
         }
         if (GameScreen3.layoutId == GameScreen3.numbers[1])
         {
@@ -1854,7 +1865,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         GameScreen3.layoutY4 = (GameScreen3.layoutY5 = Game.horizonY - GameScreen3.numbers[40]);
 
       if ((GameScreen3.layoutId == GameScreen3.numbers[14]) && (GameScreen3.layoutImages[GameScreen3.numbers[13]] != null))
-        GameScreen3.layoutY3 = (GameScreen3.layoutY2 - ScaledGraphics.getHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]));
+        GameScreen3.layoutY3 = (GameScreen3.layoutY2 - ScaledGraphics.getImageHeight(GameScreen3.layoutImages[GameScreen3.numbers[13]]));
 
       if ((GameScreen3.layoutId == GameScreen3.numbers[24]) || (GameScreen3.layoutId == GameScreen3.numbers[25]))
         GameScreen3.layoutY3 = GameScreen3.numbers[2];
@@ -1864,10 +1875,10 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showWarningDialog(String message)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.style = GameScreen3.numbers[51];
-    dialogScreen.show(message, null, null, null);
+    dialogScreen.k = GameScreen3.numbers[51];
+    dialogScreen.setContent(message, null, null, null);
     GameScreen3.overlayScreen = dialogScreen;
-    dialogScreen.modal = (GameScreen3.numbers[0] != 0);
+    dialogScreen.showTitle = (GameScreen3.numbers[0] != 0);
   }
 
   public final void advanceBlinks()
@@ -1903,7 +1914,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       else
         text = text + GameScreen3.altSuffix;
     }
-    Session.getInstance().start(text);
+    SessionLogger.getInstance().start(text);
   }
 
   public static void drawBlink(int x, int y, ScaledGraphics g, boolean attached)
@@ -1917,7 +1928,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
     this.pendingReset = (GameScreen3.numbers[2] != 0);
-    GameScreen3.saveScreen.open();
+    GameScreen3.saveScreen.activate();
     try
     {
       Actor.clearAll();
@@ -1941,7 +1952,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showTwoChoice(String message, MenuItem first, MenuItem second)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.show(message, first, null, second);
+    dialogScreen.setContent(message, first, null, second);
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -2044,7 +2055,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     SyncVector params;
     (params = new SyncVector()).addElement(index);
     params.addElement(key);
-    dialogScreen.show(message, new MenuItem(text1, this, GameScreen3.numbers[55], params), null, new MenuItem(text2, this, GameScreen3.numbers[52], null));
+    dialogScreen.setContent(message, new MenuItem(text1, this, GameScreen3.numbers[55], params), null, new MenuItem(text2, this, GameScreen3.numbers[52], null));
     GameScreen3.overlayScreen = dialogScreen;
   }
 
@@ -2067,10 +2078,10 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static void showStartMenu()
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    dialogScreen.style = GameScreen3.numbers[51];
-    dialogScreen.show(StringConstants.waitText, null, null, null);
+    dialogScreen.k = GameScreen3.numbers[51];
+    dialogScreen.setContent(StringConstants.waitText, null, null, null);
     GameScreen3.overlayScreen = dialogScreen;
-    dialogScreen.modal = (GameScreen3.numbers[0] != 0);
+    dialogScreen.showTitle = (GameScreen3.numbers[0] != 0);
   }
 
   public static void initScreens()
@@ -2080,7 +2091,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     GameScreen3.screenHeight = GameCanvas.instance.getHeightUnits();
     GameScreen3.halfWidth = GameScreen3.screenWidth / GameScreen3.numbers[1];
     GameScreen3.halfHeight = GameScreen3.screenHeight / GameScreen3.numbers[1];
-    GameScreen3.loginScreen = new LoginScreen();
+    GameScreen3.loginScreen = new RegisterScreen();
     GameScreen3.saveScreen = new LevelSelectScreen2();
     new MainMenu();
     GameScreen3.inputScreen = new MessagePanel();
@@ -2090,8 +2101,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   public static boolean isTouchIn(int x, int y, int w, int h, ScrollController scroll)
   {
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
-    int cx = GameScreen3.pointerX + scroll.scrollX;
-    int cy = scroll.scrollY + GameScreen3.pointerY;
+    int cx = GameScreen3.pointerX + scroll.posY;
+    int cy = scroll.posX + GameScreen3.pointerY;
 
     if ((!GameScreen3.pointerDown) && (!GameScreen3.pointerUp))
       return GameScreen3.numbers[2] != 0;
@@ -2105,5 +2116,35 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     if (GameScreen3.guardValue != GameScreen3.guardValue) { int guard = GameScreen3.guardValue; }
     for (int i = GameScreen3.numbers[2]; i < GameScreen3.numbers[27]; ++i)
       GameScreen3.keyDown[i] = (GameScreen3.numbers[2] != 0);
+  }
+
+  // Closes the item menu (the menu bar) before a unit list is sent
+  public final void closeMenu()
+  {
+    GameScreen3.menuManager.idle = false;
+  }
+
+  // Closes the item menu and the item dialogs and drops the item choice
+  public final void closeMenus()
+  {
+    this.focusedItem = null;
+    this.selectedItem = null;
+    closeMenu();
+    clearDialogs();
+  }
+
+  public final boolean hasOpenMenu()
+  {
+    return GameScreen3.menuManager.idle || GameScreen3.overlayScreen != null;
+  }
+
+  public final void refreshEquipment()
+  {
+    Game.getInstance().refreshPanel();
+  }
+
+  public final void refreshInventory()
+  {
+    Game.getInstance().refreshInventory();
   }
 }

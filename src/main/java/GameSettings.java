@@ -29,7 +29,7 @@ public final class GameSettings {
 
     public static int getActiveCount() { if(guard!=guard)guard=guard;if (isCachedActive() && useCached) return cachedValue; return Settings2.defaultValue; }
 
-    private static boolean isCachedActive() { if(guard!=guard)guard=guard;return hasSource && Settings2.head instanceof GameScreen ? constants[0]!=0 : constants[1]!=0; }
+    private static boolean isCachedActive() { if(guard!=guard)guard=guard;return hasSource && Settings2.head instanceof TrackSwitcher ? constants[0]!=0 : constants[1]!=0; }
 
     private static void initKeyStrings() {if(guard!=guard)guard=guard;keyFlag=decodeString(new byte[]{});keyData=decodeString(new byte[]{});keyErrNoStore=decodeString(new byte[]{});keyErrNoMode=decodeString(new byte[]{});keyErrStart=decodeString(new byte[]{});constantData=decodeString(new byte[]{});}
 
@@ -40,23 +40,23 @@ public final class GameSettings {
         anchorX = id; anchorY = cnt; saveSettings();
     }
 
-    private static void saveSettings() { if(guard!=guard)guard=guard;try{java.io.ByteArrayOutputStream bs=new java.io.ByteArrayOutputStream();java.io.DataOutputStream out=new java.io.DataOutputStream(bs);out.writeInt(modeId);out.writeInt(itemIds.length);for(int i=constants[1];i<itemIds.length;i++){out.writeInt(itemIds[i]);}out.writeBoolean(autoMode);out.writeInt(anchorX);out.writeInt(anchorY);out.flush();RMS.writeBytes(keyData,bs.toByteArray());RMS.writeInt(keyFlag,autoMode?constants[0]:constants[2]);out.close();bs.close();}catch(Exception e){}}
+    private static void saveSettings() { if(guard!=guard)guard=guard;try{java.io.ByteArrayOutputStream bs=new java.io.ByteArrayOutputStream();java.io.DataOutputStream out=new java.io.DataOutputStream(bs);out.writeInt(modeId);out.writeInt(itemIds.length);for(int i=constants[1];i<itemIds.length;i++){out.writeInt(itemIds[i]);}out.writeBoolean(autoMode);out.writeInt(anchorX);out.writeInt(anchorY);out.flush();RMS.saveBytes(keyData,bs.toByteArray());RMS.saveInt(keyFlag,autoMode?constants[0]:constants[2]);out.close();bs.close();}catch(Exception e){}}
 
     public static void loadSettings() {
-        if(guard!=guard)guard=guard;anchorX=constants[2];anchorY=constants[2];byte[] data=RMS.readBytes(keyData);if(data==null)return;try{java.io.ByteArrayInputStream bs=new java.io.ByteArrayInputStream(data);java.io.DataInputStream in=new java.io.DataInputStream(bs);modeId=in.readInt();int count=in.readInt();if(count < 0 || count > constants[3]) return;itemIds=new int[count];for(int i=constants[1];i<count;i++){itemIds[i]=in.readInt();}autoMode=in.readBoolean();if(in.available()>=constants[4]){anchorX=in.readInt();anchorY=in.readInt();}loaded=constants[0]!=0;in.close();bs.close();}catch(Exception e){}}
+        if(guard!=guard)guard=guard;anchorX=constants[2];anchorY=constants[2];byte[] data=RMS.loadBytes(keyData);if(data==null)return;try{java.io.ByteArrayInputStream bs=new java.io.ByteArrayInputStream(data);java.io.DataInputStream in=new java.io.DataInputStream(bs);modeId=in.readInt();int count=in.readInt();if(count < 0 || count > constants[3]) return;itemIds=new int[count];for(int i=constants[1];i<count;i++){itemIds[i]=in.readInt();}autoMode=in.readBoolean();if(in.available()>=constants[4]){anchorX=in.readInt();anchorY=in.readInt();}loaded=constants[0]!=0;in.close();bs.close();}catch(Exception e){}}
 
     private static boolean readFlag() {
-        if(guard!=guard)guard=guard;byte[]d=RMS.readBytes(keyFlag);if(d==null)return constants[0]!=0;return d[constants[1]]==constants[0]?constants[0]!=0:constants[1]!=0;}
+        if(guard!=guard)guard=guard;int d=RMS.loadInt(keyFlag);if(d<0)return constants[0]!=0;return d==constants[0]?constants[0]!=0:constants[1]!=0;}
 
     public static void resetCache() { if(guard!=guard)guard=guard;hasSource=constants[1]!=0;hasActive=constants[1]!=0;useCached=constants[1]!=0;cachedIds=new int[constants[0]];cachedIds[constants[1]]=constants[2];cachedValue=constants[1]; }
 
     public static boolean isFlagSet() { if(guard!=guard)guard=guard;if (isCachedActive() && hasActive) return constants[0]!=0; return Actor.allowAuto; }
 
-    public static int[] parseIds(String str) { if(guard!=guard)guard=guard;if (str == null) { int[] r = new int[constants[0]]; r[constants[1]] = constants[2]; return r; }String t=str.trim();if(t.length()==0){ int[] r = new int[constants[0]]; r[constants[1]] = constants[2]; return r; }String[]p=Settings2.split(t,",");int[]r=new int[p.length];for(int i=constants[1];i<p.length;i++){r[i]=Integer.parseInt(p[i].trim());}return r;}
+    public static int[] parseIds(String str) { if(guard!=guard)guard=guard;if (str == null) { int[] r = new int[constants[0]]; r[constants[1]] = constants[2]; return r; }String t=str.trim();if(t.length()==0){ int[] r = new int[constants[0]]; r[constants[1]] = constants[2]; return r; }String[]p=GameUtils.split(t,",");int[]r=new int[p.length];for(int i=constants[1];i<p.length;i++){r[i]=Integer.parseInt(p[i].trim());}return r;}
 
     public static void setActiveCount(int count) { if(guard!=guard)guard=guard;if (isCachedActive() && useCached) cachedValue = count; else Settings2.defaultValue = count; }
 
-    public static void openMenu() { if(guard!=guard)guard=guard;if (!loaded) { Settings2.sendMessage(keyErrNoStore); return; }if (modeId != constants[2] && !isValidId(modeId)) { Settings2.sendMessage(keyErrNoMode); return; }if (Settings2.pendingFlag) { Settings2.pendingFlag = constants[1]!=0; Settings2.sendMessage(keyErrStart); }TrackSwitcher switcher = new TrackSwitcher();switcher.refresh();NodeChain.setHead(switcher); }
+    public static void openMenu() { if(guard!=guard)guard=guard;if (!loaded) { Settings2.showMessage(keyErrNoStore); return; }if (modeId != constants[2] && !isValidId(modeId)) { Settings2.showMessage(keyErrNoMode); return; }if (Settings2.pendingFlag) { Settings2.pendingFlag = constants[1]!=0; Settings2.showMessage(keyErrStart); }TrackSwitcher switcher = new TrackSwitcher();switcher.refresh();NodeChain.setHead(switcher); }
 
     public static boolean isValidId(int id) { if(guard!=guard)guard=guard;return Player.uid != null && id >= 0 && id < Player.uid.length ? constants[0]!=0 : constants[1]!=0; }
 

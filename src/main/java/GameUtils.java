@@ -160,7 +160,7 @@ public final class GameUtils {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }
-      MyVector tokens = new MyVector();
+      SyncVector tokens = new SyncVector();
       int pos;
       for (pos = input.indexOf(delimiter); pos >= 0; pos = input.indexOf(delimiter)) {
          tokens.addElement(input.substring(configValues[4], pos));
@@ -240,7 +240,7 @@ public final class GameUtils {
       });
    }
 
-   public static byte[] readByteArrayFrom(Message stream) {
+   public static byte[] readByteArrayFrom(PacketBuffer stream) {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }
@@ -268,11 +268,11 @@ public final class GameUtils {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }
-      ConfirmDialog.show(url, keyPrefix.concat(String.valueOf(type)), new MenuCommand("", CommandHandler.getInstance(), configValues[7], null),
-            new MenuCommand("", CommandHandler.getInstance(), configValues[8], null));
+      ConfirmDialog.show(url, keyPrefix.concat(String.valueOf(type)), new MenuItem("", CommandHandler.getInstance(), configValues[7], null),
+            new MenuItem("", CommandHandler.getInstance(), configValues[8], null));
    }
 
-   public static byte[] readBytesFrom(Message stream) {
+   public static byte[] readBytesFrom(PacketBuffer stream) {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }

@@ -30,7 +30,7 @@ public class GcRunner implements Runnable {
             SessionManager.getInstance().refresh();
         }
         GameScreen3.clearDialogs();
-        GameScreen3.screenPaused = (GcRunner.numberTable[0] != 0);
+        GameScreen3.paused = (GcRunner.numberTable[0] != 0);
     }
     
     // packs every four chars of the decoded string into one int

@@ -54,21 +54,21 @@ public final class HomingMissile
             {
                 this.state = (this.state == constants[1]) ? constants[5] : constants[0];
                 this.angle = constants[6];
-                this.velocityX = MathUtil.cosMultiply(MathUtil.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
-                this.velocityY = MathUtil.sinMultiply(MathUtil.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
+                this.velocityX = FixedTrig.cosMultiply(FixedTrig.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
+                this.velocityY = FixedTrig.sinMultiply(FixedTrig.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
             }
         }
         // Homing phase: steer toward the first player and vanish on contact
         else
         {
-            Actor target = (Actor) GameWorld.players.elementAt(constants[5]);
+            Actor target = (Actor) Game.actors.elementAt(constants[5]);
             this.targetX = target.posX;
             this.targetY = target.posY - target.footOffsetY;
             this.positionX += this.velocityX;
             this.positionY += this.velocityY;
             this.angle += constants[3];
-            this.velocityX = MathUtil.cosMultiply(MathUtil.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
-            this.velocityY = MathUtil.sinMultiply(MathUtil.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
+            this.velocityX = FixedTrig.cosMultiply(FixedTrig.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
+            this.velocityY = FixedTrig.sinMultiply(FixedTrig.atan2Degrees(targetX - positionX, targetY - positionY), this.angle);
 
             this.frame += constants[3];
             if (this.frame == frameLimits[constants[5]]) 
@@ -78,7 +78,7 @@ public final class HomingMissile
 
             if (this.positionX < this.targetX + target.bodyOffsetX && this.positionX > this.targetX - target.bodyOffsetX && this.positionY < this.targetY + target.footOffsetY && this.positionY > this.targetY - target.footOffsetY) 
 	    {
-                GameWorld.missiles.removeElement(this);
+                Game.missiles.removeElement(this);
             }
         }
     }

@@ -76,7 +76,7 @@ final class HudInfoPanel
         int player = constants[0];
         int total = constants[0];
         int others = constants[0];
-        SyncVector entities = GameWorld.entities;
+        SyncVector entities = Game.actors;
 
         if (g == null || entities == null)
         {
@@ -88,7 +88,7 @@ final class HudInfoPanel
         {
             Actor3 entity = getEntityAt(entities, index);
 
-            if (entity != null && entity.hitPoints > 0 && entity.action != 0 && entity.action != constants[1])
+            if (entity != null && entity.hp > 0 && entity.action != 0 && entity.action != constants[1])
             {
                 if (entity.faction == 0)
                 {
@@ -111,7 +111,7 @@ final class HudInfoPanel
         namesBuffer.append(others);
 
         y += 12;
-        Fonts.shadowFont.drawStringShadow(g, namesBuffer.toString(), x, y, constants[0], Fonts.shadowColor);
+        BitmapFont.fontRegular.drawStringShadow(g, namesBuffer.toString(), x, y, constants[0], BitmapFont.fontShadow);
 
         Actor linked = null;
 
@@ -126,9 +126,9 @@ final class HudInfoPanel
             {
                 for (int i = constants[0]; i < self.slots.length; ++i)
                 {
-                    ItemSlot stack = self.slots[i];
+                    Item2 stack = self.slots[i];
 
-                    if (stack != null && stack.meta != null && stack.meta.icon == constants[3])
+                    if (stack != null && stack.template != null && stack.template.itemId == constants[3])
                     {
                         attackTotal += stack.priority;
                     }
@@ -142,9 +142,9 @@ final class HudInfoPanel
             {
                 for (int i = constants[0]; i < linked.stats.size(); ++i)
                 {
-                    StatusEffect eff = (StatusEffect) linked.stats.elementAt(i);
+                    Effect eff = (Effect) linked.stats.elementAt(i);
 
-                    if (eff != null && eff.template != null && eff.template.category == 0)
+                    if (eff != null && eff.template != null && eff.template.type == 0)
                     {
                         // Small values are turned into an absolute start time
                         if (eff.power < constants[4])
@@ -165,12 +165,12 @@ final class HudInfoPanel
             }
 
             y += 12;
-            Fonts.plainFont.drawString(g, labelAttack.concat(String.valueOf(attackTotal)), x, y, constants[0]);
+            BitmapFont.fontRegular.drawString(g, labelAttack.concat(String.valueOf(attackTotal)), x, y, constants[0]);
             y += 12;
-            Fonts.plainFont.drawString(g, new StringBuilder(labelPosition).append(linked.energy).append("/").append(linked.homeX).toString(), x,
+            BitmapFont.fontRegular.drawString(g, new StringBuilder(labelPosition).append(linked.energy).append("/").append(linked.homeX).toString(), x,
                     y, constants[0]);
             y += 12;
-            Fonts.plainFont.drawString(g, new StringBuilder(labelTime).append(TextUtil.formatTime(duration)).toString(), x, y, constants[0]);
+            BitmapFont.fontRegular.drawString(g, new StringBuilder(labelTime).append(GameUtils.formatTime(duration)).toString(), x, y, constants[0]);
         }
 
         return y;

@@ -13,27 +13,27 @@ public final class HuntTask extends Task {
     protected final void update() {
         if(opaqueGuard != opaqueGuard) return;
         if(isCurrent()) {
-            if(Player.level != constants[1]) {
+            if(Player.mapId != constants[1]) {
                 finish(constants[2] != 0);
                 return;
             }
             return;
         }
         if(!waiting && !active) {
-            if(Player.level == constants[3]) {
+            if(Player.mapId == constants[3]) {
                 waiting = constants[2] != 0;
                 active = constants[0] != 0;
                 lastPauseStart = System.currentTimeMillis();
                 return;
             }
-            if(Player.level == SettingsForm4.levelValue && Player.score == SettingsForm4.scoreValue) {
+            if(Player.mapId == SettingsForm4.levelValue && Player.zoneId == SettingsForm4.scoreValue) {
                 Actor actor;
-                if((actor = Game.getActor(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
+                if((actor = Game.findNpc(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
                     for(int i = constants[0]; i < Game.actors.size(); i++) {
                         Actor actor1;
                         if(SettingsForm4.containsToken((actor1 = (Actor) Game.actors.elementAt(i)).label) && System.currentTimeMillis() - lastMessageTime >= 5000L) {
-                            Connection.getInstance().sendShortString((short) constants[4], actor1.label);
-                            KeyInput.clearKeyFlags();
+                            PacketSender.getInstance().sendShortString((short) constants[4], actor1.label);
+                            GameScreen3.clearKeyFlags();
                             lastMessageTime = System.currentTimeMillis();
                             return;
                         }
@@ -43,11 +43,11 @@ public final class HuntTask extends Task {
                 }
                 if(actor != null)
                     Actor.tryMoveTo(actor.posX, actor.posY);
-                Util.sleepQuietly(1000L);
+                SessionLogger.sleepQuietly(1000L);
                 return;
             }
-            if(Player.level == constants[1] || Player.level == constants[5] || Player.level == constants[6]) {
-                Util.sleepQuietly(1000L);
+            if(Player.mapId == constants[1] || Player.mapId == constants[5] || Player.mapId == constants[6]) {
+                SessionLogger.sleepQuietly(1000L);
                 leave();
                 return;
             }
@@ -55,26 +55,26 @@ public final class HuntTask extends Task {
             return;
         }
         if(waiting && !active) {
-            if(Player.level == constants[1]) {
+            if(Player.mapId == constants[1]) {
                 waiting = constants[2] != 0;
                 active = constants[2] != 0;
                 lastMoveTime = System.currentTimeMillis();
                 return;
             }
-            if(Player.level == constants[3]) {
+            if(Player.mapId == constants[3]) {
                 Actor actor;
-                if((actor = Game.getActor(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
+                if((actor = Game.findNpc(constants[0])) != null && Actor.getInstance2().posX == actor.posX && Actor.getInstance2().posY == actor.posY) {
                     if(System.currentTimeMillis() - lastAlarmTime >= 3000L) {
-                        Connection.getInstance().sendShortString((short) constants[8], String.valueOf(SettingsForm4.speedValue));
-                        KeyInput.clearKeyFlags();
-                        Util.sleepQuietly(3000L);
+                        PacketSender.getInstance().sendShortString((short) constants[8], String.valueOf(SettingsForm4.speedValue));
+                        GameScreen3.clearKeyFlags();
+                        SessionLogger.sleepQuietly(3000L);
                         lastAlarmTime = System.currentTimeMillis();
                     }
                     return;
                 }
                 if(actor != null)
                     Actor.tryMoveTo(actor.posX, actor.posY);
-                Util.sleepQuietly(1000L);
+                SessionLogger.sleepQuietly(1000L);
                 lastAlarmTime = System.currentTimeMillis();
                 return;
             }
@@ -86,11 +86,11 @@ public final class HuntTask extends Task {
             return;
         }
         if(waiting && active) {
-            if(Player.level != constants[1]) {
+            if(Player.mapId != constants[1]) {
                 waiting = constants[0] != 0;
                 active = constants[0] != 0;
                 lastMoveTime = System.currentTimeMillis();
-                Util.sleepQuietly(2000L);
+                SessionLogger.sleepQuietly(2000L);
                 return;
             }
             if(System.currentTimeMillis() - lastMoveTime >= 59000L) {
@@ -108,7 +108,7 @@ public final class HuntTask extends Task {
                         waiting = constants[0] != 0;
                         active = constants[0] != 0;
                         lastMoveTime = System.currentTimeMillis();
-                        Util.sleepQuietly(2000L);
+                        SessionLogger.sleepQuietly(2000L);
                     }
                     return;
                 }
@@ -116,8 +116,8 @@ public final class HuntTask extends Task {
                     TimedDrawer timedDrawer = activeDrawer;
                     Actor actor2 = Actor.getInstance2();
                     if(timedDrawer.context.autoSave == constants[4]) {
-                        Connection.getInstance().sendStringH(timedDrawer.context.skillId);
-                        Connection.getInstance().sendEmptyAE();
+                        PacketSender.getInstance().sendStringH(timedDrawer.entry.key);
+                        PacketSender.getInstance().sendEmptyAE();
                     } else {
                         if((timedDrawer.context.autoSave == constants[2] || timedDrawer.context.autoSave == constants[8]) && (FixedTrig.abs(actor2.posX - actor.posX) > timedDrawer.defaultHeight + constants[9] || FixedTrig.abs(actor2.posY - actor.posY) > timedDrawer.defaultWidth + constants[9]) && System.currentTimeMillis() - lastSkillTime > 1500L) {
                             approach(actor, 50L);
@@ -126,8 +126,8 @@ public final class HuntTask extends Task {
                         selectedItems.removeAllElements();
                         selectedTargets.removeAllElements();
                         selectedTargets.addElement(actor);
-                        Connection.getInstance().sendStringH(timedDrawer.context.skillId);
-                        Connection.getInstance().sendSelection(selectedItems, selectedTargets, constants[4]);
+                        PacketSender.getInstance().sendStringH(timedDrawer.entry.key);
+                        PacketSender.getInstance().sendSelection(selectedItems, selectedTargets, constants[4]);
                     }
                     if(System.currentTimeMillis() - timedDrawer.startTime >= timedDrawer.durationMs + 50L) {
                         timedDrawer.startTime = System.currentTimeMillis();

@@ -11,13 +11,13 @@ public final class IdleTimeoutWatchdog implements Runnable {
             return;
          }
 
-         if (ScreenManager.activeScreen == World.titleScreen) {
+         if (GameScreen3.currentScreen == World.titleScreen) {
             stopWatchdog();
             return;
          }
 
          // After 30 seconds without activity the input state is reset and the session may be resumed.
-         if (System.currentTimeMillis() - lastActivityMillis >= 30000L) {
+         if (System.currentTimeMillis() - Math.max(lastActivityMillis, UserActivity.lastInputMillis) >= 30000L) {
             try {
                World.inputState1 = (byte)constants[2];
                World.inputState2 = (byte)constants[2];
@@ -29,8 +29,8 @@ public final class IdleTimeoutWatchdog implements Runnable {
             stopWatchdog();
 
             try {
-               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && ClientState.autoResume && !Session.workerActive) {
-                  Session.resumeSession();
+               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && ClientState.autoResume && !SessionLogger.workerActive) {
+                  SessionLogger.resumeSession();
                }
                return;
             } catch (Throwable e) {

@@ -32,7 +32,7 @@ public final class ImageCache {
                imageCache.put(String.valueOf(id), entry);
             }
 
-            entry.image = ImageCodec.decodeImage(RMS.load(rmsPrefix.concat(String.valueOf(id))));
+            entry.image = ImageCodec.decodeImage(RMS.loadBytes(rmsPrefix.concat(String.valueOf(id))));
             // Retry loading at most once every ten seconds.
             if (entry.image == null && System.currentTimeMillis() / 1000L - entry.lastAttempt > 10L) {
                entry.lastAttempt = (int)(System.currentTimeMillis() / 1000L);

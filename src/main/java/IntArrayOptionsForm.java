@@ -84,8 +84,8 @@ public final class IntArrayOptionsForm extends Form implements CommandListener {
                 }
                 buffer.append(";").append(Settings2.savedValues[i]);
             }
-            RMS.write(IntArrayOptionsForm.storeKey, buffer.toString());
-            Settings2.notifyUser(IntArrayOptionsForm.notifyMessage);
+            RMS.saveString(IntArrayOptionsForm.storeKey, buffer.toString());
+            Settings2.showMessage(IntArrayOptionsForm.notifyMessage);
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }

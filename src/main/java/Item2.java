@@ -36,6 +36,11 @@ public final class Item2 {
     public int bonus;
     private int extra;
     public int mode;
+    public int id;
+    public int index;
+    public int location;
+    public boolean locked;
+    public boolean bound;
 
     static {
         initConstantData();
@@ -276,6 +281,14 @@ public final class Item2 {
             return constants[1] != 0;
         return constants[0] != 0;
     } // end isActiveStatus
+
+    public final boolean isUpgradable() {
+        return this.isMetaOther() || this.isMetaKindMatch() || this.isMetaOne();
+    }
+
+    public final boolean isEnchantable() {
+        return this.template.isSpecialTier();
+    }
 
     public final boolean isMetaOne() {
         if (this.template.tier == constants[1]) return constants[1] != 0;

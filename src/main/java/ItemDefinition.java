@@ -14,8 +14,8 @@ public final class ItemDefinition {
     }
     public ItemDefinition(final short id, final byte type, final String nameText, final String descriptionText, final String[] actionList, final short[] statValues, final short weight) {
         this.type = type;
-        this.name = Fonts.fontSmall.wrapLines(nameText, ItemDefinition.numbers[0]);
-        this.description = Fonts.fontLarge.wrapLines(descriptionText, ItemDefinition.numbers[0]);
+        this.name = BitmapFont.fontSmall.wrapLines(nameText, ItemDefinition.numbers[0]);
+        this.description = BitmapFont.fontLarge.wrapLines(descriptionText, ItemDefinition.numbers[0]);
         this.actions = actionList;
         this.stats = statValues;
         this.weight = weight;

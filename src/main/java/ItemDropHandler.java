@@ -16,10 +16,10 @@ final class ItemDropHandler {
             return;
         }
         Item2 item = player.slots[kind]; // player's slot
-        if (item == null || item.meta == null) {
+        if (item == null || item.template == null) {
             return;
         }
-        Game.mapObjects.addElement(new MapObject(header.getStride(), item.meta.icon, player.posX, player.posY,
+        Game.mapObjects.addElement(new MapObject(header.getStride(), item.template.itemId, player.posX, player.posY,
                 header.getStartTime(), header.getEndTime()));
         player.slots[kind] = null;
         Effects.onItemDropped(header.getKind(), item);

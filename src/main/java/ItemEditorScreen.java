@@ -122,7 +122,7 @@ public final class ItemEditorScreen implements CommandListener {
             password = entry[numbers[1]];
             category = entry[numbers[2]];
         } else {
-            category = RMS.load(lastCategoryKey);
+            category = RMS.loadString(lastCategoryKey);
             if (category == null || category.length() <= 0) {
                 if (GameMidlet.names == null || GameMidlet.names.length <= 0) {
                     category = "";
@@ -193,8 +193,8 @@ public final class ItemEditorScreen implements CommandListener {
             LevelSelectScreen2.playerPass = entry[numbers[1]];
             LevelSelectScreen2.pendingName = "";
             LevelSelectScreen2.pendingPass = "";
-            RMS.save(nameKey, entry[numbers[6]]);
-            RMS.save(passwordKey, entry[numbers[1]]);
+            RMS.saveString(nameKey, entry[numbers[6]]);
+            RMS.saveString(passwordKey, entry[numbers[1]]);
             if (GameMidlet.names != null) {
                 for (int i = numbers[6]; i < GameMidlet.names.length; i++) {
                     if (GameMidlet.names[i].equals(entry[numbers[2]])) {
@@ -204,11 +204,11 @@ public final class ItemEditorScreen implements CommandListener {
                 }
             }
             if (!SocketClient.getInstance().connected) {
-                GameScreen3.showStatus(numbers[5]);
+                GameScreen3.showStatusText(numbers[5]);
             }
             GameScreen3.showMainMenu();
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            RegisterScreen.getInstance().login(entry[numbers[6]], entry[numbers[1]], Session.current);
+            RegisterScreen.getInstance().login(entry[numbers[6]], entry[numbers[1]], SessionLogger.current);
         }
     }
 
@@ -272,7 +272,7 @@ public final class ItemEditorScreen implements CommandListener {
             return;
         }
         this.listSource.removeAllElements();
-        String loadVal = RMS.load(accountsKey);
+        String loadVal = RMS.loadString(accountsKey);
         if (loadVal != null && loadVal.length() != 0) {
             String[] parts = split(loadVal, "\n");
             int step = parts.length % numbers[3] == 0 ? numbers[3] : numbers[2];
@@ -382,7 +382,7 @@ public final class ItemEditorScreen implements CommandListener {
             stringBuffer.append(entry[numbers[6]]).append("\n").append(entry[numbers[1]]).append("\n")
                     .append(entry[numbers[2]]).append("\n");
         }
-        RMS.save(accountsKey, stringBuffer.toString());
+        RMS.saveString(accountsKey, stringBuffer.toString());
     }
 
     private static void initStrings() {

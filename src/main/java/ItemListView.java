@@ -9,6 +9,7 @@ public final class ItemListView implements ItemCallback {
     public boolean idle;
     public boolean pendingSync;
     public byte cooldown;
+    public int npcId;
     boolean inputLocked;
 
     private SyncVector items;
@@ -261,24 +262,24 @@ public final class ItemListView implements ItemCallback {
 
             int movedUp = constants[0];
 
-            if (GameScreen3.keys[constants[6]] || GameScreen3.keys[constants[9]]) {
+            if (GameScreen3.keyClaimed[constants[6]] || GameScreen3.keyClaimed[constants[9]]) {
                 movedUp = constants[2];
                 selected -= constants[2];
                 if (selected < 0) {
                     selected = items.size() - constants[2];
                 }
-            } else if (GameScreen3.keys[constants[5]] || GameScreen3.keys[constants[10]]) {
+            } else if (GameScreen3.keyClaimed[constants[5]] || GameScreen3.keyClaimed[constants[10]]) {
                 movedUp = constants[2];
                 selected += constants[2];
                 if (selected > items.size() - constants[2]) {
                     selected = constants[0];
                 }
             } else {
-                if (GameScreen3.keys[constants[11]]) {
+                if (GameScreen3.keyClaimed[constants[11]]) {
                     if (hoverItem != null) {
                         if (hoverItem.actionId > 0) {
                             if (hoverItem.listener == GameLayer.currentListener()) {
-                                GameLayer.currentListener().handleAction(hoverItem.actionId, hoverItem.payload);
+                                GameLayer.currentListener().onItemChanged(hoverItem.actionId, hoverItem.payload);
                             } else {
                                 onItemChanged(hoverItem.actionId, hoverItem.payload);
                             }
@@ -286,13 +287,13 @@ public final class ItemListView implements ItemCallback {
                     } else {
                         snapTimer = constants[6];
                     }
-                } else if (GameScreen3.keys[constants[12]]) {
+                } else if (GameScreen3.keyClaimed[constants[12]]) {
                     if (fallbackItem.actionId > 0) {
                         onItemChanged(fallbackItem.actionId, fallbackItem.payload);
                     } else {
                         snapTimer = constants[6];
                     }
-                } else if (!inputLocked && (GameScreen3.keys[constants[13]] || MenuScreen.isPointerOver(homeItem))) {
+                } else if (!inputLocked && (GameScreen3.keyClaimed[constants[13]] || MenuScreen.isPointerOver(homeItem))) {
                     // close the list
                     idle = constants[0] != 0;
                     NoticeBanner.hide();
@@ -323,15 +324,15 @@ public final class ItemListView implements ItemCallback {
                 }
             }
 
-            if (cooldown <= 0 && !inputLocked && GameScreen3.pointerHeld
+            if (cooldown <= 0 && !inputLocked && GameScreen3.pointerUp
                 && !GameScreen3.claimKeyRect(offsetX, listBottom, maxOffset, viewHeight) && !isScrolling) {
                 dragTicks = dragState = constants[0];
                 isScrolling = constants[0] != 0;
                 idle = constants[0] != 0;
-                GameScreen3.pointerHeld = constants[0] != 0;
+                GameScreen3.pointerUp = constants[0] != 0;
                 return;
             }
-            if (GameScreen3.pointerPressed) {
+            if (GameScreen3.pointerDown) {
                 if (!isScrolling && GameScreen3.claimKeyRect(offsetX, listBottom, maxOffset, viewHeight)) {
                     for (int i = constants[0]; i < positionHistory.length; i++) {
                         positionHistory[i] = GameScreen3.pointerX;
@@ -368,10 +369,10 @@ public final class ItemListView implements ItemCallback {
                     scrollPos -= delta;
                 }
             }
-            if (GameScreen3.pointerHeld && isScrolling) {
+            if (GameScreen3.pointerUp && isScrolling) {
                 int delta = GameScreen3.pointerX - positionHistory[constants[0]];
-                GameScreen3.pointerHeld = constants[0] != 0;
-                if (MathUtil.abs(delta) < constants[16] && MathUtil.abs(GameScreen3.pointerX - dragState) < constants[16] && !dragLocked) {
+                GameScreen3.pointerUp = constants[0] != 0;
+                if (FixedTrig.abs(delta) < constants[16] && FixedTrig.abs(GameScreen3.pointerX - dragState) < constants[16] && !dragLocked) {
                     scrollVelocity = constants[0];
                     scrollTarget = scrollPos;
                     dragState = constants[15];
@@ -401,7 +402,7 @@ public final class ItemListView implements ItemCallback {
                 }
                 isScrolling = constants[0] != 0;
                 dragTicks = constants[0];
-                GameScreen3.pointerHeld = constants[0] != 0;
+                GameScreen3.pointerUp = constants[0] != 0;
             }
             GameScreen3.clearKeyHeld();
             GameScreen3.clearKeyFlags();
@@ -416,6 +417,10 @@ public final class ItemListView implements ItemCallback {
             constants[i] = (packed.charAt(i * 4) << 24) | (packed.charAt(i * 4 + 1) << 16)
                      | (packed.charAt(i * 4 + 2) << 8)  | packed.charAt(i * 4 + 3);
         }
+    }
+
+    public final int itemCount() {
+        return items != null ? items.size() : 0;
     }
 
     public final void setItems(SyncVector list) {

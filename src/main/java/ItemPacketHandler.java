@@ -5,195 +5,195 @@ import java.io.IOException;
  */
 final class ItemPacketHandler {
 
-    static void decreaseItemCount(Packet packet) throws IOException {
+    static void decreaseItemCount(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        Item item;
-        int index = (item = Player.current().items[packet.reader().readByte()]).index;
-        Player.current().gold = packet.reader().readInt();
+        Item2 item;
+        int index = (item = Actor.getInstance2().slots[packet.getDataInput().readByte()]).index;
+        Actor.getInstance2().gold = packet.getDataInput().readInt();
         int amount;
         try {
-            amount = packet.reader().readShort();
+            amount = packet.getDataInput().readShort();
         } catch (Exception e) {
             amount = numericConstants[1];
         }
 
-        item.quantity -= amount;
-        if (item.template.type == numericConstants[2]) {
-            GameScreen.hpPotionCount -= amount;
+        item.amount -= amount;
+        if (item.template.tier == numericConstants[2]) {
+            GameScreen3.hpPotionCount -= amount;
         }
 
-        if (item.template.type == numericConstants[3]) {
-            GameScreen.mpPotionCount -= amount;
+        if (item.template.tier == numericConstants[3]) {
+            GameScreen3.mpPotionCount -= amount;
         }
 
-        if (item.quantity <= 0) {
-            Player.current().items[item.index] = null;
+        if (item.amount <= 0) {
+            Actor.getInstance2().slots[item.index] = null;
         }
 
-        if (!ItemUseHandler.onQuantityChanged(index, item, amount, item.quantity)) {
-            Screen screen = GameScreen.getInstance();
-            GameScreen.getInstance().focusedItem = null;
+        if (!ItemUseHandler.onQuantityChanged(index, item, amount, item.amount)) {
+            GameScreen3 screen = GameScreen3.getInstance();
+            GameScreen3.getInstance().focusedItem = null;
             screen.selectedItem = null;
-            GameScreen.getInstance().closeMenus();
+            GameScreen3.getInstance().closeMenus();
             InventoryView.refresh();
-        } else if (DebugLog.enabled) {
-            DebugLog.log((new StringBuilder(logPrefix)).append(index).append(logSuffix).toString());
+        } else if (SessionLogger.debugEnabled) {
+            SessionLogger.logLine((new StringBuilder(logPrefix)).append(index).append(logSuffix).toString());
         }
     }
 
-    static void addGroundItem(Packet packet) throws IOException {
+    static void addGroundItem(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        GroundItem groundItem = new GroundItem(packet.reader().readShort(), packet.reader().readShort(), packet.reader().readShort(), packet.reader().readShort());
+        MapObject groundItem = new MapObject(packet.getDataInput().readShort(), packet.getDataInput().readShort(), packet.getDataInput().readShort(), packet.getDataInput().readShort());
         byte[] imageData;
-        if ((imageData = PacketUtil.readBytes(packet)) != null && imageData.length > 0) {
-            groundItem.icon = new ItemIcon();
-            groundItem.icon.image = Picture.fromBytes(imageData);
+        if ((imageData = GameUtils.readBytesFrom(packet)) != null && imageData.length > 0) {
+            groundItem.state = new TimedImage();
+            groundItem.state.image = ImageCodec.decodeImage(imageData);
         }
 
-        GameScreen.groundItems.addElement(groundItem);
+        Game.mapObjects.addElement(groundItem);
     }
 
-    static void increaseItemCount(Packet packet) throws IOException {
+    static void increaseItemCount(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        Item item = Player.current().items[packet.reader().readUnsignedByte()];
+        Item2 item = Actor.getInstance2().slots[packet.getDataInput().readUnsignedByte()];
         int amount;
         try {
-            amount = packet.reader().readShort();
+            amount = packet.getDataInput().readShort();
         } catch (Exception e) {
             amount = numericConstants[1];
         }
 
-        item.quantity += amount;
-        if (item.template.type == numericConstants[2]) {
-            GameScreen.hpPotionCount += amount;
+        item.amount += amount;
+        if (item.template.tier == numericConstants[2]) {
+            GameScreen3.hpPotionCount += amount;
         }
 
-        if (item.template.type == numericConstants[3]) {
-            GameScreen.mpPotionCount += amount;
+        if (item.template.tier == numericConstants[3]) {
+            GameScreen3.mpPotionCount += amount;
         }
 
-        if (item.template.kind == numericConstants[4]) {
-            GameScreen.getInstance().keyCount += amount;
+        if (item.template.subtype == numericConstants[4]) {
+            GameScreen3.getInstance().keyCount += amount;
         }
 
         InventoryView.refresh();
-        if (GameScreen.batchPickup) {
-            if (GameScreen.getInstance().pickupSummary.equals("")) {
-                GameScreen screen;
-                (screen = GameScreen.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(item.template.name).toString();
+        if (GameScreen3.batchPickup) {
+            if (GameScreen3.getInstance().pickupSummary.equals("")) {
+                GameScreen3 screen;
+                (screen = GameScreen3.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(item.template.displayName).toString();
             } else {
-                GameScreen screen;
-                (screen = GameScreen.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(", ").append(item.template.name).toString();
+                GameScreen3 screen;
+                (screen = GameScreen3.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(", ").append(item.template.displayName).toString();
             }
-        } else if (item.template.type != numericConstants[5]) {
-            Notifier.show((new StringBuilder(Texts.received)).append(" ").append(item.template.name).toString());
+        } else if (item.template.tier != numericConstants[5]) {
+            NoticeBanner.show((new StringBuilder(StringConstants.received)).append(" ").append(item.template.displayName).toString());
         }
     }
 
-    static void refreshSlot(Packet packet) throws IOException {
+    static void refreshSlot(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        byte slot = packet.reader().readByte();
-        if (Player.current().items[slot].template.type == numericConstants[6]) {
+        byte slot = packet.getDataInput().readByte();
+        if (Actor.getInstance2().slots[slot].template.tier == numericConstants[6]) {
             Effects.stopEffect();
         }
 
-        Player.current().swapSlot(slot);
-        Player.current().readState(packet);
-        Player.current().statPoints = packet.reader().readShort();
-        Player.current().skillPoints = packet.reader().readShort();
-        GameScreen.getInstance().refreshEquipment();
+        Actor.getInstance2().swapSlot(slot);
+        Actor.getInstance2().readState(packet);
+        Actor.getInstance2().statPoints = packet.getDataInput().readShort();
+        Actor.getInstance2().skillPoints = packet.getDataInput().readShort();
+        GameScreen3.getInstance().refreshEquipment();
         Panels.updateEquipment();
         Panels.updateStats();
     }
 
-    static void setItemDurability(Packet packet) throws IOException {
+    static void setItemDurability(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        Player.current().items[packet.reader().readByte()].quantity = packet.reader().readShort();
+        Actor.getInstance2().slots[packet.getDataInput().readByte()].amount = packet.getDataInput().readShort();
     }
 
-    static void removeItem(Packet packet) throws IOException {
+    static void removeItem(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        byte slot = packet.reader().readByte();
-        Player player;
-        if ((player = Player.current()).items[slot].template.type == numericConstants[2]) {
-            GameScreen.hpPotionCount -= player.items[slot].quantity;
+        byte slot = packet.getDataInput().readByte();
+        Actor player;
+        if ((player = Actor.getInstance2()).slots[slot].template.tier == numericConstants[2]) {
+            GameScreen3.hpPotionCount -= player.slots[slot].amount;
         }
 
-        if (player.items[slot].template.type == numericConstants[3]) {
-            GameScreen.mpPotionCount -= player.items[slot].quantity;
+        if (player.slots[slot].template.tier == numericConstants[3]) {
+            GameScreen3.mpPotionCount -= player.slots[slot].amount;
         }
 
-        player.items[slot] = null;
-        if (GameScreen.getInstance().hasOpenMenu()) {
-            Screen screen = GameScreen.getInstance();
-            GameScreen.getInstance().focusedItem = null;
+        player.slots[slot] = null;
+        if (GameScreen3.getInstance().hasOpenMenu()) {
+            GameScreen3 screen = GameScreen3.getInstance();
+            GameScreen3.getInstance().focusedItem = null;
             screen.selectedItem = null;
         } else {
-            GameScreen.getInstance().refreshInventory();
+            GameScreen3.getInstance().refreshInventory();
         }
     }
 
-    static void applyPlayerStats(Packet packet) throws IOException {
+    static void applyPlayerStats(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        Player.current().coins = packet.reader().readInt();
-        Player.current().gold = packet.reader().readInt();
-        Player.current().lockedCoins = packet.reader().readInt();
+        Actor.getInstance2().coins = packet.getDataInput().readInt();
+        Actor.getInstance2().gold = packet.getDataInput().readInt();
+        Actor.getInstance2().lockedCoins = packet.getDataInput().readInt();
         InventoryView.refresh();
         Panels.updateMoney();
     }
 
-    static void addItem(Packet packet) throws IOException {
+    static void addItem(PacketBuffer packet) throws IOException {
         if (opaqueGuard != 0) {
         }
-        byte slot = packet.reader().readByte();
-        Player player;
-        (player = Player.current()).items[slot] = new Item();
-        player.items[slot].location = numericConstants[0];
-        player.items[slot].index = slot;
-        player.items[slot].template = ItemTemplates.get(packet.reader().readShort());
-        player.items[slot].locked = packet.reader().readBoolean();
-        if (player.items[slot].isUpgradable() || player.items[slot].isEnchantable()) {
-            player.items[slot].level = packet.reader().readByte();
+        byte slot = packet.getDataInput().readByte();
+        Actor player;
+        (player = Actor.getInstance2()).slots[slot] = new Item2();
+        player.slots[slot].location = numericConstants[0];
+        player.slots[slot].count = player.slots[slot].id = player.slots[slot].index = slot;
+        player.slots[slot].template = ItemRegistry.getTemplate(packet.getDataInput().readShort());
+        player.slots[slot].locked = packet.getDataInput().readBoolean();
+        if (player.slots[slot].isUpgradable() || player.slots[slot].isEnchantable()) {
+            player.slots[slot].level = packet.getDataInput().readByte();
         }
 
-        player.items[slot].bound = packet.reader().readBoolean();
+        player.slots[slot].bound = packet.getDataInput().readBoolean();
         int quantity;
         try {
-            quantity = packet.reader().readUnsignedShort();
+            quantity = packet.getDataInput().readUnsignedShort();
         } catch (Exception e) {
             quantity = numericConstants[1];
         }
 
-        player.items[slot].quantity = quantity;
-        if (player.items[slot].template.type == numericConstants[2]) {
-            GameScreen.hpPotionCount += player.items[slot].quantity;
+        player.slots[slot].amount = quantity;
+        if (player.slots[slot].template.tier == numericConstants[2]) {
+            GameScreen3.hpPotionCount += player.slots[slot].amount;
         }
 
-        if (player.items[slot].template.type == numericConstants[3]) {
-            GameScreen.mpPotionCount += player.items[slot].quantity;
+        if (player.slots[slot].template.tier == numericConstants[3]) {
+            GameScreen3.mpPotionCount += player.slots[slot].amount;
         }
 
-        if (player.items[slot].template.kind == numericConstants[4]) {
-            GameScreen.getInstance().keyCount += player.items[slot].quantity;
+        if (player.slots[slot].template.subtype == numericConstants[4]) {
+            GameScreen3.getInstance().keyCount += player.slots[slot].amount;
         }
 
-        if (GameScreen.batchPickup) {
-            if (GameScreen.getInstance().pickupSummary.equals("")) {
-                GameScreen screen;
-                (screen = GameScreen.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(player.items[slot].template.name).toString();
+        if (GameScreen3.batchPickup) {
+            if (GameScreen3.getInstance().pickupSummary.equals("")) {
+                GameScreen3 screen;
+                (screen = GameScreen3.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(player.slots[slot].template.displayName).toString();
             } else {
-                GameScreen screen;
-                (screen = GameScreen.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(", ").append(player.items[slot].template.name).toString();
+                GameScreen3 screen;
+                (screen = GameScreen3.getInstance()).pickupSummary = (new StringBuilder()).append(screen.pickupSummary).append(", ").append(player.slots[slot].template.displayName).toString();
             }
-        } else if (player.items[slot].template.type != numericConstants[5]) {
-            Notifier.show((new StringBuilder(Texts.received)).append(" ").append(player.items[slot].template.name).toString());
+        } else if (player.slots[slot].template.tier != numericConstants[5]) {
+            NoticeBanner.show((new StringBuilder(StringConstants.received)).append(" ").append(player.slots[slot].template.displayName).toString());
             Sound.playItemSound();
             Panels.updateItems();
         } else {

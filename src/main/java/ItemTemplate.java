@@ -11,6 +11,8 @@ public final class ItemTemplate {
     public byte subtype;
     private static int guardFlag;
     public short itemId;
+    public int level;
+    public boolean marked;
 
     static {
         initStrings();

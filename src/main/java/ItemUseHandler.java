@@ -88,22 +88,22 @@ final class ItemUseHandler
     return;
   }
 
-  if (player.slots[slot].item.type == table[0])
+  if (player.slots[slot].template.tier == table[0])
   {
     NoticeBanner.hide();
   }
-  if (player.slots[slot].item.type == table[1])
+  if (player.slots[slot].template.tier == table[1])
   {
     Game.primaryItemEffect -= table[2];
   }
-  if (player.slots[slot].item.type == table[3])
+  if (player.slots[slot].template.tier == table[3])
   {
     Game.secondaryItemEffect -= table[2];
   }
   // Reduce the stack, or clear the slot once it is used up.
-  if (player.slots[slot].quantity > entry.getShortValue())
+  if (player.slots[slot].amount > entry.getShortValue())
   {
-    player.slots[slot].quantity -= entry.getShortValue();
+    player.slots[slot].amount -= entry.getShortValue();
   }
   else
   {
@@ -114,5 +114,16 @@ final class ItemUseHandler
     Game.getInstance().refreshInventory();
   }
   Refresh.run();
+}
+
+  // Called when an item stack changed by amount; false when the item is gone and the caller must reset the menus.
+  static boolean onQuantityChanged(int index, Item2 item, int amount, int quantity)
+{
+  if (quantity <= 0 || Actor.getInstance2().slots[index] != item)
+  {
+    return false;
+  }
+  InventoryView.refresh();
+  return true;
 }
 }

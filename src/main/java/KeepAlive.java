@@ -21,13 +21,13 @@ public class KeepAlive extends Task {
         try { return new String(t2, 0, len, "UTF-8"); } catch(Exception e) { return ""; }
     }
 	@Override
-	protected void act() {
+	protected void update() {
         if(opaqueZero != opaqueZero) opaqueZero = opaqueZero;
         if(Actor.getInstance2().energy <= 0) {
-            setEnabled(numbers[0] != 0);
+            finish(numbers[0] != 0);
             return;
 		}
-		if(sectionX == Player.homeX && sectionY == Player.homeY) {
+		if(targetMapId == Player.mapId && targetZoneId == Player.zoneId) {
 			if(Actor.getInstance2().posX != Settings2.spawnX || Actor.getInstance2().posY != Settings2.spawnY) {
 				Actor.tryMoveTo(Settings2.spawnX, Settings2.spawnY);
                 SessionLogger.sleepQuietly(500L);
@@ -39,7 +39,7 @@ public class KeepAlive extends Task {
                 return;
             }
         } else {
-			restoreSection(sectionX, sectionY, sectionWidth, sectionHeight);
+			travelTo(targetMapId, targetZoneId, targetX, targetY);
 		}
 	}
 	@Override

@@ -79,12 +79,12 @@ public class LevelItem extends Task {
    }
 
    @Override
-   protected void perform() {
+   protected void update() {
       if (dummyFlag != dummyFlag) {
          int flag = dummyFlag;
       }
 
-      if (Player.currentLevel == this.level) {
+      if (Player.mapId == this.level) {
          String prefix = messagePrefix;
          int currentLevel = this.level;
          String message = prefix + currentLevel + "!";
@@ -95,7 +95,7 @@ public class LevelItem extends Task {
          int first = intTable[0];
          int second = intTable[1];
          int third = intTable[1];
-         this.execute(targetLevel, first, second, third);
+         this.travelTo(targetLevel, first, second, third);
       }
 
    }

@@ -10,8 +10,8 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 	public int[] modelIndexB;
 	public int[] modelIndexC;
 	public int[] modelIndexD;
-	private int offsetLeft = GameCanvas.screenHeight / numericConstants[1] - numericConstants[1];
-	private int viewPadding = GameCanvas.screenHeight / numericConstants[1] + numericConstants[1];
+	private int offsetLeft = GameScreen3.screenHeight / numericConstants[1] - numericConstants[1];
+	private int viewPadding = GameScreen3.screenHeight / numericConstants[1] + numericConstants[1];
 	private int itemWidth2 = numericConstants[2];
 	private int itemHeight2 = numericConstants[3];
 	private int itemGap;
@@ -25,59 +25,59 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 
 	private int delayTimer;
 
-	private MenuLink menuItem;
+	private MenuItem menuItem;
 	
 	private static LevelSelectScreen instance;
 
 	public LevelSelectScreen()
 	{
-		if(GameCanvas.screenWidth < numericConstants[4])
+		if(GameScreen3.screenWidth < numericConstants[4])
 			itemWidth2 = numericConstants[5];
 		itemGap = numericConstants[6];
-		itemX = (GameCanvas.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[8];
-		itemY = GameCanvas.halfHeight - (itemHeight2 >> numericConstants[0]) + numericConstants[9];
+		itemX = (GameScreen3.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[8];
+		itemY = GameScreen3.halfHeight - (itemHeight2 >> numericConstants[0]) + numericConstants[9];
 
-		if(GameCanvas.hasPointerEvents && GameCanvas.screenWidth > numericConstants[10])
+		if(GameScreen3.hasPointerEvents && GameScreen3.screenWidth > numericConstants[10])
 		{
 			itemWidth2 = numericConstants[11];
 			itemGap = numericConstants[12];
 			itemHeight2 = numericConstants[13];
-			itemX = (GameCanvas.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[14];
-			itemY = GameCanvas.halfHeight - (itemHeight2 >> numericConstants[0]);
-			if(GameCanvas.screenWidth < numericConstants[15])
+			itemX = (GameScreen3.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[14];
+			itemY = GameScreen3.halfHeight - (itemHeight2 >> numericConstants[0]);
+			if(GameScreen3.screenWidth < numericConstants[15])
 			{
 				itemGap = numericConstants[16];
-				itemX = (GameCanvas.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[16];
+				itemX = (GameScreen3.screenWidth - numericConstants[7] * itemWidth2 >> numericConstants[0]) - numericConstants[16];
 			}
 		}
 
 		leftLink = null;
-		menuItem = new MenuLink(Texts.selectLabel, this, numericConstants[17], null);
-		centerLink = new MenuLink("", this, numericConstants[17], null);
-		rightLink = new MenuLink(Texts.backLabel, this, numericConstants[18], null);
+		menuItem = new MenuItem(StringConstants.selectLabel, this, numericConstants[17], null);
+		centerLink = new MenuItem("", this, numericConstants[17], null);
+		rightLink = new MenuItem(StringConstants.backLabel, this, numericConstants[18], null);
 		leftLink = menuItem;
 
-		if(GameCanvas.hasPointerEvents)
+		if(GameScreen3.hasPointerEvents)
 		{
 			centerLink = null;
 			leftLink = null;
 		}
-		if(GameCanvas.hasPointerEvents && GameCanvas.screenWidth >= numericConstants[15])
+		if(GameScreen3.hasPointerEvents && GameScreen3.screenWidth >= numericConstants[15])
 		{
-			rightLink.x = GameCanvas.screenWidth / numericConstants[1] + numericConstants[19];
-			rightLink.y = GameCanvas.screenHeight - numericConstants[20];
+			rightLink.x = GameScreen3.screenWidth / numericConstants[1] + numericConstants[19];
+			rightLink.y = GameScreen3.screenHeight - numericConstants[20];
 		}
 	}
 
 	@Override
 	public final void onTick()
 	{
-		Game.scrollX += numericConstants[0];
-		if(Game.scrollX > GameCanvas.screenWidth * numericConstants[7] + numericConstants[24])
-			Game.scrollX = numericConstants[24];
+		Game.cameraX += numericConstants[0];
+		if(Game.cameraX > GameScreen3.screenWidth * numericConstants[7] + numericConstants[24])
+			Game.cameraX = numericConstants[24];
 		Selection.tryRecoverSelection();
 		
-		if(AppState.loggingOn)
+		if(SessionLogger.loggingOn)
 			delayTimer = numericConstants[21];
 		else
 			if(delayTimer > 0)
@@ -93,8 +93,8 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 	@Override
 	public final void activate()
 	{
-		AppState.logFiltered(activateLogStart + AppState.loggingOn + screenLogPart + (GameCanvas.currentScreen != null ? GameCanvas.currentScreen.getClass().getName() : absentValue) + activateLogFirst + ((levelNames != null && levelNames.length > 0) ? levelNames[numericConstants[21]] : absentValue) + activateLogSelected + selectedLevel + "\"");
-		ResourceCache.releaseAll();
+		SessionLogger.logFiltered(activateLogStart + SessionLogger.loggingOn + screenLogPart + (GameScreen3.overlayScreen != null ? GameScreen3.overlayScreen.getClass().getName() : absentValue) + activateLogFirst + ((levelNames != null && levelNames.length > 0) ? levelNames[numericConstants[21]] : absentValue) + activateLogSelected + selectedLevel + "\"");
+		SpriteAtlas.releaseImages();
 		System.gc();
 		super.activate();
 		for(int i = numericConstants[21]; i < levelNames.length; i++)
@@ -111,18 +111,18 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 	public final void handleInput()
 	{
 		super.handleInput();
-        if (AppState.loggingOn) {
-            GameCanvas.clearKeyFlags();
-            GameCanvas.clearKeyHeld();
+        if (SessionLogger.loggingOn) {
+            GameScreen3.clearKeyFlags();
+            GameScreen3.clearKeyHeld();
             return;
         }
-		if(GameCanvas.keyPressed[numericConstants[16]])
+		if(GameScreen3.keyClaimed[numericConstants[16]])
 		{
 			selectedIndex6 += numericConstants[0];
 			if(selectedIndex6 >= numericConstants[7])
 				selectedIndex6 = numericConstants[21];
 		}
-		if(GameCanvas.keyPressed[numericConstants[22]])
+		if(GameScreen3.keyClaimed[numericConstants[22]])
 		{
 			selectedIndex6 -= numericConstants[0];
 			if(selectedIndex6 < 0)
@@ -130,9 +130,9 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 		}
 		int i;
 
-		if(GameCanvas.pointerPressed && GameCanvas.claimKeyAt(itemX, itemY, numericConstants[7] * (itemWidth2 + itemGap), itemHeight2))
+		if(GameScreen3.pointerDown && GameScreen3.claimKeyAt(itemX, itemY, numericConstants[7] * (itemWidth2 + itemGap), itemHeight2))
 		{
-			i = (GameCanvas.pointerX - itemX) / (itemWidth2 + itemGap);
+			i = (GameScreen3.pointerX - itemX) / (itemWidth2 + itemGap);
 			if(i > numericConstants[1])
 				i = numericConstants[1];
 			if(i < 0)
@@ -140,32 +140,32 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 			selectedIndex6 = i;
 		}
 
-		if(GameCanvas.pointerHeld)
+		if(GameScreen3.pointerUp)
 		{
-			if(GameCanvas.claimKeyAt(itemX, itemY, numericConstants[7] * (itemWidth2 + itemGap), itemHeight2))
+			if(GameScreen3.claimKeyAt(itemX, itemY, numericConstants[7] * (itemWidth2 + itemGap), itemHeight2))
 				delayTimer = numericConstants[8];
 			else
 				selectedIndex6 = numericConstants[23];
 		}
 
-		GameCanvas.clearKeyFlags();
-		GameCanvas.clearKeyHeld();
+		GameScreen3.clearKeyFlags();
+		GameScreen3.clearKeyHeld();
 		
 	}
 
 	@Override
 	public final void paint(ScaledGraphics canvas)
 	{
-		GameCanvas.paintBackground(canvas);
+		GameScreen3.drawBackground(canvas);
 		
 
 		for(int i = numericConstants[21]; i < numericConstants[7]; i++)
 		{
 			if(selectedIndex6 == i)
-				CellPainter.fillAccentCell(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
+				PanelRenderer.fillAccentCell(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
 			else
-				CellPainter.fillCell(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
-			CellPainter.drawFrame(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
+				PanelRenderer.fillCell(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
+			PanelRenderer.drawFrame(itemX + i * (itemWidth2 + itemGap), itemY, itemWidth2, itemHeight2, canvas);
 		}
 
 		for(int i = numericConstants[21]; i < numericConstants[7]; i++)
@@ -184,7 +184,7 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 				} else
 				{
 					for(int slot = numericConstants[21]; slot < slotsA.slots.length; slot++)
-						if(slotsA.slots[slot] == null || !SpriteAtlas.isRegionReady(slotsA.slots[slot].region))
+						if(slotsA.slots[slot] == null || !SpriteAtlas.isRegionReady(slotsA.slots[slot].size))
 						{
 							Actor.getInstance2();
 							slotsA = Actor.getSlotAt(levelCodes[i]);
@@ -192,35 +192,35 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 						}
 				}
 				int i2 = itemX + i * (itemWidth2 + itemGap) + itemWidth2 / numericConstants[1];
-				if(!GameCanvas.hasPointerEvents)
+				if(!GameScreen3.hasPointerEvents)
 				{
 				int i3 = itemY + itemHeight2 / numericConstants[1] + numericConstants[26];
 				
-				SpriteAtlas.drawRegion(canvas, slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[0]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[1]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[0]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[1]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[0]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[1]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[0]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[1]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[0]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[1]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[0]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[1]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[0]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[1]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[0]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[1]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
 				// details of the selected entry
 
 				if(selectedIndex6 == i)
 				{
-					Fonts.fontSymbol.drawString(canvas, Texts.fieldLabels[numericConstants[21]] + ": " + levelNames[i], GameCanvas.halfWidth, itemY - numericConstants[27], numericConstants[1]);
-					Fonts.fontSmall.drawStringShadow(canvas, Texts.fieldLabels[numericConstants[0]] + ": " + values[i], GameCanvas.halfWidth, itemY - numericConstants[28], numericConstants[1], Fonts.fontBold);
-					Fonts.fontSmall.drawStringShadow(canvas, subtitles[i], GameCanvas.halfWidth, itemY - numericConstants[26], numericConstants[1], Fonts.fontBold);
+					BitmapFont.fontSymbol.drawString(canvas, StringConstants.fieldLabels[numericConstants[21]] + ": " + levelNames[i], GameScreen3.halfWidth, itemY - numericConstants[27], numericConstants[1]);
+					BitmapFont.fontSmall.drawStringShadow(canvas, StringConstants.fieldLabels[numericConstants[0]] + ": " + values[i], GameScreen3.halfWidth, itemY - numericConstants[28], numericConstants[1], BitmapFont.fontBold);
+					BitmapFont.fontSmall.drawStringShadow(canvas, subtitles[i], GameScreen3.halfWidth, itemY - numericConstants[26], numericConstants[1], BitmapFont.fontBold);
 				}
 			} else
 			{
 				int i3 = itemY + itemHeight2 / numericConstants[1] - numericConstants[8];
-				SpriteAtlas.drawRegion(canvas, slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[0]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[1]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[0]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[1]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[0]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[1]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
-				SpriteAtlas.drawRegion(canvas, slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].region, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[0]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].offsetX, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[1]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].offsetY, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[0]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[1]] + slotsD.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[7]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[0]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[1]] + slotsB.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[0]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[0]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[1]] + slotsC.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[1]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
+				SpriteAtlas.drawRegion(canvas, slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].size, i2 + Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[0]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].index, i3 - Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[1]] + slotsA.slots[Actor.frameOffsets[numericConstants[21]][numericConstants[21]][numericConstants[21]]].weight, numericConstants[21], numericConstants[21]);
 
-				Fonts.fontSymbol.drawString(canvas, levelNames[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[8], numericConstants[1]);
-				Fonts.fontSmall.drawString(canvas, Texts.fieldLabels[numericConstants[0]] + ": " + values[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[29], numericConstants[1]);
+				BitmapFont.fontSymbol.drawString(canvas, levelNames[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[8], numericConstants[1]);
+				BitmapFont.fontSmall.drawString(canvas, StringConstants.fieldLabels[numericConstants[0]] + ": " + values[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[29], numericConstants[1]);
 
-				if(GameCanvas.screenWidth > numericConstants[10])
-					Fonts.fontSmall.drawString(canvas, subtitles[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[30], numericConstants[1]);
+				if(GameScreen3.screenWidth > numericConstants[10])
+					BitmapFont.fontSmall.drawString(canvas, subtitles[i], i2, itemY + itemHeight2 / numericConstants[1] + numericConstants[30], numericConstants[1]);
 			}
 
 		}
@@ -240,21 +240,21 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 			
 		case 1001:
 			SocketClient.getInstance().disconnect();
-			GameCanvas.instance.setPaused();
+			GameScreen3.instance.setPaused();
 			break;
 		}
 	}
 
 	private void selectLevel()
 	{
-		AppState.logFiltered(selectLogStart + selectedIndex6 + selectLogName + ((selectedIndex6 < 0 || levelNames == null || selectedIndex6 >= levelNames.length) ? absentValue : levelNames[selectedIndex6]) + selectLogFlag + AppState.loggingOn + screenLogPart + (GameCanvas.currentScreen != null ? GameCanvas.currentScreen.getClass().getName() : absentValue));
+		SessionLogger.logFiltered(selectLogStart + selectedIndex6 + selectLogName + ((selectedIndex6 < 0 || levelNames == null || selectedIndex6 >= levelNames.length) ? absentValue : levelNames[selectedIndex6]) + selectLogFlag + SessionLogger.loggingOn + screenLogPart + (GameScreen3.overlayScreen != null ? GameScreen3.overlayScreen.getClass().getName() : absentValue));
 		if(levelNames[selectedIndex6] != null)
 		{
-			AppState.gameOver = numericConstants[21] != 0;
+			SessionLogger.gameOver = numericConstants[21] != 0;
 			selectedLevel = levelNames[selectedIndex6];
 			PacketSender.getInstance().sendLevelSelection(levelNames[selectedIndex6]);
-			GameCanvas.showInfoDialog(Texts.selectionNotice);
-			GameCanvas.screenPaused = numericConstants[0] != 0;
+			GameScreen3.showInfoDialog(StringConstants.selectionNotice);
+			GameScreen3.paused = numericConstants[0] != 0;
 			IdleTimeoutWatchdog.startWatchdog();
 		} else
 		{

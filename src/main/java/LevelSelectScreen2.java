@@ -83,13 +83,13 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         // Icon
         if (RegisterScreen.icon != null) {
             g.drawImage(RegisterScreen.icon,
-                    GameScreen3.screenCenterX - RegisterScreen.icon.getWidth() / numbers[3],
+                    GameScreen3.halfWidth - RegisterScreen.icon.getWidth() / numbers[3],
                     panelY + numbers[15] - RegisterScreen.icon.getHeight() / numbers[3],
                     numbers[1]);
         }
 
-        if (!GameScreen3.touchScreen && GameScreen3.listMenu.selectedIndex == numbers[0]) {
-            GameScreen3.listMenu.selectedIndex = numbers[1];
+        if (!GameScreen3.hasPointerEvents && GameScreen3.menuManager.selected == numbers[0]) {
+            GameScreen3.menuManager.selected = numbers[1];
         }
 
         // Draw menu items
@@ -110,7 +110,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
             if (i < options.length) {
                 if (playerName.equals("") && pendingName.equals("")) {
                     if (i == numbers[3]) {
-                        String levelName = GameMidlet.serverNames[RMS.loadInt(levelIndexKey)];
+                        String levelName = GameMidlet.names[RMS.loadInt(levelIndexKey)];
                         BitmapFont.fontSmall.drawString(g, options[i] + levelName,
                                 panelX + itemWidth3 / numbers[3], y + i * numbers[26] + numbers[29], numbers[3]);
                     } else {
@@ -123,7 +123,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
                     BitmapFont.fontSmall.drawString(g, options[i] + displayName,
                             panelX + itemWidth3 / numbers[3], y + i * numbers[26] + numbers[29], numbers[3]);
                 } else if (i == numbers[24]) {
-                    String levelName = GameMidlet.serverNames[RMS.loadInt(levelIndexKey)];
+                    String levelName = GameMidlet.names[RMS.loadInt(levelIndexKey)];
                     BitmapFont.fontSmall.drawString(g, options[i] + levelName,
                             panelX + itemWidth3 / numbers[3], y + i * numbers[26] + numbers[29], numbers[3]);
                 } else {
@@ -133,20 +133,20 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
             }
         }
 
-        if (GameScreen3.currentDialog == null) {
-            PanelRenderer.drawSoftKeys(g, leftLink, centerLink, rightLink);
+        if (GameScreen3.overlayScreen == null) {
+            PanelRenderer.drawSlots(g, leftLink, centerLink, rightLink);
         }
 
         if (Settings2.scheduleEnabled && Settings2.scheduleActive && Settings2.scheduleTimes.length > 0
-                && GameScreen3.currentDialog == null) {
+                && GameScreen3.overlayScreen == null) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeZone(TimeZone.getTimeZone(timeZoneId));
             String timeStr = pad2(cal.get(numbers[30])) + ":"
                     + pad2(cal.get(numbers[31])) + ":"
                     + pad2(cal.get(numbers[32]));
-            BitmapFont.fontTitle.drawStringWithFont(g, clockPrefix + Settings2.statusText(),
+            BitmapFont.fontTitle.drawStringShadow(g, clockPrefix + Settings2.statusText(),
                     numbers[4], numbers[4], numbers[1], BitmapFont.fontLabel);
-            BitmapFont.fontTitle.drawStringWithFont(g, timePrefix + timeStr,
+            BitmapFont.fontTitle.drawStringShadow(g, timePrefix + timeStr,
                     numbers[4], numbers[33], numbers[1], BitmapFont.fontLabel);
         }
 
@@ -168,22 +168,22 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         if (GameScreen3.layoutId == numbers[3]) {
             GameScreen3.setLayout(numbers[1]);
         } else {
-            GameScreen3.setLayout(Player.styleIndex);
+            GameScreen3.setLayout(Player.layoutIndex);
         }
 
         super.activate();
 
-        if (Game.cached != null) {
-            Game.cached = null;
+        if (Game.cachedScreen != null) {
+            Game.cachedScreen = null;
         }
 
-        Player.styleIndex = (byte) (System.currentTimeMillis() % 9L);
-        if (Player.styleIndex == numbers[4] || Player.styleIndex == numbers[5]) {
-            Player.styleIndex = (byte) numbers[6];
+        Player.layoutIndex = (byte) (System.currentTimeMillis() % 9L);
+        if (Player.layoutIndex == numbers[4] || Player.layoutIndex == numbers[5]) {
+            Player.layoutIndex = (byte) numbers[6];
         }
 
-        Game.setActive(numbers[2] != 0);
-        Game.scrollOffset = numbers[7];
+        Game.setScrolling(numbers[2] != 0);
+        Game.cameraX = numbers[7];
 
         itemWidth3 = numbers[8];
         itemHeight3 = numbers[9];
@@ -198,20 +198,20 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
             panelY -= numbers[15];
         }
 
-        rightLink = new MenuItem(backLabel, GameScreen3.backHandler, numbers[16], null);
+        rightLink = new MenuItem(backLabel, GameScreen3.instance, numbers[16], null);
         leftLink = new MenuItem(menuLabel, this, numbers[17], null);
         centerLink = null;
         selectedIndex7 = numbers[1];
 
-        if (GameScreen3.touchScreen && GameScreen3.screenWidth >= numbers[18]) {
+        if (GameScreen3.hasPointerEvents && GameScreen3.screenWidth >= numbers[18]) {
             rightLink.x = GameScreen3.screenWidth / numbers[3] + numbers[19];
         }
 
         if (firstItem == null) {
-            firstItem = new MenuItem(GameScreen3.touchScreen ? "" : StringConstants.selectLabel, this, numbers[20], null);
-            secondItem = new MenuItem(GameScreen3.touchScreen ? "" : StringConstants.selectLabel, this, numbers[21], null);
-            backItem = new MenuItem(GameScreen3.touchScreen ? "" : StringConstants.selectLabel, this, numbers[22], null);
-            extraItem = new MenuItem(GameScreen3.touchScreen ? "" : StringConstants.selectLabel, this, numbers[23], null);
+            firstItem = new MenuItem(GameScreen3.hasPointerEvents ? "" : StringConstants.selectLabel, this, numbers[20], null);
+            secondItem = new MenuItem(GameScreen3.hasPointerEvents ? "" : StringConstants.selectLabel, this, numbers[21], null);
+            backItem = new MenuItem(GameScreen3.hasPointerEvents ? "" : StringConstants.selectLabel, this, numbers[22], null);
+            extraItem = new MenuItem(GameScreen3.hasPointerEvents ? "" : StringConstants.selectLabel, this, numbers[23], null);
             menuItems = new MenuItem[numbers[3]][];
             MenuItem[] row0 = new MenuItem[numbers[24]];
             row0[numbers[1]] = firstItem;
@@ -284,9 +284,9 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
 
         // Countdown flag
-        if (GameScreen3.countdown > 0) {
+        if (GameScreen3.countdownSeconds > 0) {
             timerRunning = numbers[2] != 0;
-            int remaining = GameScreen3.countdown;
+            int remaining = GameScreen3.countdownSeconds;
             System.currentTimeMillis();
         } else if (timerRunning) {
             timerRunning = numbers[1] != 0;
@@ -302,9 +302,9 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
 
         // Advance and wrap the shared scroll offset
-        Game.scrollOffset += numbers[2];
-        if (Game.scrollOffset > GameScreen3.screenWidth * numbers[24] + numbers[7]) {
-            Game.scrollOffset = numbers[7];
+        Game.cameraX += numbers[2];
+        if (Game.cameraX > GameScreen3.screenWidth * numbers[24] + numbers[7]) {
+            Game.cameraX = numbers[7];
         }
 
         super.onTick();
@@ -347,22 +347,22 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
                 SocketClient.getInstance().disconnect();
             }
             int levelIdx = id - numbers[37];
-            GameScreen3.listMenu.open = numbers[1] != 0;
-            GameMidlet.serverAddress = GameMidlet.serverAddresses[levelIdx];
-            GameMidlet.serverPort = GameMidlet.serverPorts[levelIdx];
-            GameMidlet.serverOption = GameMidlet.serverOptions[levelIdx];
+            GameScreen3.menuManager.idle = numbers[1] != 0;
+            GameMidlet.serverAddress = GameMidlet.tags[levelIdx];
+            GameMidlet.serverPort = GameMidlet.levels[levelIdx];
+            GameMidlet.serverOption = GameMidlet.flags[levelIdx];
             RMS.saveInt(levelIndexKey, levelIdx);
-            RMS.saveString(levelNameKey, GameMidlet.serverNames[levelIdx]);
-            GameScreen3.listMenu.selectedIndex = levelIdx;
+            RMS.saveString(levelNameKey, GameMidlet.names[levelIdx]);
+            GameScreen3.menuManager.selected = levelIdx;
             return;
         }
 
         switch (id) {
             case 1000:
                 if (isDemo() && !playerName.equals("")) {
-                    GameScreen3.showTextDialog(StringConstants.confirmMessage,
+                    GameScreen3.showTwoChoice(StringConstants.confirmMessage,
                             new MenuItem(StringConstants.accountOption, this, numbers[38], null),
-                            new MenuItem(StringConstants.cancelLabel, GameScreen3.backHandler, numbers[39], null));
+                            new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, numbers[39], null));
                 } else {
                     resetGame();
                     PacketSender.getInstance().sendLogin("-1", defaultPassKey, RegisterScreen.loginExtra);
@@ -370,23 +370,23 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
                 break;
             case 1001:
                 if (isDemo() && !playerName.equals("") && pendingName.equals("")) {
-                    GameScreen3.showTextDialog(StringConstants.confirmMessage,
+                    GameScreen3.showTwoChoice(StringConstants.confirmMessage,
                             new MenuItem(StringConstants.proceedLabel, this, numbers[40], null),
-                            new MenuItem(StringConstants.cancelLabel, GameScreen3.backHandler, numbers[39], null));
+                            new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, numbers[39], null));
                 } else {
-                    GameScreen3.nextScreen.show();
+                    GameScreen3.loginScreen.activate();
                 }
                 break;
             case 1002:
                 LevelSelectScreen2 self = this;
                 SyncVector items = new SyncVector();
-                for (int i = numbers[1]; i < GameMidlet.serverNames.length; i++) {
-                    items.addElement(new MenuItem(GameMidlet.serverNames[i], self, i + numbers[37], null));
+                for (int i = numbers[1]; i < GameMidlet.names.length; i++) {
+                    items.addElement(new MenuItem(GameMidlet.names[i], self, i + numbers[37], null));
                 }
                 items.addElement(new MenuItem(newLabel, self, numbers[41], null));
-                GameScreen3.listMenu.showItems(items);
-                if (RMS.loadInt(levelIndexKey) != numbers[0] && !GameScreen3.touchScreen) {
-                    GameScreen3.listMenu.selectedIndex = GameMidlet.serverMenuIndex[RMS.loadInt(levelIndexKey)];
+                GameScreen3.menuManager.setItems(items);
+                if (RMS.loadInt(levelIndexKey) != numbers[0] && !GameScreen3.hasPointerEvents) {
+                    GameScreen3.menuManager.selected = GameMidlet.values[RMS.loadInt(levelIndexKey)];
                 }
                 break;
             case 1003:
@@ -405,7 +405,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
                 ItemEditorScreen.getInstance().show();
                 break;
             case 2007:
-                EntryListScreen2.getInstance().refreshAfterSave();
+                EntryListScreen.getInstance().refreshAfterSave();
                 break;
             case 10001:
                 resetGame();
@@ -420,8 +420,8 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
                 }
                 break;
             case 10004:
-                GameScreen3.currentDialog = null;
-                GameScreen3.nextScreen.show();
+                GameScreen3.overlayScreen = null;
+                GameScreen3.loginScreen.activate();
                 break;
         }
     }
@@ -430,10 +430,10 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         if (opFlag != opFlag) {
             int flag = opFlag;
         }
-        if (!SocketClient.getInstance().sessionActive) {
-            GameScreen3.setMode(numbers[4]);
+        if (!SocketClient.getInstance().connected) {
+            GameScreen3.showStatusText(numbers[4]);
         }
-        GameScreen3.resetState();
+        GameScreen3.showMainMenu();
     }
 
     // ---- Private helpers ----
@@ -483,12 +483,12 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
         selectedLevel = level;
         RMS.saveInt(levelIndexKey, selectedLevel);
-        GameMidlet.serverAddress = GameMidlet.serverAddresses[selectedLevel];
-        GameMidlet.serverPort = GameMidlet.serverPorts[selectedLevel];
-        GameMidlet.serverOption = GameMidlet.serverOptions[selectedLevel];
+        GameMidlet.serverAddress = GameMidlet.tags[selectedLevel];
+        GameMidlet.serverPort = GameMidlet.levels[selectedLevel];
+        GameMidlet.serverOption = GameMidlet.flags[selectedLevel];
         StringConstants.loadTables(numbers[1]);
-        if (GameScreen3.listMenu != null) {
-            GameScreen3.listMenu.selectedIndex = GameMidlet.serverMenuIndex[selectedLevel];
+        if (GameScreen3.menuManager != null) {
+            GameScreen3.menuManager.selected = GameMidlet.values[selectedLevel];
         }
     }
 
@@ -497,7 +497,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
             int flag = opFlag;
         }
         selectLevel(level);
-        RMS.saveString(levelNameKey, GameMidlet.serverNames[selectedLevel]);
+        RMS.saveString(levelNameKey, GameMidlet.names[selectedLevel]);
     }
 
     public static void restoreLevel() {
@@ -507,8 +507,8 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         String savedName = RMS.loadString(levelNameKey);
         int levelIdx = numbers[0];
         if (savedName != null && !savedName.isEmpty()) {
-            for (int i = numbers[1]; i < GameMidlet.serverNames.length; i++) {
-                if (GameMidlet.serverNames[i].equals(savedName)) {
+            for (int i = numbers[1]; i < GameMidlet.names.length; i++) {
+                if (GameMidlet.names[i].equals(savedName)) {
                     levelIdx = i;
                     break;
                 }
@@ -516,7 +516,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
         if (levelIdx < 0) {
             selectedLevel = RMS.loadInt(levelIndexKey);
-            if (selectedLevel < 0 || selectedLevel > GameMidlet.serverNames.length - numbers[2]) {
+            if (selectedLevel < 0 || selectedLevel > GameMidlet.names.length - numbers[2]) {
                 selectedLevel = numbers[1];
             }
             levelIdx = selectedLevel;
@@ -533,12 +533,12 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
 
         // Up/Down navigation
-        if (GameScreen3.keyPressed[numbers[3]] || GameScreen3.keyPressed[numbers[6]]) {
+        if (GameScreen3.keyClaimed[numbers[3]] || GameScreen3.keyClaimed[numbers[6]]) {
             selectedIndex7 -= numbers[2];
             if (selectedIndex7 < 0) {
                 selectedIndex7 = options.length - numbers[2];
             }
-        } else if (GameScreen3.keyPressed[numbers[29]] || GameScreen3.keyPressed[numbers[5]]) {
+        } else if (GameScreen3.keyClaimed[numbers[29]] || GameScreen3.keyClaimed[numbers[5]]) {
             selectedIndex7 += numbers[2];
             if (selectedIndex7 > options.length - numbers[2]) {
                 selectedIndex7 = numbers[1];
@@ -546,28 +546,28 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         }
 
         // Touch/click input
-        if (GameScreen3.pointerActive && GameScreen3.claimKeyAt(panelX + numbers[15], panelY + numbers[35],
+        if (GameScreen3.pointerUp && GameScreen3.claimKeyAt(panelX + numbers[15], panelY + numbers[35],
                 itemWidth3 - numbers[15], numbers[8])) {
             if (GameScreen3.pointerDown) {
                 selectedIndex7 = (GameScreen3.pointerY - (panelY + numbers[35])) / numbers[26];
             }
             if (playerName.equals("") && pendingName.equals("")) {
                 if (selectedIndex7 >= 0 && selectedIndex7 < menuItems[numbers[1]].length) {
-                    menuItems[numbers[1]][selectedIndex7].perform();
+                    menuItems[numbers[1]][selectedIndex7].fireAction();
                 }
             } else if (selectedIndex7 >= 0 && selectedIndex7 < menuItems[numbers[2]].length) {
-                menuItems[numbers[2]][selectedIndex7].perform();
+                menuItems[numbers[2]][selectedIndex7].fireAction();
             }
         }
 
         // Select key
-        if (GameScreen3.keyPressed[numbers[4]] && selectedItem != null) {
-            selectedItem.perform();
-            GameScreen3.keyPressed[numbers[4]] = numbers[1] != 0;
+        if (GameScreen3.keyClaimed[numbers[4]] && selectedItem != null) {
+            selectedItem.fireAction();
+            GameScreen3.keyClaimed[numbers[4]] = numbers[1] != 0;
         }
 
         super.handleInput();
-        GameScreen3.afterInput();
+        GameScreen3.clearKeyHeld();
     }
 
     // ---- Static initialization ----

@@ -21,7 +21,7 @@ public final class LineFormatter {
 	}
 
 	public final void formatLines(String text) {
-		String linesArray[] = TextUtil.split(text, "\n");
+		String linesArray[] = GameUtils.split(text, "\n");
 		output = "";
 		try {
 			for (int i = numericTable[0]; i < linesArray.length; i++) {
@@ -29,32 +29,32 @@ public final class LineFormatter {
 				if (line.equals(""))
 					continue;
 				try {
-					String parts[] = TextUtil.split(line, ",");
+					String parts[] = GameUtils.split(line, ",");
 					String output = parts[numericTable[0]];
 					int code = Integer.parseInt(parts[numericTable[1]]);
 					if (code == 0) {
 						output += Lang.labels[numericTable[1]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					} else if (code == numericTable[1]) {
 						output += " " + Lang.labels[numericTable[2]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					} else if (code == numericTable[2]) {
 						output += " " + Lang.labels[numericTable[3]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					} else if (code == numericTable[3]) {
 						output += " " + Lang.labels[numericTable[4]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					} else if (code == numericTable[4]) {
 						output += Lang.labels[numericTable[5]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					} else if (code == numericTable[5]) {
 						output += " " + Lang.labels[numericTable[6]] + " "
-								+ TextUtil.formatNumber(parts[numericTable[2]]) + " "
+								+ GameUtils.formatNumber(parts[numericTable[2]]) + " "
 								+ Lang.labels[numericTable[0]] + " " + parts[numericTable[3]];
 					}
 					output += "\n";

@@ -4,30 +4,30 @@ public class LineImporter implements Runnable
     @Override
     public void run()
     {
-        StringList vector = Prefs.list();
+        SyncVector vector = Prefs.list();
         for (int i = numbers[0]; i < vector.size(); i++)
         {
             if (!App.importRunning)
             {
-                App.showMessage(warningMessage);
+                Settings2.showMessage(warningMessage);
                 return;
             }
             String s = (String)vector.elementAt(i);
             String s1 = s.substring(s.indexOf(".") + numbers[1]).trim();
-            if (SessionLogger.findByName(s1) != null)
+            if (SessionLogger.findActorByName(s1) != null)
             {
                 int j = Prefs.getInt(s1);
                 if (j == numbers[2])
                     j = GameUtils.randomAtLeast(numbers[3], numbers[4]);
-                SessionState.getInstance().update(s1, Player.getInstance().getName(), String.valueOf(j));
-                Client.getInstance().sendTwoStrings(s1, String.valueOf(j));
+                SessionState.getInstance().update(s1, Actor.getInstance2().getName(), String.valueOf(j));
+                PacketSender.getInstance().sendTwoStrings(s1, String.valueOf(j));
                 App.markImported(s1);
                 continue;
             }
-            App.showMessage(prefixText + s1 + suffixText);
+            Settings2.showMessage(prefixText + s1 + suffixText);
         }
 
-        App.showMessage(doneMessage);
+        Settings2.showMessage(doneMessage);
         App.importRunning = numbers[0] != 0;
     }
 

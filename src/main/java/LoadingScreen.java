@@ -92,7 +92,7 @@ public final class LoadingScreen extends MenuScreen {
         if (System.currentTimeMillis() - startTime < 2000L)
             return;
         else {
-            GameScreen3.showFooter();
+            GameScreen3.initScreens();
             GameLevel.getInstance().activate();
             return;
         }

@@ -110,12 +110,12 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
 
         cursor = new ScrollController();
         instance = this;
-        panelX = GameCanvas.centerX - numberTable[0x09];
+        panelX = GameScreen3.halfWidth - numberTable[0x09];
         panelY = numberTable[0x0a];
         panelRight = numberTable[0x0b];
-        panelHeight = GameCanvas.screenHeight - numberTable[0x0c];
+        panelHeight = GameScreen3.screenHeight - numberTable[0x0c];
         panelWidth = panelRight - numberTable[0x0c];
-        itemX = GameCanvas.centerX - panelWidth / numberTable[0x04];
+        itemX = GameScreen3.halfWidth - panelWidth / numberTable[0x04];
         for (int i = numberTable[0x02]; i < items.length; i++) {
             items[i] = new TextEditor();
             items[i].insertChar = labels[i];
@@ -144,9 +144,9 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
     public final void onTick() {
         if (opaqueInt != 1) opaqueInt = 0;
         super.onTick();
-        Game.scrollOffset += numberTable[0x03];
-        if (Game.scrollOffset > (GameCanvas.screenWidth * numberTable[0x05] + numberTable[0x09])) {
-            Game.scrollOffset = numberTable[0x09];
+        Game.cameraX += numberTable[0x03];
+        if (Game.cameraX > (GameScreen3.screenWidth * numberTable[0x05] + numberTable[0x09])) {
+            Game.cameraX = numberTable[0x09];
         }
         for (int i = numberTable[0x02]; i < items.length; i++) {
             items[i].tick();
@@ -168,14 +168,14 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
     @Override
     public final void handleInput() {
         if (opaqueInt != 1) opaqueInt = 0;
-        if (GameCanvas.keyHeld[numberTable[0x04]]) {
+        if (GameScreen3.keyClaimed[numberTable[0x04]]) {
             selectedByte -= numberTable[0x03]; //decrement
             if (selectedByte < 0) {
                 selectedByte = labels.length;
             }
             cursor.scrollTo(selectedByte * cursor.cellSize);
         } else {
-            if (GameCanvas.keyHeld[numberTable[0x01]]) {
+            if (GameScreen3.keyClaimed[numberTable[0x01]]) {
                 selectedByte += numberTable[0x03]; //increment
                 if (selectedByte > labels.length) {
                     selectedByte = numberTable[0x02];
@@ -183,8 +183,8 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
                 cursor.scrollTo(selectedByte * cursor.cellSize);
             }
         }
-        if (GameCanvas.keyHeld[numberTable[0x04]] || GameCanvas.keyHeld[numberTable[0x01]]) {
-            GameCanvas.clearKeyHeld();
+        if (GameScreen3.keyClaimed[numberTable[0x04]] || GameScreen3.keyClaimed[numberTable[0x01]]) {
+            GameScreen3.clearKeyHeld();
             for (int i = numberTable[0x02]; i < items.length; i++) {
                 items[i].focused = numberTable[0x02] != 0;
             }
@@ -193,17 +193,17 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
             }
             cursor.scrollTo(selectedByte * cursor.cellSize);
         }
-        if (GameCanvas.claimKeyAt(panelX, panelY, panelRight, panelHeight)) {
-            if (GameCanvas.pointerHeld) {
+        if (GameScreen3.claimKeyAt(panelX, panelY, panelRight, panelHeight)) {
+            if (GameScreen3.pointerUp) {
                 for (int i = numberTable[0x02]; i < items.length; i++) {
-                    if (GameCanvas.claimKeyAt(items[i].x, items[i].y, items[i].width, items[i].height)) {
+                    if (GameScreen3.claimKeyAt(items[i].x, items[i].y, items[i].width, items[i].height)) {
                         selectedByte = i;
                     }
                 }
             }
         }
         super.handleInput();
-        GameCanvas.clearKeyHeld();
+        GameScreen3.clearKeyHeld();
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
                     items[numberTable[0x06]].getText(), items[numberTable[0x07]].getText(),
                     items[numberTable[0x08]].getText()
                 );
-                GameCanvas.clearDialogFlag = numberTable[0x02] != 0;
+                GameScreen3.clearDialogFlagAction();
                 Game.getSoundManager().play();
                 break;
             }
@@ -242,15 +242,15 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
         if (opaqueInt != 1) opaqueInt = 0;
 
         canvas.setColor(numberTable[0x02]);
-        canvas.fillRect(numberTable[0x02], numberTable[0x02], GameCanvas.screenWidth, GameCanvas.screenHeight);
+        canvas.fillRect(numberTable[0x02], numberTable[0x02], GameScreen3.screenWidth, GameScreen3.screenHeight);
 
-        GameCanvas.drawBackground(canvas);
+        GameScreen3.drawBackground(canvas);
 
         PanelRenderer.drawPanel(panelX, panelY, panelRight, panelHeight, canvas);
 
         BitmapFont.fontSmall.drawString(
             canvas, StringConstants.menuTitle,
-            GameCanvas.centerX, panelY + numberTable[0x0a],
+            GameScreen3.halfWidth, panelY + numberTable[0x0a],
             numberTable[0x04]
         );
         cursor.configure(
@@ -266,13 +266,13 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
         for (int i = numberTable[0x02]; i < labels.length; i++) {
             if (i != labels.length - numberTable[0x03]) {
                 BitmapFont.fontTitle.drawString(
-                    canvas, labels[i], GameCanvas.centerX,
+                    canvas, labels[i], GameScreen3.halfWidth,
                     (i + numberTable[0x03]) * numberTable[0x0d] - numberTable[0x10],
                     numberTable[0x04]
                 );
             } else {
                 BitmapFont.fontMenu.drawString(
-                    canvas, labels[i], GameCanvas.centerX,
+                    canvas, labels[i], GameScreen3.halfWidth,
                     (i + numberTable[0x03]) * numberTable[0x0d] - numberTable[0x10],
                     numberTable[0x04]
                 );

@@ -14,6 +14,8 @@ public final class MapObject {
     public int originY;
     public int offsetX;
     public int posX;
+    public boolean removed;
+    public int action;
 
     static {
         initStrings();

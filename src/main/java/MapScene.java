@@ -516,9 +516,9 @@ public final class MapScene
     }
 
     public MapScene() {
-        menuButton = new MenuItem(StringConstants.homeLabel, this, numbers[1], null);
-        menuButtonAlt = new MenuItem(StringConstants.mapLabel, this, numbers[2], null);
-        menuPanel = new MenuItem(emptyLabel, this, numbers[3], null);
+        rightLink = new MenuItem(StringConstants.homeLabel, this, numbers[1], null);
+        leftLink = new MenuItem(StringConstants.mapLabel, this, numbers[2], null);
+        centerLink = new MenuItem(emptyLabel, this, numbers[3], null);
         previousSelection = numbers[4];
     }
 
@@ -535,7 +535,7 @@ public final class MapScene
             case 1000: {
                 if (Actor.getInstance2().energy <= 0
                         || Actor.getInstance2().state == numbers[37]) {
-                    menuButtonAlt = Game.getInstance().defaultMenu;
+                    leftLink = Game.getInstance().defaultMenu;
                     Actor.getInstance2().energy = numbers[0];
                 }
                 Game.getInstance().activate();
@@ -773,28 +773,28 @@ public final class MapScene
             }
         }
         boolean moved = numbers[0] != 0;
-        if (GameScreen3.keyHeld[MapScene.numbers[5]]) {
+        if (GameScreen3.keyClaimed[MapScene.numbers[5]]) {
             MapScene.cursorY -= MapScene.numbers[30];
             if (MapScene.cursorY < MapScene.originY - MapScene.numbers[13]) {
                 MapScene.cursorY = MapScene.originY - MapScene.numbers[13];
             }
             moved = MapScene.numbers[17] != 0;
         }
-        if (GameScreen3.keyHeld[MapScene.numbers[19]]) {
+        if (GameScreen3.keyClaimed[MapScene.numbers[19]]) {
             MapScene.cursorY += MapScene.numbers[30];
             if (MapScene.cursorY > cursorMaxY) {
                 MapScene.cursorY = cursorMaxY;
             }
             moved = MapScene.numbers[17] != 0;
         }
-        if (GameScreen3.keyHeld[MapScene.numbers[30]]) {
+        if (GameScreen3.keyClaimed[MapScene.numbers[30]]) {
             MapScene.cursorX -= MapScene.numbers[30];
             if (MapScene.cursorX < MapScene.originX - MapScene.numbers[13]) {
                 MapScene.cursorX = MapScene.originX - MapScene.numbers[13];
             }
             moved = MapScene.numbers[17] != 0;
         }
-        if (GameScreen3.keyHeld[MapScene.numbers[32]]) {
+        if (GameScreen3.keyClaimed[MapScene.numbers[32]]) {
             MapScene.cursorX += MapScene.numbers[30];
             if (MapScene.cursorX > cursorMaxX) {
                 MapScene.cursorX = cursorMaxX;
@@ -814,7 +814,7 @@ public final class MapScene
             this.wasScrolling = MapScene.numbers[17] != 0;
             this.lastTouchX = GameScreen3.pointerX;
             this.lastTouchY = GameScreen3.pointerY;
-        } else if (GameScreen3.pointerPressed && this.wasScrolling) {
+        } else if (GameScreen3.pointerDown && this.wasScrolling) {
             MapScene.scrollX -= GameScreen3.pointerX - this.lastTouchX;
             MapScene.scrollY -= GameScreen3.pointerY - this.lastTouchY;
             if (MapScene.scrollX < 0) {
@@ -834,7 +834,7 @@ public final class MapScene
             this.lastTouchX = GameScreen3.pointerX;
             this.lastTouchY = GameScreen3.pointerY;
         }
-        if (GameScreen3.pointerHeld) {
+        if (GameScreen3.pointerUp) {
             int dx = GameScreen3.pressX - GameScreen3.pointerX;
             int dy = GameScreen3.pressY - GameScreen3.pointerY;
             if (dx < MapScene.numbers[13] && dy < MapScene.numbers[13]) {
@@ -843,15 +843,15 @@ public final class MapScene
                 MapScene.pickTarget();
             }
             this.wasScrolling = MapScene.numbers[0] != 0;
-            GameScreen3.pointerHeld = MapScene.numbers[0] != 0;
+            GameScreen3.pointerUp = MapScene.numbers[0] != 0;
         }
         if (GameScreen3.hasPointerEvents && GameScreen3.screenWidth >= MapScene.numbers[33]) {
-            this.menuPanel.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[34];
-            this.menuButtonAlt.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[35];
-            this.menuButton.x = GameScreen3.screenWidth / MapScene.numbers[5] + MapScene.numbers[36];
-            MenuItem panel = this.menuPanel;
-            MenuItem altButton = this.menuButtonAlt;
-            MenuItem button = this.menuButton;
+            this.centerLink.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[34];
+            this.leftLink.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[35];
+            this.rightLink.x = GameScreen3.screenWidth / MapScene.numbers[5] + MapScene.numbers[36];
+            MenuItem panel = this.centerLink;
+            MenuItem altButton = this.leftLink;
+            MenuItem button = this.rightLink;
             int buttonY = GameScreen3.screenHeight - MapScene.numbers[8];
             button.y = buttonY;
             altButton.y = buttonY;
@@ -883,9 +883,9 @@ public final class MapScene
             int value = guard;
         }
         if (this.compactLayout) {
-            this.menuPanel = null;
+            this.centerLink = null;
         } else {
-            this.menuPanel = new MenuItem(emptyLabel, this, numbers[3], null);
+            this.centerLink = new MenuItem(emptyLabel, this, numbers[3], null);
         }
         int mapWidth = ScaledGraphics.getImageWidth(Player.playerImage);
         this.gridCols = (GameScreen3.screenWidth - mapWidth) / MapScene.numbers[5];
@@ -961,12 +961,12 @@ public final class MapScene
                 Actor3 actor3 = (Actor3) Game.actors.elementAt(index);
                 int x = actor3.posX / MapScene.numbers[9];
                 int y = actor3.posY / MapScene.numbers[9];
-                if (actor3.moveSpeed
-                        < Actor.getInstance2().heading
+                if (actor3.level
+                        < Actor.getInstance2().level
                         - MapScene.numbers[5]) {
                     graphics.setColor(MapScene.numbers[14]);
-                } else if (actor3.moveSpeed
-                        > Actor.getInstance2().heading
+                } else if (actor3.level
+                        > Actor.getInstance2().level
                         + MapScene.numbers[5]) {
                     graphics.setColor(MapScene.numbers[15]);
                 } else {
@@ -978,8 +978,8 @@ public final class MapScene
                 ++index;
             }
             index = MapScene.numbers[0];
-            while (index < Game.nodes.size()) {
-                TreeNode treeNode = (TreeNode) Game.nodes.elementAt(index);
+            while (index < Game.partyMembers.size()) {
+                TreeNode treeNode = (TreeNode) Game.partyMembers.elementAt(index);
                 if (treeNode.parent != null && treeNode.parent != Actor.getInstance2()) {
                     int x = treeNode.parent.posX / MapScene.numbers[9];
                     int y = treeNode.parent.posY / MapScene.numbers[9];
@@ -1001,7 +1001,7 @@ public final class MapScene
             Game.updateEffects();
             index = MapScene.numbers[0];
             while (index < Game.effects.size()) {
-                Actor effect = (EffectActor) Game.effects.elementAt(index);
+                Actor effect = (Effect2) Game.effects.elementAt(index);
                 int x = effect.posX / MapScene.numbers[9];
                 int y = effect.posY / MapScene.numbers[9];
                 graphics.setColor(MapScene.numbers[20]);
@@ -1081,7 +1081,7 @@ public final class MapScene
                     slotAnchor = cellXOffsets[Player.selectedSlot] < MapScene.numbers[25]
                             ? MapScene.numbers[0] : cellXOffsets[Player.selectedSlot] > MapScene.numbers[26]
                             ? MapScene.numbers[17] : MapScene.numbers[5];
-                    GameScreen3.drawCellHighlight(MapScene.cellXOffsets[Player.selectedSlot] + MapScene.originX,
+                    GameScreen3.drawBlink(MapScene.cellXOffsets[Player.selectedSlot] + MapScene.originX,
                             MapScene.cellYOffsets[Player.selectedSlot] + MapScene.originY,
                             graphics, MapScene.numbers[0] != 0);
                 }
@@ -1090,7 +1090,7 @@ public final class MapScene
                     int anchor = cellXOffsets[MapScene.focusIndex] < MapScene.numbers[25]
                             ? MapScene.numbers[0] : cellXOffsets[MapScene.focusIndex] > MapScene.numbers[26]
                             ? MapScene.numbers[17] : MapScene.numbers[5];
-                    BitmapFont.fontCaption.drawShadow(graphics, Player.slotNames[MapScene.focusIndex],
+                    BitmapFont.fontCaption.drawStringShadow(graphics, Player.slotNames[MapScene.focusIndex],
                             cellXOffsets[MapScene.focusIndex] + MapScene.originX,
                             cellYOffsets[MapScene.focusIndex] + MapScene.originY
                                     - MapScene.numbers[6], anchor, BitmapFont.fontLabel);
@@ -1105,7 +1105,7 @@ public final class MapScene
                         || cellYOffsets[Player.selectedSlot] != MapScene.numbers[17]) {
                     labelY = MapScene.cellYOffsets[Player.selectedSlot]
                             - MapScene.numbers[6];
-                    BitmapFont.fontTitle.drawShadow(graphics, Player.slotNames[Player.selectedSlot],
+                    BitmapFont.fontTitle.drawStringShadow(graphics, Player.slotNames[Player.selectedSlot],
                             MapScene.cellXOffsets[Player.selectedSlot] + MapScene.originX,
                             MapScene.cellYOffsets[Player.selectedSlot] + MapScene.originY
                                     - MapScene.numbers[6], slotAnchor, BitmapFont.fontLabel);
@@ -1137,7 +1137,7 @@ public final class MapScene
                     if (selectedY < labelY && labelY - selectedY < MapScene.numbers[6]) {
                         selectedY -= 5;
                     }
-                    BitmapFont.fontTitle.drawShadow(graphics, Player.slotNames[MapScene.selectedIndex4],
+                    BitmapFont.fontTitle.drawStringShadow(graphics, Player.slotNames[MapScene.selectedIndex4],
                             selectedX + MapScene.originX, selectedY + MapScene.originY, anchor, BitmapFont.fontLabel);
                 }
             }
@@ -1148,7 +1148,7 @@ public final class MapScene
         }
         if (MapScene.selectedIndex4 > 0) {
             int textY = markerShown ? MapScene.numbers[28] : MapScene.numbers[21];
-            BitmapFont.fontTitle.drawShadow(graphics,
+            BitmapFont.fontTitle.drawStringShadow(graphics,
                     new StringBuilder(MapScene.selectedPrefix).append(
                             MapScene.selectedIndex4).toString(),
                     MapScene.numbers[21], textY,
@@ -1208,9 +1208,9 @@ public final class MapScene
         super.activate();
         SpriteAtlas.releaseImages();
         Player.initPlayer();
-        menuButton = new MenuItem(StringConstants.homeLabel, this, numbers[1], null);
-        menuButtonAlt = new MenuItem(StringConstants.mapLabel, this, numbers[2], null);
-        this.menuPanel = new MenuItem(emptyLabel, this, numbers[3], null);
+        rightLink = new MenuItem(StringConstants.homeLabel, this, numbers[1], null);
+        leftLink = new MenuItem(StringConstants.mapLabel, this, numbers[2], null);
+        this.centerLink = new MenuItem(emptyLabel, this, numbers[3], null);
         if (backgroundImage == null) {
             backgroundImage = GameScreen3.loadImage(backgroundKey);
             markerImage = GameScreen3.loadImage(markerKey);

@@ -3,30 +3,30 @@ public final class MapTables {
     private static int[] intTableR;
     private static String encodedTextR;
 
-    public static LookupTable wallTable;
-    public static LookupTable groundTable;
-    public static LookupTable roofTable;
-    public static LookupTable decorTable;
-    private static LookupTable spellTable;
-    public static LookupTable overlayTable;
-    public static LookupTable objectTable;
-    public static LookupTable animationTable;
+    public static ObjectMap wallTable;
+    public static ObjectMap groundTable;
+    public static ObjectMap roofTable;
+    public static ObjectMap decorTable;
+    private static ObjectMap spellTable;
+    public static ObjectMap overlayTable;
+    public static ObjectMap objectTable;
+    public static ObjectMap animationTable;
     public int offsetX = intTableR[0];
     public int offsetY = intTableR[0];
     public int depth;
-    public LookupTable children = new LookupTable();
+    public ObjectMap children = new ObjectMap();
 
     static {
         initEncodedTextR();
         initIntTableR();
-        objectTable = new LookupTable();
-        wallTable = new LookupTable();
-        groundTable = new LookupTable();
-        roofTable = new LookupTable();
-        decorTable = new LookupTable();
-        overlayTable = new LookupTable();
-        spellTable = new LookupTable();
-        animationTable = new LookupTable();
+        objectTable = new ObjectMap();
+        wallTable = new ObjectMap();
+        groundTable = new ObjectMap();
+        roofTable = new ObjectMap();
+        decorTable = new ObjectMap();
+        overlayTable = new ObjectMap();
+        spellTable = new ObjectMap();
+        animationTable = new ObjectMap();
     }
 
     private static void initEncodedTextR() {

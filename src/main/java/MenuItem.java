@@ -61,7 +61,7 @@ public final class MenuItem {
 		this.payload = payload;
 	}
 
-	public MenuItem(String text, clistener listener, int actionId, Object payload) {
+	public MenuItem(String text, ItemCallback listener, int actionId, Object payload) {
 		x = packedTable[0];
 		y = packedTable[0];
 		width = MenuScreen.itemHeight;
@@ -73,7 +73,7 @@ public final class MenuItem {
 		this.payload = payload;
 	}
 
-	public MenuItem(String text, clistener listener, int actionId, Object payload, int x,
+	public MenuItem(String text, ItemCallback listener, int actionId, Object payload, int x,
 			int y) {
 		this.x = packedTable[0];
 		this.y = packedTable[0];
@@ -92,7 +92,7 @@ public final class MenuItem {
 		altImage = null;
 	}
 
-	public clistener listener;
+	public ItemCallback listener;
 
 	private static int guard;
 
@@ -130,7 +130,7 @@ public final class MenuItem {
 
 		if (x > 0 && y > 0 && isPointerInside()) {
 			fireAction();
-			TouchInput.pointerPressed = packedTable[0] != 0;
+			GameScreen3.pointerDown = packedTable[0] != 0;
 			focused = packedTable[0] != 0;
 		}
 	}
@@ -140,10 +140,10 @@ public final class MenuItem {
 			int copy = guard;
 		}
 		focused = packedTable[0] != 0;
-		if (TouchInput.claimKeyAt(x - packedTable[2], y - packedTable[2], width + packedTable[4], height + packedTable[4])) {
-			if (TouchInput.pointerPressed)
+		if (GameScreen3.claimKeyAt(x - packedTable[2], y - packedTable[2], width + packedTable[4], height + packedTable[4])) {
+			if (GameScreen3.pointerDown)
 				focused = packedTable[5] != 0;
-			if (!(!TouchInput.pointerHeld || !TouchInput.pointerMoved))
+			if (!(!GameScreen3.pointerUp || !GameScreen3.pointerMoved))
 				return packedTable[5] != 0;
 		}
 		return packedTable[0] != 0;
@@ -157,7 +157,7 @@ public final class MenuItem {
 			if (listener != null)
 				listener.onItemChanged(actionId, payload);
 			else
-				Game.getDispatcher().dispatch(actionId, payload);
+				Game.getDispatcher().onItemChanged(actionId, payload);
 		}
 	}
 

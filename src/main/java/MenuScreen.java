@@ -11,6 +11,10 @@ public class MenuScreen {
 
 	public static int itemHeight;
 
+	public static int lineHeight;
+
+	public static int tick;
+
 	private static int[] intTable;
 
 	private static String encodedTextA;
@@ -51,63 +55,63 @@ public class MenuScreen {
 		if (item.x != 0 && item.y != 0) {
 			return item.isPointerInside();
 		}
-		if (GameScreen3.currentScreen != null) {
-			if (GameScreen3.currentScreen.sideSlot != null
-					&& GameScreen3.isInsideRect(GameScreen3.screenWidth
+		if (GameScreen3.overlayScreen != null) {
+			if (GameScreen3.overlayScreen.sideSlot != null
+					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth
 							- itemHeight >> intTable[0],
 							GameScreen3.screenHeight - offsetY - intTable[3],
 							itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[0];
-				if (item == GameScreen3.currentScreen.sideSlot
-						&& GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+				if (item == GameScreen3.overlayScreen.sideSlot
+						&& GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
-			if (GameScreen3.currentScreen.topSlot != null
-					&& GameScreen3.isInsideRect(intTable[4], GameScreen3.screenHeight
+			if (GameScreen3.overlayScreen.topSlot != null
+					&& GameScreen3.claimKeyRect(intTable[4], GameScreen3.screenHeight
 							- offsetY - intTable[3], itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[4];
-				if (item == GameScreen3.currentScreen.topSlot
-						&& GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+				if (item == GameScreen3.overlayScreen.topSlot
+						&& GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
-			if (((Actor2)GameScreen3.currentScreen).bottomSlot != null
-					&& GameScreen3.isInsideRect(GameScreen3.screenWidth - itemHeight,
+			if (((Actor2)GameScreen3.overlayScreen).bottomSlot != null
+					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth - itemHeight,
 							GameScreen3.screenHeight - offsetY - intTable[3],
 							itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[9];
-				if ((item == ((Actor2)GameScreen3.currentScreen).bottomSlot || item == ChatInput
+				if ((item == ((Actor2)GameScreen3.overlayScreen).bottomSlot || item == ChatInput
 						.getInstance().button)
-						&& GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+						&& GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
 		} else {
-			if (item == ((MenuScreen)GameScreen3.activeScreen).leftLink
-					&& GameScreen3.isInsideRect(intTable[4], GameScreen3.screenHeight
+			if (item == ((MenuScreen)GameScreen3.currentScreen).leftLink
+					&& GameScreen3.claimKeyRect(intTable[4], GameScreen3.screenHeight
 							- offsetY - intTable[3], itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[4];
-				if (GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+				if (GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
-			if (item == ((MenuScreen)GameScreen3.activeScreen).rightLink
-					&& GameScreen3.isInsideRect(GameScreen3.screenWidth - itemHeight,
+			if (item == ((MenuScreen)GameScreen3.currentScreen).rightLink
+					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth - itemHeight,
 							GameScreen3.screenHeight - offsetY - intTable[3],
 							itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[9];
-				if (GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+				if (GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
-			if ((item == GameScreen3.activeScreen.centerLink || SpeechBubble.current != null)
-					&& GameScreen3.isInsideRect(GameScreen3.screenWidth - itemHeight
+			if ((item == GameScreen3.currentScreen.centerLink || SpeechBubble.current != null)
+					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth - itemHeight
 							>> intTable[0], GameScreen3.screenHeight
 							- offsetY - intTable[3], itemHeight, offsetY
 							+ intTable[8])) {
 				focusState = intTable[0];
-				if (GameScreen3.pointerMoved && GameScreen3.pointerHeld) {
+				if (GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
@@ -121,10 +125,10 @@ public class MenuScreen {
 		}
 		GameScreen3.clearKeyHeld();
 		GameScreen3.clearKeyFlags();
-		if (GameScreen3.activeScreen != null) {
-			GameScreen3.activeScreen.onExit();
+		if (GameScreen3.currentScreen != null) {
+			GameScreen3.currentScreen.onExit();
 		}
-		GameScreen3.activeScreen = this;
+		GameScreen3.currentScreen = this;
 		GameCanvas.instance.setFullScreenMode((intTable[0] != 0));
 	}
 
@@ -265,20 +269,20 @@ public class MenuScreen {
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
-		if (GameScreen3.claimKeyAt[intTable[3]]
-				|| isPointerOver(GameScreen3.activeScreen.centerLink)) {
-			GameScreen3.claimKeyAt[intTable[3]] = (intTable[4] != 0);
+		if (GameScreen3.keyClaimed[intTable[3]]
+				|| isPointerOver(GameScreen3.currentScreen.centerLink)) {
+			GameScreen3.keyClaimed[intTable[3]] = (intTable[4] != 0);
 			focusState = intTable[5];
-			GameScreen3.pointerHeld = (intTable[4] != 0);
+			GameScreen3.pointerUp = (intTable[4] != 0);
 			if (this.centerLink != null) {
 				this.centerLink.fireAction();
 			}
 		}
-		if (GameScreen3.claimKeyAt[intTable[6]]
-				|| isPointerOver(((MenuScreen)GameScreen3.activeScreen).leftLink)) {
-			GameScreen3.claimKeyAt[intTable[6]] = (intTable[4] != 0);
+		if (GameScreen3.keyClaimed[intTable[6]]
+				|| isPointerOver(((MenuScreen)GameScreen3.currentScreen).leftLink)) {
+			GameScreen3.keyClaimed[intTable[6]] = (intTable[4] != 0);
 			focusState = intTable[5];
-			GameScreen3.pointerHeld = (intTable[4] != 0);
+			GameScreen3.pointerUp = (intTable[4] != 0);
 			if (ChatInput.getInstance().active) {
 				if (ChatInput.getInstance().okButton != null) {
 					ChatInput.getInstance().okButton.fireAction();
@@ -287,11 +291,11 @@ public class MenuScreen {
 				this.leftLink.fireAction();
 			}
 		}
-		if (GameScreen3.claimKeyAt[intTable[7]]
-				|| isPointerOver(((MenuScreen)GameScreen3.activeScreen).rightLink)) {
-			GameScreen3.claimKeyAt[intTable[7]] = (intTable[4] != 0);
+		if (GameScreen3.keyClaimed[intTable[7]]
+				|| isPointerOver(((MenuScreen)GameScreen3.currentScreen).rightLink)) {
+			GameScreen3.keyClaimed[intTable[7]] = (intTable[4] != 0);
 			focusState = intTable[5];
-			GameScreen3.pointerHeld = (intTable[4] != 0);
+			GameScreen3.pointerUp = (intTable[4] != 0);
 			if (ChatInput.getInstance().active) {
 				if (ChatInput.getInstance().button != null) {
 					ChatInput.getInstance().button.fireAction();
@@ -315,10 +319,10 @@ public class MenuScreen {
 		} else if (ChatInput.getInstance().active) {
 			PanelRenderer.drawSlots(g, ChatInput.getInstance().okButton,
 					ChatInput.getInstance().cursor, ChatInput.getInstance().button);
-		} else if (GameScreen3.currentScreen == null && !GameScreen3.menuManager.noLayout) {
+		} else if (GameScreen3.overlayScreen == null && !GameScreen3.noLayout) {
 			PanelRenderer.drawSlots(g, this.leftLink, this.centerLink, this.rightLink);
 		}
-		if (GameScreen3.activeScreen instanceof Game) {
+		if (GameScreen3.currentScreen instanceof Game) {
 			BitmapFont.fontTitle.drawStringShadow(g,
 					encodedTextA + Player.playerName,
 					Player.screenX + intTable[3], Player.screenY + intTable[3],
@@ -344,6 +348,24 @@ public class MenuScreen {
 	public void onKey(int keyCode) {
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
+		}
+	}
+
+	public void updateLayout() {
+		if (GameScreen3.hasPointerEvents) {
+			int y = GameScreen3.screenHeight - offsetY - intTable[3];
+			if (leftLink != null) {
+				leftLink.x = intTable[4];
+				leftLink.y = y;
+			}
+			if (centerLink != null) {
+				centerLink.x = GameScreen3.screenWidth - itemHeight >> intTable[0];
+				centerLink.y = y;
+			}
+			if (rightLink != null) {
+				rightLink.x = GameScreen3.screenWidth - itemHeight;
+				rightLink.y = y;
+			}
 		}
 	}
 

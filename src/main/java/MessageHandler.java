@@ -61,24 +61,24 @@ final class MessageHandler {
         }
         String message = buff.getDataInput().readUTF();
         if (!Settings2.isLocked()) {
-            if (!(Settings2.currentTarget instanceof Connection) || !SettingsForm7.dItem3Selected || !Connection.ready || Settings2.blocked || Settings2.controller.isReady()) {
+            if (!(Settings2.connection instanceof Connection) || !SettingsForm7.eItem3Selected || !Connection.ready || Settings2.blocked || Settings2.controller.isReady()) {
                 mode = keyTable[1];
             } else {
                 mode = keyTable[0];
             }
-            if (!(Settings2.currentTarget instanceof Connection) || mode != 0) {
+            if (!(Settings2.connection instanceof Connection) || mode != 0) {
                 if (Settings2.isCommand(message)) {
                     PacketSender.getInstance().sendStringG(message);
                 } else if (Settings2.inputMode) {
                     if (RecordItemListScreen.containsItem(message)) {
-                        GameScreen3.showMessage(message + " " + StringConstants.suffix, keyTable[2], message, keyTable[3], null);
+                        GameScreen3.showChoice(message + " " + StringConstants.suffix, keyTable[2], message, keyTable[3], null);
                         return;
                     }
-                    GameScreen3.currentScreen = null;
+                    GameScreen3.overlayScreen = null;
                 } else if (TextFilter.containsItem(message)) {
-                    GameScreen3.currentScreen = null;
+                    GameScreen3.overlayScreen = null;
                 } else {
-                    GameScreen3.showMessage(message + " " + StringConstants.suffix, keyTable[2], message, keyTable[3], null);
+                    GameScreen3.showChoice(message + " " + StringConstants.suffix, keyTable[2], message, keyTable[3], null);
                 }
             }
         }

@@ -12,17 +12,17 @@ public final class MessagePanel extends Actor2 {
    }
 
    public MessagePanel() {
-      if (GameCanvas.screenWidth <= viewConstants[1]) {
+      if (GameScreen3.screenWidth <= viewConstants[1]) {
          this.indent = viewConstants[2];
       }
 
       this.inputField = new TextEditor();
       this.inputField.x = this.indent + viewConstants[2];
-      this.inputField.y = GameCanvas.screenHeight - UiMetrics.itemWidth - viewConstants[3];
-      this.inputField.width = GameCanvas.screenWidth - viewConstants[4] * (this.indent + viewConstants[2]);
-      this.inputField.height = UiMetrics.itemWidth + viewConstants[4];
+      this.inputField.y = GameScreen3.screenHeight - MenuScreen.itemWidth - viewConstants[3];
+      this.inputField.width = GameScreen3.screenWidth - viewConstants[4] * (this.indent + viewConstants[2]);
+      this.inputField.height = MenuScreen.itemWidth + viewConstants[4];
       this.inputField.focused = viewConstants[5] != 0;
-      this.bottomSlot = this.inputField.owner;
+      this.bottomSlot = this.inputField.callback;
    }
 
    public final void showMessage(String message, MenuItem sideItem, int inputFilterMode) {
@@ -33,37 +33,37 @@ public final class MessagePanel extends Actor2 {
       try {
          this.inputField.setText("");
          this.inputField.setInputMode(inputFilterMode);
-         this.wrappedLines = BitmapFont.fontSymbol.wrapLines(message, GameCanvas.screenWidth - (this.indent << viewConstants[5]));
-         this.topSlot = new MenuItem(TextResources.buttonLabel, GameCanvas.loadImage(), viewConstants[6], null);
+         this.wrappedLines = BitmapFont.fontSymbol.wrapLines(message, GameScreen3.screenWidth - (this.indent << viewConstants[5]));
+         this.topSlot = new MenuItem(StringConstants.okLabel, GameScreen3.instance, viewConstants[6], null);
          this.sideSlot = sideItem;
 
          if (this.topSlot != null) {
-            this.topSlot.x = GameCanvas.screenWidth / viewConstants[4] - viewConstants[7];
-            this.topSlot.y = GameCanvas.screenHeight - viewConstants[8];
+            this.topSlot.x = GameScreen3.screenWidth / viewConstants[4] - viewConstants[7];
+            this.topSlot.y = GameScreen3.screenHeight - viewConstants[8];
          }
 
          if (this.sideSlot != null) {
-            this.sideSlot.x = GameCanvas.screenWidth / viewConstants[4] - viewConstants[9];
-            this.sideSlot.y = GameCanvas.screenHeight - viewConstants[8];
+            this.sideSlot.x = GameScreen3.screenWidth / viewConstants[4] - viewConstants[9];
+            this.sideSlot.y = GameScreen3.screenHeight - viewConstants[8];
          }
 
          if (this.bottomSlot != null) {
-            this.bottomSlot.x = GameCanvas.screenWidth / viewConstants[4] + viewConstants[10];
-            this.bottomSlot.y = GameCanvas.screenHeight - viewConstants[8];
+            this.bottomSlot.x = GameScreen3.screenWidth / viewConstants[4] + viewConstants[10];
+            this.bottomSlot.y = GameScreen3.screenHeight - viewConstants[8];
          }
 
-         GameCanvas.currentScreen = this;
+         GameScreen3.overlayScreen = this;
       } catch (Exception e) {
       }
    }
 
    @Override
-   public final void paint(GameGraphics g) {
+   public final void paint(ScaledGraphics g) {
       if (opaqueMarker != opaqueMarker) {
          int guardCopy = opaqueMarker;
       }
 
-      GameCanvas.gameTimer.drawTextBox(g, this.indent, GameCanvas.screenHeight - viewConstants[11] - UiMetrics.offsetY, GameCanvas.screenWidth - (this.indent << viewConstants[5]), viewConstants[12], this.wrappedLines, (int[])null);
+      GameScreen3.gameTimer.drawItemList(g, this.indent, GameScreen3.screenHeight - viewConstants[11] - MenuScreen.offsetY, GameScreen3.screenWidth - (this.indent << viewConstants[5]), viewConstants[12], this.wrappedLines, (javax.microedition.lcdui.Image) null);
       this.inputField.paint(g);
       super.paint(g);
    }

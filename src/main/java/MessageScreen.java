@@ -2,6 +2,10 @@ public final class MessageScreen extends Actor2 {
 
 	public int k;
 
+	public int cursor;
+
+	public byte[] bytes;
+
 	private static int guard;
 
 	private String[] lines;
@@ -22,7 +26,7 @@ public final class MessageScreen extends Actor2 {
 	}
 
 	public MessageScreen() {
-		if (Game.screenWidth <= constants[1]) {
+		if (GameScreen3.screenWidth <= constants[1]) {
 			this.leftMargin = constants[2];
 		}
 	}
@@ -63,8 +67,8 @@ public final class MessageScreen extends Actor2 {
 		if (guard != guard) {
 			int n = guard;
 		}
-		setContent(Texts.message, null, null, null);
-		Game.currentScreen = this;
+		setContent(StringConstants.message, null, null, null);
+		GameScreen3.overlayScreen = this;
 	}
 
 	// Packs every four characters of the decoded text into one int.
@@ -89,64 +93,64 @@ public final class MessageScreen extends Actor2 {
 	}
 
 	@Override
-	public final void paint(Renderer renderer) {
+	public final void paint(ScaledGraphics renderer) {
 		if (guard != guard) {
 			int n = guard;
 		}
-		int i = Game.screenHeight - this.contentHeight - constants[14];
-		Panels.drawPanel(this.leftMargin, i,
-				Game.screenWidth - (this.leftMargin << constants[3]),
+		int i = GameScreen3.screenHeight - this.contentHeight - constants[14];
+		PanelRenderer.drawPanel(this.leftMargin, i,
+				GameScreen3.screenWidth - (this.leftMargin << constants[3]),
 				this.contentHeight, renderer);
-		i += (this.contentHeight - this.lines.length * Fonts.standard.getLineHeight())
+		i += (this.contentHeight - this.lines.length * BitmapFont.fontSymbol.getLineHeight())
 				/ constants[5] - constants[5];
 		int j;
 		if (this.showTitle) {
 			i += 8;
-			Game.loadImage(Game.halfWidth, i - constants[15], renderer,
+			GameScreen3.drawBlink(GameScreen3.halfWidth, i - constants[15], renderer,
 					constants[11] != 0);
 		}
 		for (j = constants[11]; j < this.lines.length; j++) {
-			Fonts.standard.drawString(renderer, this.lines[j], Game.halfWidth, i, constants[5]);
-			i += Fonts.standard.getLineHeight();
+			BitmapFont.fontSymbol.drawString(renderer, this.lines[j], GameScreen3.halfWidth, i, constants[5]);
+			i += BitmapFont.fontSymbol.getLineHeight();
 		}
 		super.paint(renderer);
 	}
 
-	public final void setContent(String text, Widget top,
-			Widget side, Widget bottom) {
+	public final void setContent(String text, MenuItem top,
+			MenuItem side, MenuItem bottom) {
 		if (guard != guard) {
 			int n = guard;
 		}
-		this.lines = Fonts.standard.wrapLines(text,
-				Game.screenWidth - ((this.leftMargin << constants[3]) + constants[4]));
+		this.lines = BitmapFont.fontSymbol.wrapLines(text,
+				GameScreen3.screenWidth - ((this.leftMargin << constants[3]) + constants[4]));
 		this.topSlot = top;
 		this.sideSlot = side;
 		this.bottomSlot = bottom;
 		if (side != null) {
-			this.sideSlot.x = Game.screenWidth / constants[5] - constants[6];
-			this.sideSlot.y = Game.screenHeight - constants[7];
+			this.sideSlot.x = GameScreen3.screenWidth / constants[5] - constants[6];
+			this.sideSlot.y = GameScreen3.screenHeight - constants[7];
 			if (top != null) {
-				this.topSlot.x = Game.screenWidth / constants[5] - constants[8];
-				this.topSlot.y = Game.screenHeight - constants[7];
+				this.topSlot.x = GameScreen3.screenWidth / constants[5] - constants[8];
+				this.topSlot.y = GameScreen3.screenHeight - constants[7];
 			}
 			if (bottom != null) {
-				this.bottomSlot.x = Game.screenWidth / constants[5] + constants[9];
-				this.bottomSlot.y = Game.screenHeight - constants[7];
+				this.bottomSlot.x = GameScreen3.screenWidth / constants[5] + constants[9];
+				this.bottomSlot.y = GameScreen3.screenHeight - constants[7];
 			}
 		} else {
 			if (top != null) {
-				this.topSlot.x = Game.screenWidth / constants[5] - constants[10];
-				this.topSlot.y = Game.screenHeight - constants[7];
+				this.topSlot.x = GameScreen3.screenWidth / constants[5] - constants[10];
+				this.topSlot.y = GameScreen3.screenHeight - constants[7];
 			}
 			if (bottom != null) {
-				this.bottomSlot.x = Game.screenWidth / constants[5] + constants[2];
-				this.bottomSlot.y = Game.screenHeight - constants[7];
+				this.bottomSlot.x = GameScreen3.screenWidth / constants[5] + constants[2];
+				this.bottomSlot.y = GameScreen3.screenHeight - constants[7];
 			}
 		}
 		this.showTitle = constants[11] != 0;
 		this.contentHeight = constants[10];
 		if (this.lines.length >= constants[12]) {
-			this.contentHeight = this.lines.length * Fonts.standard.getLineHeight()
+			this.contentHeight = this.lines.length * BitmapFont.fontSymbol.getLineHeight()
 					+ constants[13];
 		}
 	}
@@ -159,7 +163,7 @@ public final class MessageScreen extends Actor2 {
 		if (this.k > 0) {
 			this.k -= constants[3];
 			if (this.k == constants[3]) {
-				Game.clearDialogs();
+				GameScreen3.clearDialogs();
 				this.k = constants[11];
 			}
 		}

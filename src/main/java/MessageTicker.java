@@ -15,7 +15,7 @@ public final class MessageTicker {
         if (guard != guard) {
             int unused = guard;
         }
-        if (GameCanvas.hasPointerEvents) {
+        if (GameScreen3.hasPointerEvents) {
             posY = values[6];
         }
         if (phase == 0) {
@@ -36,7 +36,7 @@ public final class MessageTicker {
             return;
         }
         if (phase == values[7]) {
-            if (scrollX + textWidth < targetX + GameCanvas.screenWidth - values[10]) {
+            if (scrollX + textWidth < targetX + GameScreen3.screenWidth - values[10]) {
                 scrollX -= values[11];
             } else {
                 scrollX -= values[8];
@@ -70,10 +70,10 @@ public final class MessageTicker {
                 textWidth = current.font.measureWidth(current.text);
                 timer = values[0];
                 phase = values[0];
-                scrollX = GameCanvas.screenWidth;
+                scrollX = GameScreen3.screenWidth;
             } else {
                 current = null;
-                if (GameCanvas.hasPointerEvents) {
+                if (GameScreen3.hasPointerEvents) {
                     posY = values[0];
                 }
             }
@@ -103,15 +103,15 @@ public final class MessageTicker {
         timer = values[0];
     }
 
-    public static void draw(GraphicsContext g) {
+    public static void draw(ScaledGraphics g) {
         if (guard != guard) {
             int unused = guard;
         }
-        boolean isLandscape = GameCanvas.debugMode;
-        int panelWidth = GameCanvas.screenWidth;
+        boolean isLandscape = GameScreen3.debugMode;
+        int panelWidth = GameScreen3.screenWidth;
         if (current != null) {
-            g.setClip(values[0], values[0], GameCanvas.screenWidth, GameCanvas.screenHeight);
-            if (!GameCanvas.hasPointerEvents) {
+            g.setClip(values[0], values[0], GameScreen3.screenWidth, GameScreen3.screenHeight);
+            if (!GameScreen3.hasPointerEvents) {
                 PanelRenderer.drawPanel(values[1], values[2], panelWidth + values[3], posY + values[4], g);
             } else {
                 g.setColor(values[0]);
@@ -165,7 +165,7 @@ public final class MessageTicker {
         if (guard != guard) {
             int unused = guard;
         }
-        if (TextFilter.isMuted(text)) {
+        if (SessionState.isMuted(text)) {
             return;
         }
         boolean isDuplicate = false;
@@ -204,7 +204,7 @@ public final class MessageTicker {
             }
         }
         if ((isDuplicate ? values[9] : values[0]) == 0) {
-            if (GameCanvas.screenWidth == values[14]) {
+            if (GameScreen3.screenWidth == values[14]) {
                 targetX = values[9];
             }
             if (queue.size() > values[3]) {

@@ -103,7 +103,7 @@ public class ModeHandler extends StepController
     }
 
     @Override
-    public void applyAction(GameCharacter owner, int n, byte btn)
+    public void applyAction(Actor owner, int n, byte btn)
     {if(opaqueZero!=opaqueZero){int t=opaqueZero;}
         if(owner.stateCode < intTable[5]) {
             super.applyAction(owner, (byte) n, btn);
@@ -115,14 +115,14 @@ public class ModeHandler extends StepController
                 if(owner.aiState.selectedIndex != 0) {
                     if(GameState.screenId == intTable[6]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[6], intTable[7], intTable[7], intTable[7]);
                     }
                     return;
                 }
                 if(mode == 0) {
-                    GameHelper.showMessage(noTargetMessage);
+                    Settings2.showMessage(noTargetMessage);
                     ScriptRunner.stop();
                     return;
                 }
@@ -134,46 +134,46 @@ public class ModeHandler extends StepController
                 }
 
                 int i;
-                Item u;
+                Item2 u;
 
                 GameData.openPanel(intTable[9], intTable[4], intTable[0]);
 
                 for(i=intTable[0]; i < owner.slots.length; i++) {
                     if((u = owner.slots[i]) == null) continue;
-                    if(u.template.type != intTable[10] && u.template.type != intTable[11]) continue;
-                    RequestSender.getInstance().useItem(u.id);
+                    if(u.template.tier != intTable[10] && u.template.tier != intTable[11]) continue;
+                    PacketSender.getInstance().sendIntN(u.id);
                 }
 
-                Util.sleep(1000L);
+                SessionLogger.sleepQuietly(1000L);
 
                 if((u = owner.activeSlots[intTable[4]]) != null) {
-                    RequestSender.getInstance().unequip(u.template.type);
+                    PacketSender.getInstance().unequip(u.template.tier);
                     ClientActions.waitForReply();
                 }
 
                 GameData.openPanel(commandIds[mode], intTable[4], commandArgs[mode]);
                 for(;;) {
-                    Util.sleep(1000L);
+                    SessionLogger.sleepQuietly(1000L);
 
-                    u = GameHelper.findItem(slotKeysA[mode]);
+                    u = Settings2.findItem(slotKeysA[mode]);
                     if(u != null) break;
                 }
-                u = GameHelper.findItem(slotKeysB[mode]);
-                if(u != null) RequestSender.getInstance().useItem(u.id);
-                u = GameHelper.findItem(slotKeysA[mode]);
-                if(u != null) RequestSender.getInstance().useItem(u.id);
+                u = Settings2.findItem(slotKeysB[mode]);
+                if(u != null) PacketSender.getInstance().sendIntN(u.id);
+                u = Settings2.findItem(slotKeysA[mode]);
+                if(u != null) PacketSender.getInstance().sendIntN(u.id);
 
-                Util.sleep(1000L);
+                SessionLogger.sleepQuietly(1000L);
 
                 GameData.openPanel(intTable[2], intTable[0], intTable[0]);
 
                 for(i=intTable[0]; i < owner.slots.length; i++) {
                     if((u = owner.slots[i]) == null) continue;
-                    if(u.template.type < intTable[12] || 
-                                    u.template.type == intTable[13] || 
-                                    u.template.type == intTable[3] ||
+                    if(u.template.tier < intTable[12] || 
+                                    u.template.tier == intTable[13] || 
+                                    u.template.tier == intTable[3] ||
                                     u.template.level == intTable[14]) 
-                        RequestSender.getInstance().submitItem(u.id, u.id);
+                        PacketSender.getInstance().submitItem(u.id, u.id);
                 }
                 ClientActions.finishStep();
             }
@@ -183,7 +183,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[6]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[9], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[9], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[6], intTable[7], intTable[7], intTable[7]);
                     }
@@ -192,7 +192,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == intTable[4]) {
                     if(GameState.screenId == intTable[2]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[15], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[15], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[2], intTable[7], intTable[7], intTable[7]);
                     }
@@ -201,7 +201,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == intTable[16]) {
                     if(GameState.screenId == intTable[17]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[18], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[18], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[17], intTable[7], intTable[7], intTable[7]);
                     }
@@ -213,7 +213,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[6]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[6], intTable[7], intTable[7], intTable[7]);
                     }
@@ -222,9 +222,9 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == intTable[4]) {
                 	int i=intTable[0];
                 	for(i=intTable[0]; i < GameData.nearbyCharacters.size(); i++) {
-                        GameCharacter c = (GameCharacter) GameData.nearbyCharacters.elementAt(i);
+                        Actor c = (Actor) GameData.nearbyCharacters.elementAt(i);
                         if(c == null) continue;
-                        RequestSender.getInstance().requestCharacter(c.label);
+                        PacketSender.getInstance().requestCharacter(c.label);
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[19]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[19], intTable[7], intTable[7], intTable[7]);
                     }
@@ -244,7 +244,7 @@ public class ModeHandler extends StepController
                 // non-zero while the item is taken from an equipment slot
                 int fromEquipment = intTable[0];
                 int itemId = intTable[7];
-                Item u = null;
+                Item2 u = null;
 
                 if(owner.inputState.selectedIndex == intTable[4]) {
                     fromEquipment = intTable[4];
@@ -263,7 +263,7 @@ public class ModeHandler extends StepController
                     u = owner.activeSlots[intTable[4]];
                     if(u == null) {
                         fromEquipment = intTable[0];
-                        u = GameHelper.findItem(itemId);
+                        u = Settings2.findItem(itemId);
                     }
                 } else
                 if(owner.inputState.selectedIndex == intTable[16]) {
@@ -272,7 +272,7 @@ public class ModeHandler extends StepController
                     u = owner.activeSlots[intTable[5]];
                     if(u == null) {
                         fromEquipment = intTable[0];
-                        u = GameHelper.findItem(itemId);
+                        u = Settings2.findItem(itemId);
                     }
                     
                 } else
@@ -282,14 +282,14 @@ public class ModeHandler extends StepController
                     u = owner.activeSlots[intTable[30]];
                     if(u == null) {
                         fromEquipment = intTable[0];
-                        u = GameHelper.findItem(itemId);
+                        u = Settings2.findItem(itemId);
                     }
                 }
 
                 if(u == null) {
                     if(GameState.screenId == intTable[2]) {
                         setPendingTask(itemId);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[2], intTable[7], intTable[7], intTable[7]);
                     }
@@ -314,7 +314,7 @@ public class ModeHandler extends StepController
                                                 (goldNeeded << intTable[4]) > owner.gold) {
                     if(GameState.screenId == intTable[17]) {
                         setPendingTask(intTable[4]);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[17], intTable[7], intTable[7], intTable[7]);
                     }
@@ -327,7 +327,7 @@ public class ModeHandler extends StepController
                 }
 
                 if(fromEquipment != 0) {
-                    RequestSender.getInstance().unequip(u.template.type);
+                    PacketSender.getInstance().unequip(u.template.tier);
 					ClientActions.waitForReply();
                 }
 
@@ -339,13 +339,13 @@ public class ModeHandler extends StepController
                 GameData.upgradeTarget = u;
 
                 for(int j=intTable[0]; j < intTable[16] && u.kind == r; j++) {
-                    GameData.upgradeMaterials = new Item[intTable[31]];
+                    GameData.upgradeMaterials = new Item2[intTable[31]];
                     
                     int k = intTable[0], w = intTable[0];
                     for(int i=intTable[0]; i< owner.slots.length && w < stonesNeeded; i++) {
-                        Item material;
+                        Item2 material;
                         if((material = owner.slots[i]) == null) continue;
-                        if(material.template.type != intTable[1]) continue;
+                        if(material.template.tier != intTable[1]) continue;
                         if(material.template.level > intTable[19]) continue;
                         
                         owner.slots[i] = null;
@@ -355,9 +355,9 @@ public class ModeHandler extends StepController
                     }
 
                     for(;;) {
-                        Util.sleep(1000L);
+                        SessionLogger.sleepQuietly(1000L);
 
-                        RequestSender.getInstance().upgradeItem(GameData.upgradeTarget, GameData.upgradeMaterials, 
+                        PacketSender.getInstance().sendUnitIds(GameData.upgradeTarget, GameData.upgradeMaterials, 
                                     (intTable[0] != 0));
                         ClientActions.waitForReply();
                         if(GameData.upgradeMaterials[intTable[0]] == null) 
@@ -366,7 +366,7 @@ public class ModeHandler extends StepController
                 }
 
 				GameData.upgradeTarget = null;
-                RequestSender.getInstance().useItem(u.id);
+                PacketSender.getInstance().sendIntN(u.id);
 
                 if(u.kind > r) 
                     ClientActions.advance();
@@ -377,7 +377,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[2]) {
                         setPendingTask(intTable[7]);
-                        travelTo(intTable[7], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[7], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[2], intTable[7], intTable[7], intTable[7]);
                     }
@@ -392,12 +392,12 @@ public class ModeHandler extends StepController
                         if(GameData.supplyCount >= intTable[12] || 
 								owner.gold < intTable[34] * (intTable[12] - GameData.supplyCount)) {
                             GameData.openPanel(btn, intTable[0], intTable[0]);
-                            RequestSender.getInstance().confirmPanel(btn, intTable[0]);
+                            PacketSender.getInstance().confirmPanel(btn, intTable[0]);
                             GameState.refresh();
                             return;
                         }
 						GameData.openPanel(intTable[19], intTable[0], intTable[0]);
-                        RequestSender.getInstance().buyItem(intTable[18], intTable[4], 
+                        PacketSender.getInstance().buyItem(intTable[18], intTable[4], 
 									intTable[12] - GameData.supplyCount);
                         ClientActions.refreshShop();
 
@@ -408,35 +408,35 @@ public class ModeHandler extends StepController
                     return;
                 }
 
-				GameCharacter t = null;
+				Actor t = null;
                 if(owner.energy < (owner.homeX/intTable[16]) && 
 						owner.energy > 0) Recovery.restoreEnergy();
                 if(owner.currentSpirit < (owner.baseCost/intTable[16]) && 
 						owner.energy > 0) Recovery.restoreSpirit();
 
                 if(GameData.nearbyCharacters.size() <= 0 || 
-							(t = (GameCharacter) GameData.nearbyCharacters.elementAt(intTable[0])) == null) 
+							(t = (Actor) GameData.nearbyCharacters.elementAt(intTable[0])) == null) 
                     break;
 
                 CombatSettings settings = Combat.settings;
 
-                if((MathUtil.abs(owner.posX - t.posX) > settings.rangeX 
-                            || MathUtil.abs(owner.posY - t.posY) > settings.rangeY)) {
+                if((FixedTrig.abs(owner.posX - t.posX) > settings.rangeX 
+                            || FixedTrig.abs(owner.posY - t.posY) > settings.rangeY)) {
                     if(owner.inputState.selectedIndex == intTable[16]) {
-                        if(!GameCharacter.isReachable(t)) {
-                            GameCharacter.moveTo(intTable[35], intTable[36]);
-                            Util.sleep(500L);
-                            Client.instance.listener.keyPressed(intTable[7]);
-                            Util.sleep(250L);
-                            Client.instance.listener.keyReleased(intTable[7]);
-                            Util.sleep(500L); 
+                        if(!Actor.isReachable(t)) {
+                            Actor.tryMoveTo(intTable[35], intTable[36]);
+                            SessionLogger.sleepQuietly(500L);
+                            GameCanvas.instance.listener.keyPressed(intTable[7]);
+                            SessionLogger.sleepQuietly(250L);
+                            GameCanvas.instance.listener.keyReleased(intTable[7]);
+                            SessionLogger.sleepQuietly(500L); 
                             return;
                         }
 
-                        GameCharacter.moveTo((t.posX < GameState.maxX ? 
+                        Actor.tryMoveTo((t.posX < GameState.maxX ? 
 								t.posX : GameState.maxX - intTable[37]), t.posY);
                     } else {
-						GameCharacter.moveTo((t.posX < GameState.maxX ? 
+						Actor.tryMoveTo((t.posX < GameState.maxX ? 
 								t.posX : GameState.maxX - intTable[37]), t.posY);
 					}
                 }
@@ -444,7 +444,7 @@ public class ModeHandler extends StepController
                 Combat.extraTargets.removeAllElements();
                 Combat.targets.removeAllElements();
                 Combat.targets.addElement(t);
-                RequestSender.getInstance().attack(Combat.extraTargets, Combat.targets, intTable[4]);
+                PacketSender.getInstance().sendSelection(Combat.extraTargets, Combat.targets, intTable[4]);
 
                 long elapsed = System.currentTimeMillis() - settings.lastActionTime;
                 if(elapsed >= settings.actionInterval) {
@@ -455,20 +455,20 @@ public class ModeHandler extends StepController
             return;
 
         case 14: {
-                Item u;
+                Item2 u;
 
                 if(owner.statusTimer >= intTable[38] && 
-                                (u = GameHelper.findItem(slotKeysC[owner.aiState.selectedIndex])) != null) {
-                    GameHelper.showMessage(lostTargetMessage);
-                    RequestSender.getInstance().useItem(u.id);
-                    Util.sleep(1000L);
+                                (u = Settings2.findItem(slotKeysC[owner.aiState.selectedIndex])) != null) {
+                    Settings2.showMessage(lostTargetMessage);
+                    PacketSender.getInstance().sendIntN(u.id);
+                    SessionLogger.sleepQuietly(1000L);
                 }
 
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[39]) {
                         setPendingTask(intTable[7]);
                         travelTo(intTable[7], 
-								makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+								makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else {
                         openScreen(intTable[39], intTable[7], intTable[7], intTable[7]);
                     }
@@ -476,15 +476,15 @@ public class ModeHandler extends StepController
                 }
                 if(owner.inputState.selectedIndex == intTable[4]) {
                     if(GameState.screenId == intTable[39]) {
-                        if(GameHelper.selectionCount() > intTable[4]) {
-                            if(Util.isAvailable(intTable[40])) {
+                        if(Settings2.selectionCount() > intTable[4]) {
+                            if(Settings2.isAvailable(intTable[40])) {
                                 setPendingTask(intTable[40]);
                                 return;
                             }
                             handleTarget(GameState.currentTarget);
 
                         } else {
-                            GameHelper.showMessage(noSelectionMessage);
+                            Settings2.showMessage(noSelectionMessage);
                             ScriptRunner.stop();
                         }
                     }
@@ -494,7 +494,7 @@ public class ModeHandler extends StepController
                 }
                 if(owner.inputState.selectedIndex == intTable[16]) {
                     if(GameState.screenId == intTable[41]) {
-                        travelTo(intTable[38], makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+                        travelTo(intTable[38], makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                         setPendingTask(intTable[42]);
                         return;
                     }
@@ -509,7 +509,7 @@ public class ModeHandler extends StepController
                     if(GameState.screenId == intTable[43]) {
                         setPendingTask(intTable[7]);
                         travelTo(intTable[7], 
-								makeLocation(GameCharacter.savedMap, GameCharacter.savedX, GameCharacter.savedY));
+								makeLocation(Actor.savedMap, Actor.savedX, Actor.savedY));
                     } else 
                         openScreen(intTable[43], intTable[7], intTable[7], intTable[7]);
                     return;
@@ -530,21 +530,21 @@ public class ModeHandler extends StepController
             return;
 
         case 16: {
-                Item u;
+                Item2 u;
                 if(owner.statusTimer >= intTable[44] && 
-					(u = GameHelper.findItem(slotKeysD[owner.aiState.selectedIndex])) != null) {
-                    GameHelper.showMessage(lostTargetMessage);
-                    RequestSender.getInstance().useItem(u.id);
-                    Util.sleep(1000L);
+					(u = Settings2.findItem(slotKeysD[owner.aiState.selectedIndex])) != null) {
+                    Settings2.showMessage(lostTargetMessage);
+                    PacketSender.getInstance().sendIntN(u.id);
+                    SessionLogger.sleepQuietly(1000L);
                 }
 
                 if(owner.inputState.selectedIndex == 0) {
                     if(GameState.screenId == intTable[43]) {
                         setPendingTask(intTable[7]);
                         travelTo(intTable[7],  
-									makeLocation(GameCharacter.savedMap, 
-										GameCharacter.savedX, 
-										GameCharacter.savedY));
+									makeLocation(Actor.savedMap, 
+										Actor.savedX, 
+										Actor.savedY));
                     } else {
                         openScreen(intTable[43], intTable[7], intTable[7], intTable[7]);
                     }
@@ -554,9 +554,9 @@ public class ModeHandler extends StepController
                     if(GameState.screenId == intTable[43]) {
                         setPendingTask(intTable[7]);
                         travelTo(intTable[14], 
-									makeLocation(GameCharacter.savedMap, 
-										GameCharacter.savedX, 
-										GameCharacter.savedY));
+									makeLocation(Actor.savedMap, 
+										Actor.savedX, 
+										Actor.savedY));
                     } else {
                         openScreen(intTable[43], intTable[7], intTable[7], intTable[7]);
                     }
@@ -566,9 +566,9 @@ public class ModeHandler extends StepController
                     if(GameState.screenId == intTable[45]) {
                         setPendingTask(intTable[7]);
                         travelTo(intTable[46], 
-							makeLocation(GameCharacter.savedMap, 
-								GameCharacter.savedX, 
-								GameCharacter.savedY));
+							makeLocation(Actor.savedMap, 
+								Actor.savedX, 
+								Actor.savedY));
                     } else {
                         openScreen(intTable[45], intTable[7], intTable[7], intTable[7]);
                     }
@@ -579,7 +579,7 @@ public class ModeHandler extends StepController
     }
 
     @Override
-    public boolean shouldWait(GameCharacter owner)
+    public boolean shouldWait(Actor owner)
     {if(opaqueZero!=opaqueZero){int t=opaqueZero;}
         if(owner.stateCode >= intTable[3]) return (intTable[4] != 0);
         return intTable[0] != 0;
@@ -610,14 +610,14 @@ public class ModeHandler extends StepController
 
     private static int sumSmallUnitSize()
     {if(opaqueZero!=opaqueZero){int t=opaqueZero;}
-        Item[] units = GameCharacter.getInstance2().slots;
+        Item2[] units = Actor.getInstance2().slots;
         int size = intTable[0];
 
-        Item u;
+        Item2 u;
 
         for(int i=intTable[0]; i < units.length; i++) {
             if((u = units[i]) == null) continue;
-            if(u.template.type != intTable[1]) continue;
+            if(u.template.tier != intTable[1]) continue;
             if(u.template.level > intTable[2]) continue;
 
             size += GameData.stoneValues[u.template.level];

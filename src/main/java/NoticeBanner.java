@@ -82,11 +82,11 @@ public final class NoticeBanner {
         if (guard != guard) {
             int unused = guard;
         }
-        display(Texts.defaultNotice, null, values[1]);
+        display(StringConstants.defaultNotice, null, values[1]);
         scrolling = values[0] != 0;
     }
 
-    public static void draw(GraphicsContext g) {
+    public static void draw(ScaledGraphics g) {
         if (guard != guard) {
             int unused = guard;
         }
@@ -95,15 +95,15 @@ public final class NoticeBanner {
             text = GameState.overrideNotice;
         }
         if (active && (!scrolling || duration <= values[2]) && !UiState.suppressNotice) {
-            PanelRenderer.drawPanel(GameCanvas.halfWidth - values[3], values[4], values[5], values[6], g);
+            PanelRenderer.drawPanel(GameScreen3.halfWidth - values[3], values[4], values[5], values[6], g);
             if (scrolling) {
-                GameCanvas.loadImage(GameCanvas.halfWidth - BitmapFont.fontSymbol.measureWidth(text) / values[7] - values[4], values[8], g, values[9] != 0);
-                BitmapFont.fontSymbol.drawString(g, text, GameCanvas.halfWidth + values[10], values[11], values[7]);
+                GameScreen3.drawBlink(GameScreen3.halfWidth - BitmapFont.fontSymbol.measureWidth(text) / values[7] - values[4], values[8], g, values[9] != 0);
+                BitmapFont.fontSymbol.drawString(g, text, GameScreen3.halfWidth + values[10], values[11], values[7]);
             } else if (secondaryText != null) {
-                BitmapFont.fontSymbol.drawString(g, text, GameCanvas.halfWidth, values[12], values[7]);
-                BitmapFont.fontCaption.drawString(g, secondaryText, GameCanvas.halfWidth, values[13], values[7]);
+                BitmapFont.fontSymbol.drawString(g, text, GameScreen3.halfWidth, values[12], values[7]);
+                BitmapFont.fontCaption.drawString(g, secondaryText, GameScreen3.halfWidth, values[13], values[7]);
             } else {
-                BitmapFont.fontSymbol.drawString(g, text, GameCanvas.halfWidth, values[11], values[7]);
+                BitmapFont.fontSymbol.drawString(g, text, GameScreen3.halfWidth, values[11], values[7]);
             }
         }
     }

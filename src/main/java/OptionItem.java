@@ -30,10 +30,10 @@ public class OptionItem extends Task {
 
     @Override
     protected void update() {int o = opaqueFlag; if (opaqueFlag != o) { o = opaqueFlag; }
-        if (matchesActor(Actor.getInstance2())) {
-            setFlag(levels[0] != 0);
-        } else if (Actor.debugEnabled && (Player.depth != this.depth || Player.height != this.height)) {
-            moveTo(this.depth, this.height, levels[1], levels[1]);
+        if (isDead(Actor.getInstance2())) {
+            finish(levels[0] != 0);
+        } else if (Actor.debugEnabled && (Player.mapId != this.targetMapId || Player.zoneId != this.targetZoneId)) {
+            travelTo(this.targetMapId, this.targetZoneId, levels[1], levels[1]);
         } else {
             moveToIndex(this.index);
         }
@@ -41,8 +41,8 @@ public class OptionItem extends Task {
 
     public void setIndex(int idx) {int o = opaqueFlag; if (opaqueFlag != o) { o = opaqueFlag; }
         super.reset();
-        this.depth = Player.depth;
-        this.height = Player.height;
+        this.targetMapId = Player.mapId;
+        this.targetZoneId = Player.zoneId;
         this.index = idx;
     }
 

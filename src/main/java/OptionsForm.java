@@ -66,7 +66,7 @@ public final class OptionsForm extends Form implements CommandListener {
         if (guardValue != guardValue) {
             guardValue = guardValue;
         }
-        String data = RMS.read(storeKey);
+        String data = RMS.loadString(storeKey);
         if (data == null || data.length() == 0) {
             return;
         }
@@ -137,9 +137,9 @@ public final class OptionsForm extends Form implements CommandListener {
             Settings2.secondValue = constants[5];
         }
         String payload = (Settings2.toggleEnabled ? "1" : "0") + "\n" + Settings2.firstValue + "\n" + Settings2.secondValue;
-        RMS.write(storeKey, payload);
-        Settings2.pendingFlag = constants[5];
-        Settings2.notifyUser(notifyMessage);
+        RMS.saveString(storeKey, payload);
+        Settings2.pendingFlag = constants[5] != 0;
+        Settings2.showMessage(notifyMessage);
     }
 
     // Decodes an obfuscated string; returns "" when the trailing checksum does not match.

@@ -10,7 +10,7 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
 
    @Override
    public final void activate() {
-      Game.lastScreenHeight = GameScreen3.screenHeight;
+      Game.viewHeight = GameScreen3.screenHeight;
       if (GameScreen3.layoutId == constants[1]) {
          GameScreen3.setLayout(constants[2]);
       } else {
@@ -18,8 +18,8 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
       }
 
       super.activate();
-      if (Game.pending != null) {
-         Game.pending = null;
+      if (Game.cachedScreen != null) {
+         Game.cachedScreen = null;
       }
 
       Player.layoutIndex = (byte)((int)(System.currentTimeMillis() % 9L));
@@ -28,7 +28,7 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
       }
 
       Game.setScrolling(constants[6] != 0);
-      Game.scrollX = constants[7];
+      Game.cameraX = constants[7];
       this.w = constants[8];
       this.h = constants[9];
       if (GameScreen3.screenWidth == constants[10] || GameScreen3.screenHeight <= constants[11]) {
@@ -59,11 +59,11 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
 
    @Override
    public final void handleInput() {
-      if (GameScreen3.keysPressed[constants[1]] || GameScreen3.keysPressed[constants[5]] || GameScreen3.keysPressed[constants[4]] || GameScreen3.keysPressed[constants[31]]) {
+      if (GameScreen3.keyClaimed[constants[1]] || GameScreen3.keyClaimed[constants[5]] || GameScreen3.keyClaimed[constants[4]] || GameScreen3.keyClaimed[constants[31]]) {
          this.selected = this.selected == 0 ? constants[6] : constants[2];
       }
 
-      if (GameScreen3.pointerHeld && GameScreen3.claimKeyAt(this.x + constants[15], this.y + constants[33], this.w - constants[15], constants[34])) {
+      if (GameScreen3.pointerUp && GameScreen3.claimKeyAt(this.x + constants[15], this.y + constants[33], this.w - constants[15], constants[34])) {
          if (GameScreen3.pointerMoved) {
             this.selected = (GameScreen3.pointerY - (this.y + constants[33])) / constants[19];
          }
@@ -79,7 +79,7 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
    public final void paint(ScaledGraphics g) {
       g.setColor(constants[2]);
       g.fillRect(constants[2], constants[2], GameScreen3.screenWidth, GameScreen3.screenHeight);
-      GameScreen3.loadImage(g);
+      GameScreen3.drawBackground(g);
       PanelRenderer.drawPanel(this.x, this.y, this.w, this.h, g);
       g.setColor(PanelRenderer.tintColor);
       g.fillRoundRect(GameScreen3.halfWidth - BitmapFont.fontSymbol.measureWidth(StringConstants.optionsTitle) / constants[1] - constants[22], this.y + constants[23], BitmapFont.fontSymbol.measureWidth(StringConstants.optionsTitle) + constants[24], constants[25], constants[4], constants[4]);
@@ -112,9 +112,9 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
    public final void onItemChanged(int itemId, Object data) {
       switch(itemId) {
       case 1000:
-         GameScreen3.currentScreen = null;
+         GameScreen3.overlayScreen = null;
          RMS.clearAll();
-         GameScreen3.showFooter();
+         GameScreen3.initScreens();
          LevelSelectScreen2.setLevel(constants[2]);
          GameScreen3.saveScreen.activate();
          break;
@@ -124,14 +124,14 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
    }
 
    public static void saveSetting(int value) {
-      RMS.writeInt(settingKey, value);
+      RMS.saveInt(settingKey, value);
    }
 
    @Override
    public final void onTick() {
-      Game.scrollX += constants[6];
-      if (Game.scrollX > GameScreen3.screenWidth * constants[32] + constants[7]) {
-         Game.scrollX = constants[7];
+      Game.cameraX += constants[6];
+      if (Game.cameraX > GameScreen3.screenWidth * constants[32] + constants[7]) {
+         Game.cameraX = constants[7];
       }
 
       super.onTick();

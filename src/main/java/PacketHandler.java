@@ -24,7 +24,7 @@ final class PacketHandler {
 		SessionState.getInstance().update(GameText.worldTab[intTable[1]], SessionState.mapName(name), text);
 		String mapped = GameText.worldTab[intTable[1]];
 		if (!SessionState.enabled) {
-			MessageTicker.enqueue(name + ": " + text, intTable[4], GameFont.defaultFont);
+			MessageTicker.enqueue(name + ": " + text, intTable[4], BitmapFont.fontCaption);
 		}
 	}
 
@@ -69,7 +69,7 @@ final class PacketHandler {
 	static void handleNotice(PacketBuffer buffer) throws IOException {
 		String text;
 		if (!WordFilter.isAllowed(text = buffer.getDataInput().readUTF())) {
-			MessageTicker.enqueue(text, intTable[0], GameFont.defaultFont);
+			MessageTicker.enqueue(text, intTable[0], BitmapFont.fontCaption);
 			SessionState.getInstance().update(GameText.worldTab[intTable[1]], GameText.serverSender, text);
 		}
 	}

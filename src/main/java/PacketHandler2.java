@@ -70,8 +70,8 @@ final class PacketHandler2 {
         if (guardFlag != guardFlag) {
             int flag = guardFlag;
         }
-        for (int index = constantTable[3]; index < Game.objects.size(); ++index) {
-            MapObject current = (MapObject) Game.objects.elementAt(index);
+        for (int index = constantTable[3]; index < Game.mapObjects.size(); ++index) {
+            MapObject current = (MapObject) Game.mapObjects.elementAt(index);
             if (current.typeId == id) {
                 return current;
             }

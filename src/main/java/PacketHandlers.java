@@ -109,7 +109,7 @@ final class PacketHandlers
 
 		try 
 		{
-                RepeatTracker.countRecentRepeat(actor.heightShort);
+                SessionLogger.countRecentRepeat(actor.heightShort);
             } 
 
 		catch (Throwable e) {}
@@ -122,23 +122,23 @@ final class PacketHandlers
                 // Negative amounts are folded back into the positive range
                 if ((damage = buff.getDataInput().readInt()) < 0) 
             { 
-                    damage = MathUtil.abs(damage) + constants[6];
+                    damage = FixedTrig.abs(damage) + constants[6];
             }
 
             if (buff.getDataInput().readBoolean()) 
 		{
-                GameWorld.addFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[8]);
+                Game.showFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[8]);
             } 
 		else 
 		{
-                GameWorld.addFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[0]);
+                Game.showFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[0]);
             }
 
-		Projectile projectile = new Projectile(buff.getDataInput().readShort(), buff.getDataInput().readShort(), actor.posX, actor.posY, buff.getDataInput().readShort(), buff.getDataInput().readShort());
-		GameWorld.projectiles.addElement(projectile);
+		MapObject projectile = new MapObject(buff.getDataInput().readShort(), buff.getDataInput().readShort(), actor.posX, actor.posY, buff.getDataInput().readShort(), buff.getDataInput().readShort());
+		Game.mapObjects.addElement(projectile);
 
             // A projectile landing near the player clears the player's target
-            if (MathUtil.abs(projectile.originY - Actor.getInstance2().posY) < constants[9] && MathUtil.abs(projectile.originX - Actor.getInstance2().posX) < constants[9]) 
+            if (FixedTrig.abs(projectile.originY - Actor.getInstance2().posY) < constants[9] && FixedTrig.abs(projectile.originX - Actor.getInstance2().posX) < constants[9]) 
             {
                 Actor.getInstance2().targetUnit = null;
             }
@@ -168,7 +168,7 @@ final class PacketHandlers
             return; 
         }
 
-	Actor source = GameWorld.findActor(buff.getDataInput().readInt());
+	Actor source = Game.findActor(buff.getDataInput().readInt());
 
         if (source == null) 
         { 
@@ -214,22 +214,22 @@ final class PacketHandlers
             actor = Actor3.findByNumber(buff.getDataInput().readUnsignedByte());
             actor.group = buff.getDataInput().readByte();
             actor.faction = (short) buff.getDataInput().readByte();
-            actor.posX = actor.homeX;
-            actor.posY = actor.homeY;
+            actor.posX = actor.spawnX;
+            actor.posY = actor.spawnY;
             actor.action = constants[0];
             actor.needsReset = constants[1] != 0;
-            actor.hitPoints = buff.getDataInput().readInt();
-            actor.layer = actor.hitPoints;
+            actor.hp = buff.getDataInput().readInt();
+            actor.maxHp = actor.hp;
 
 
             if (actor.getAnimSet().kind == constants[2]) 
             {
-                EffectManager.spawnEffectFixed(constants[3], actor.posX, actor.posY, constants[1]);
+                Effect3.spawnEffectFixed(constants[3], actor.posX, actor.posY, constants[1]);
             } 
 
             else 
             {
-                EffectManager.spawnEffectFixed(constants[4], actor.posX, actor.posY, constants[5]);
+                Effect3.spawnEffectFixed(constants[4], actor.posX, actor.posY, constants[5]);
             }
 
             ActorDisplay.refresh(actor);
@@ -308,14 +308,14 @@ final class PacketHandlers
             return; 
         }
 
-        actor.hitPoints = buff.getDataInput().readInt();
+        actor.hp = buff.getDataInput().readInt();
         EventLog.record(actor.heightShort, damageEventText);
         ActionQueue.tryAction(actor.heightShort);
 
         // Negative amounts are folded back into the positive range
         if ((damage = buff.getDataInput().readInt()) < 0) 
         { 
-            damage = MathUtil.abs(damage) + constants[6];
+            damage = FixedTrig.abs(damage) + constants[6];
         }
 
         boolean highlighted = buff.getDataInput().readBoolean();
@@ -323,7 +323,7 @@ final class PacketHandlers
         try 
         {
             actor.faction = (short) buff.getDataInput().readByte();
-            actor.layer = buff.getDataInput().readInt();
+            actor.maxHp = buff.getDataInput().readInt();
             ActorDisplay.refresh(actor);
         } 
 		catch (Exception e) 
@@ -333,12 +333,12 @@ final class PacketHandlers
 
         if (highlighted) 
 		{
-            GameWorld.addFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[8]);
+            Game.showFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[8]);
         } 
 	
         else 
 		{
-            GameWorld.addFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[0]);
+            Game.showFloatingText("-" + damage, actor.posX, actor.posY - actor.bodyHeight, constants[1], constants[7], constants[0]);
         }
     }
 }

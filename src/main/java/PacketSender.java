@@ -23,6 +23,42 @@ public final class PacketSender
     private static String encodedTable;
 
     private static int[] constants;
+
+    // Indices into the constants table of the request types added in this build (the values are in the hidden table, as for every sender).
+    private static final int OP_CONFIRM_REQUEST = 139;
+    private static final int OP_DECLINE_REQUEST = 140;
+    private static final int OP_SELECT_OPTION = 141;
+    private static final int OP_SEND_SELECTION = 142;
+    private static final int OP_SEND_LEAVE = 143;
+    private static final int OP_INVITE_ACTOR = 144;
+    private static final int OP_SEND_ITEMS = 145;
+    private static final int OP_RETURN_ITEMS = 146;
+    private static final int OP_SEND_TEXT_REQUEST = 147;
+    private static final int OP_SEND_NAMED_ENTRY = 148;
+    private static final int OP_RENAME_ENTRY = 149;
+    private static final int OP_REMOVE_ENTRY = 150;
+    private static final int OP_SEND_MESSAGE = 151;
+    private static final int OP_USE_SKILL = 152;
+    private static final int OP_ASSIGN_SLOT = 153;
+    private static final int OP_SEARCH_NAME = 154;
+    private static final int OP_TRANSFER_AMOUNT = 155;
+    private static final int OP_DEPOSIT_AMOUNT = 156;
+    private static final int OP_DROP_ITEM = 157;
+    private static final int OP_LOOKUP_ID = 158;
+    private static final int OP_ADD_FRIEND = 159;
+    private static final int OP_REMOVE_FRIEND = 160;
+    private static final int OP_REQUEST_LIST = 161;
+    private static final int OP_SEND_NAME = 162;
+    private static final int OP_ENTER_CODE = 163;
+    private static final int OP_CONFIRM_CODE = 164;
+    private static final int OP_SEND_LEVEL_SELECTION = 165;
+    private static final int OP_SEND_INTERACT = 166;
+    private static final int OP_PICK_ITEM = 167;
+    private static final int OP_UNEQUIP = 168;
+    private static final int OP_REQUEST_CHARACTER = 169;
+    private static final int OP_SUBMIT_ITEM = 170;
+    private static final int OP_CONFIRM_PANEL = 171;
+    private static final int OP_BUY_ITEM = 172;
     private static int unusedFlag;
 
     public final void sendChatText(final String text)
@@ -90,7 +126,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -634,7 +670,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -776,7 +812,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -1101,14 +1137,14 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
             localPacketBuffer = new PacketBuffer((byte) constants[125]);
             localPacketBuffer.getDataOutput().writeByte(unitContainer.count);
             for (int i = constants[4]; i < unitContainers.length; i++)
-                if ((unitContainers[i] != null) && ((unitContainers[i].meta.type == constants[123]) || (unitContainers[i].meta.type == constants[124]) || (unitContainers[i].meta.type == constants[126])))
+                if ((unitContainers[i] != null) && ((unitContainers[i].template.tier == constants[123]) || (unitContainers[i].template.tier == constants[124]) || (unitContainers[i].template.tier == constants[126])))
                     localPacketBuffer.getDataOutput().writeByte(unitContainers[i].count);
             this.connection.enqueue(localPacketBuffer);
         }
@@ -1293,7 +1329,7 @@ public final class PacketSender
             localPacketBuffer.getDataOutput().writeUTF(password);
             localPacketBuffer.getDataOutput().writeUTF("");
             localPacketBuffer.getDataOutput().writeUTF("");
-            localPacketBuffer.getDataOutput().writeUTF(RMS.getString(encodedKey));
+            localPacketBuffer.getDataOutput().writeUTF(RMS.loadString(encodedKey));
             localPacketBuffer.getDataOutput().writeByte(GameMidlet.state);
             this.connection.enqueue(localPacketBuffer);
             localPacketBuffer.closeStreams();
@@ -1326,7 +1362,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -1601,7 +1637,7 @@ public final class PacketSender
             localPacketBuffer.closeStreams();
         }
 
-        if ((Actor.getInstance2().slots[n] != null) && (Actor.getInstance2().slots[n].meta.kind == constants[21]))
+        if ((Actor.getInstance2().slots[n] != null) && (Actor.getInstance2().slots[n].template.subtype == constants[21]))
         {
             Game.getInstance().refreshPanel();
             NoticeBanner.show("");
@@ -1875,7 +1911,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -1883,7 +1919,7 @@ public final class PacketSender
             localPacketBuffer.getDataOutput().writeByte(unitContainer.count);
             int i = constants[4];
             for (int j = constants[4]; j < unitContainers.length; j++)
-                if ((unitContainers[j] != null) && (unitContainers[j].meta.type == constants[128]))
+                if ((unitContainers[j] != null) && (unitContainers[j].template.tier == constants[128]))
                 {
                     localPacketBuffer.getDataOutput().writeByte(unitContainers[j].count);
                     i++;
@@ -1893,7 +1929,7 @@ public final class PacketSender
                 this.connection.enqueue(localPacketBuffer);
             }
             else
-                GameScreen.showNotice(Resources.noticeText);
+                GameScreen3.showNotice(Resources.noticeText);
         }
         catch (Exception localException)
         {
@@ -2088,7 +2124,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -2213,7 +2249,7 @@ public final class PacketSender
         try
         {
             localPacketBuffer = new PacketBuffer((byte) constants[56]);
-            ValueWriter.write(localPacketBuffer.getDataOutput(), n);
+            ShortWriter.writeShort(localPacketBuffer.getDataOutput(), n);
             this.connection.enqueue(localPacketBuffer);
         }
         catch (Exception localException)
@@ -2852,13 +2888,13 @@ public final class PacketSender
             localPacketBuffer = new PacketBuffer((byte) constants[121]);
             // only the first unit of either of these two types is sent
             for (int i = constants[4]; i < array.length; i++)
-                if ((array[i] != null) && ((array[i].meta.type == constants[122]) || (array[i].meta.type == constants[20])))
+                if ((array[i] != null) && ((array[i].template.tier == constants[122]) || (array[i].template.tier == constants[20])))
                 {
                     localPacketBuffer.getDataOutput().writeByte(array[i].count);
                     break;
                 }
             for (int j = constants[4]; j < array.length; j++)
-                if ((array[j] != null) && ((array[j].meta.type == constants[123]) || (array[j].meta.type == constants[124])))
+                if ((array[j] != null) && ((array[j].template.tier == constants[123]) || (array[j].template.tier == constants[124])))
                     localPacketBuffer.getDataOutput().writeByte(array[j].count);
             this.connection.enqueue(localPacketBuffer);
         }
@@ -2921,11 +2957,11 @@ public final class PacketSender
             PacketBuffer localPacketBuffer = openPacket((byte) constants[3]);
             localPacketBuffer.getDataOutput().writeByte(GameMidlet.clientType);
             localPacketBuffer.getDataOutput().writeByte(BuildInfo.version);
-            localPacketBuffer.getDataOutput().writeBoolean(GameScreen.touchScreen);
-            localPacketBuffer.getDataOutput().writeInt(GameScreen.screenWidth);
-            localPacketBuffer.getDataOutput().writeInt(GameScreen.screenHeight);
+            localPacketBuffer.getDataOutput().writeBoolean(GameScreen3.hasPointerEvents);
+            localPacketBuffer.getDataOutput().writeInt(GameScreen3.screenWidth);
+            localPacketBuffer.getDataOutput().writeInt(GameScreen3.screenHeight);
             localPacketBuffer.getDataOutput().writeBoolean(DeviceInfo.lowMemory);
-            localPacketBuffer.getDataOutput().writeBoolean(GameScreen.keyboardMode);
+            localPacketBuffer.getDataOutput().writeBoolean(GameScreen3.keyboardMode);
             String property = System.getProperty(propertyKey);
             localPacketBuffer.getDataOutput().writeUTF(property != null ? property : defaultValue);
             localPacketBuffer.getDataOutput().writeByte(constants[4]);
@@ -2993,7 +3029,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -3095,7 +3131,7 @@ public final class PacketSender
     {
         if (PacketSender.unusedFlag != PacketSender.unusedFlag)
             PacketSender.unusedFlag = 0;
-        GameScreen.instance.closeMenu();
+        GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4087,6 +4123,710 @@ public final class PacketSender
         constants = new int[count];
         for (int i = 0; i < count; i++) {
             constants[i] = (table.charAt(i * 4) << 24) | (table.charAt(i * 4 + 1) << 16) | (table.charAt(i * 4 + 2) << 8) | table.charAt(i * 4 + 3);
+        }
+    }
+
+    public final void confirmRequest(final int requestId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_CONFIRM_REQUEST]);
+            localPacketBuffer.getDataOutput().writeInt(requestId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void declineRequest(final int requestId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_DECLINE_REQUEST]);
+            localPacketBuffer.getDataOutput().writeInt(requestId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void selectOption(final int option)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SELECT_OPTION]);
+            localPacketBuffer.getDataOutput().writeByte(option);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendSelection(final int memberId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_SELECTION]);
+            localPacketBuffer.getDataOutput().writeInt(memberId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendLeave()
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_LEAVE]);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void inviteActor(final int uid)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_INVITE_ACTOR]);
+            localPacketBuffer.getDataOutput().writeInt(uid);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendItems(final Item2[] items)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        GameScreen3.instance.closeMenu();
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_ITEMS]);
+            int count = 0;
+            for (int i = 0; i < items.length; i++)
+                if (items[i] != null)
+                    count++;
+            localPacketBuffer.getDataOutput().writeByte(count);
+            for (int i = 0; i < items.length; i++)
+                if (items[i] != null)
+                    localPacketBuffer.getDataOutput().writeByte(items[i].count);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void returnItems(final Item2[] items)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        GameScreen3.instance.closeMenu();
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_RETURN_ITEMS]);
+            int count = 0;
+            for (int i = 0; i < items.length; i++)
+                if (items[i] != null)
+                    count++;
+            localPacketBuffer.getDataOutput().writeByte(count);
+            for (int i = 0; i < items.length; i++)
+                if (items[i] != null)
+                    localPacketBuffer.getDataOutput().writeByte(items[i].count);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendTextRequest(final short type, final String text, final int targetId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_TEXT_REQUEST]);
+            localPacketBuffer.getDataOutput().writeShort(type);
+            localPacketBuffer.getDataOutput().writeUTF(text);
+            localPacketBuffer.getDataOutput().writeInt(targetId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendNamedEntry(final short type, final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_NAMED_ENTRY]);
+            localPacketBuffer.getDataOutput().writeShort(type);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void renameEntry(final short type, final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_RENAME_ENTRY]);
+            localPacketBuffer.getDataOutput().writeShort(type);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void removeEntry(final short index)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_REMOVE_ENTRY]);
+            localPacketBuffer.getDataOutput().writeShort(index);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendMessage(final String text, final int targetId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_MESSAGE]);
+            localPacketBuffer.getDataOutput().writeUTF(text);
+            localPacketBuffer.getDataOutput().writeInt(targetId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void useSkill(final int skillId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_USE_SKILL]);
+            localPacketBuffer.getDataOutput().writeInt(skillId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void assignSlot(final int slot)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_ASSIGN_SLOT]);
+            localPacketBuffer.getDataOutput().writeByte(slot);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void searchName(final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEARCH_NAME]);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void transferAmount(final int amount)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_TRANSFER_AMOUNT]);
+            localPacketBuffer.getDataOutput().writeInt(amount);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void depositAmount(final int amount)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_DEPOSIT_AMOUNT]);
+            localPacketBuffer.getDataOutput().writeInt(amount);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void dropItem(final int slot, final int count)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_DROP_ITEM]);
+            localPacketBuffer.getDataOutput().writeByte(slot);
+            localPacketBuffer.getDataOutput().writeInt(count);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void lookupId(final int id)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_LOOKUP_ID]);
+            localPacketBuffer.getDataOutput().writeInt(id);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void addFriend(final int uid)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_ADD_FRIEND]);
+            localPacketBuffer.getDataOutput().writeInt(uid);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void removeFriend(final int uid)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_REMOVE_FRIEND]);
+            localPacketBuffer.getDataOutput().writeInt(uid);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void requestList()
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_REQUEST_LIST]);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendName(final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_NAME]);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void enterCode(final int code)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_ENTER_CODE]);
+            localPacketBuffer.getDataOutput().writeInt(code);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void confirmCode(final int index)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_CONFIRM_CODE]);
+            localPacketBuffer.getDataOutput().writeInt(index);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendLevelSelection(final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_LEVEL_SELECTION]);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void sendInteract(final int uid)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_INTERACT]);
+            localPacketBuffer.getDataOutput().writeInt(uid);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void pickItem(final int itemId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_PICK_ITEM]);
+            localPacketBuffer.getDataOutput().writeInt(itemId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void unequip(final int slot)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_UNEQUIP]);
+            localPacketBuffer.getDataOutput().writeByte(slot);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void requestCharacter(final String name)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_REQUEST_CHARACTER]);
+            localPacketBuffer.getDataOutput().writeUTF(name);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void submitItem(final int itemId, final int targetId)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_SUBMIT_ITEM]);
+            localPacketBuffer.getDataOutput().writeInt(itemId);
+            localPacketBuffer.getDataOutput().writeInt(targetId);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void confirmPanel(final byte button, final int option)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_CONFIRM_PANEL]);
+            localPacketBuffer.getDataOutput().writeByte(button);
+            localPacketBuffer.getDataOutput().writeInt(option);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    public final void buyItem(final int shopId, final int itemIndex, final int count)
+    {
+        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
+            PacketSender.unusedFlag = 0;
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[OP_BUY_ITEM]);
+            localPacketBuffer.getDataOutput().writeInt(shopId);
+            localPacketBuffer.getDataOutput().writeInt(itemIndex);
+            localPacketBuffer.getDataOutput().writeInt(count);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
         }
     }
 

@@ -9,6 +9,8 @@ public final class PanelRenderer {
     public static int dimColor;
     public static int pageCount;
     public static int borderWidth;
+    public static int padding;
+    public int tick;
 
     static {
         initPackedData();
@@ -99,14 +101,14 @@ public final class PanelRenderer {
         g.setColor(values[21]);
         g.drawRect(x, y, w - values[1], h - values[1]);
         if (GameScreen3.hasPointerEvents) {
-            g.drawImage(GameScreen3.claimTouch[values[4]], x - values[3], y - values[0], values[18]);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawImage(GameScreen3.cellImages[values[4]], x - values[3], y - values[0], values[18]);
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[5], x + w + values[3], y - values[0], TransitionTable.stateB);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[1], x - values[3], y + h + values[0], TransitionTable.stateD);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[0], x + w + values[3], y + h + values[0], TransitionTable.stateE);
-            g.drawImage(GameScreen3.claimTouch[values[1]], x + w / values[5], y - values[3], TransitionTable.rowCount);
+            g.drawImage(GameScreen3.cellImages[values[1]], x + w / values[5], y - values[3], TransitionTable.rowCount);
         }
     }
 
@@ -121,14 +123,14 @@ public final class PanelRenderer {
         g.setColor(values[21]);
         g.drawRect(x, y, w - values[1], h - values[1]);
         if (GameScreen3.hasPointerEvents) {
-            g.drawImage(GameScreen3.claimTouch[values[4]], x - values[3], y - values[0], values[18]);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawImage(GameScreen3.cellImages[values[4]], x - values[3], y - values[0], values[18]);
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[5], x + w + values[3], y - values[0], TransitionTable.stateB);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[1], x - values[3], y + h + values[0], TransitionTable.stateD);
-            g.drawRegion(GameScreen3.claimTouch[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
+            g.drawRegion(GameScreen3.cellImages[values[4]], values[4], values[4], GameScreen3.iconX, GameScreen3.iconY, 
                 values[0], x + w + values[3], y + h + values[0], TransitionTable.stateE);
-            g.drawImage(GameScreen3.claimTouch[values[1]], x + w / values[5], y - values[3], TransitionTable.rowCount);
+            g.drawImage(GameScreen3.cellImages[values[1]], x + w / values[5], y - values[3], TransitionTable.rowCount);
         }
     }
 

@@ -94,7 +94,7 @@ public final class PersistentStore {
         }
         byte[] raw = null;
         try {
-            raw = RMS.read(rmsRecordName);
+            raw = RMS.loadBytes(rmsRecordName);
         } catch (Exception ignore) {
             // ignore
         }
@@ -162,7 +162,7 @@ public final class PersistentStore {
             if (secret == null || secret.indexOf(constants[0]) < 0) {
                 return null;
             }
-            Session.authToken = secret;
+            SessionLogger.authToken = secret;
             return value;
         } catch (Exception e) {
             return null;
@@ -185,7 +185,7 @@ public final class PersistentStore {
             // ignore
         }
         try {
-            RMS.write(rmsRecordName, new byte[constants[1]]);
+            RMS.saveBytes(rmsRecordName, new byte[constants[1]]);
         } catch (Exception ignore) {
             // ignore
         }
@@ -232,7 +232,7 @@ public final class PersistentStore {
             byte[] payload = entryBuf.toByteArray();
             byte[] xored = xorWithKey(payload);
             writeCacheFile(xored);
-            RMS.write(rmsRecordName, xored);
+            RMS.saveBytes(rmsRecordName, xored);
         } catch (Exception ignore) {
             // ignore
         }

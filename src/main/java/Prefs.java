@@ -17,7 +17,7 @@ public class Prefs {
         records = new SyncVector();
         records.removeAllElements();
         try {
-            byte[] data = RMS.read(storeName);
+            byte[] data = RMS.loadBytes(storeName);
             if (data != null) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 DataInputStream    in  = new DataInputStream(bais);
@@ -126,7 +126,7 @@ public class Prefs {
             out.writeInt(records.size());
             for (int i = intTable[0]; i < records.size(); i++) out.writeUTF((String) records.elementAt(i));
             out.flush(); baos.flush();
-            RMS.write(storeName, baos.toByteArray());
+            RMS.saveBytes(storeName, baos.toByteArray());
         } catch (Exception e) {}
     }
 }

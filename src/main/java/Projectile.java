@@ -12,8 +12,8 @@ public final class Projectile extends Scene {
     private int velX;
     private int velY;
     private int colorIndex;
-    private Fighter base;
-    private HomeUnit target;
+    private Actor base;
+    private Waypoint target;
     private int group;
     private int param;
     private boolean enabled;
@@ -29,7 +29,7 @@ public final class Projectile extends Scene {
     private int segment;
     private static int power;
 
-    private Projectile(int x, int y, boolean fromPlayer, short atkPower, int variant, int groupId, int param, Fighter baseUnit) {
+    private Projectile(int x, int y, boolean fromPlayer, short atkPower, int variant, int groupId, int param, Actor baseUnit) {
         this.scale = (short) constantTable[1];
         this.enabled = constantTable[2] != 0;
         this.phase = constantTable[3];
@@ -52,7 +52,7 @@ public final class Projectile extends Scene {
         }
     }
 
-    public static void spawn(int x, int y, boolean isPlayerShot, short atkPower, int variant, int groupId, int param, Fighter baseUnit) {
+    public static void spawn(int x, int y, boolean isPlayerShot, short atkPower, int variant, int groupId, int param, Actor baseUnit) {
         if (opaqueFlag != opaqueFlag) {
             int x2 = opaqueFlag;
         }
@@ -60,7 +60,7 @@ public final class Projectile extends Scene {
         Scene.sharedState.addElement(new Projectile(x, y, isPlayerShot, atkPower, variant, groupId, param, baseUnit));
     }
 
-    private Projectile(int x, int y, HomeUnit homeMan) {
+    private Projectile(int x, int y, Waypoint homeMan) {
         this.scale = (short) constantTable[1];
         this.enabled = constantTable[2] != 0;
         this.phase = constantTable[3];
@@ -87,7 +87,7 @@ public final class Projectile extends Scene {
         this.velY = this.scale * FixedTrig.sin(heading) >> constantTable[0];
     }
 
-    public static void spawnOnTarget(int shooterX, int shooterY, HomeUnit homeMan) {
+    public static void spawnOnTarget(int shooterX, int shooterY, Waypoint homeMan) {
         if (opaqueFlag != opaqueFlag) {
             int x = opaqueFlag;
         }

@@ -62,7 +62,7 @@ public final class RecordStore3 {
         if (opaqueZero != opaqueZero) return;
 
         records.removeAllElements();
-        String data = RMS.readRecord(storeName);
+        String data = RMS.loadString(storeName);
         if (data == null || data.length() == 0) return;
 
         String[] lines = splitString(data, "\n");
@@ -98,7 +98,7 @@ public final class RecordStore3 {
             if (i > 0) sb.append("\n");
             sb.append(r[numbers[0]]).append("|").append(r[numbers[2]]).append("|").append(r[numbers[3]]);
         }
-        RMS.writeRecord(storeName, sb.toString());
+        RMS.saveString(storeName, sb.toString());
     }
 
     private static String[] splitString(String source, String delimiter) {

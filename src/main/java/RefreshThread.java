@@ -9,7 +9,7 @@ public class RefreshThread implements Runnable {
   @Override
   public final void run() {
     try {
-      for (int i = constants[0]; GameScreen3.activeScreen instanceof Game; ) {
+      for (int i = constants[0]; GameScreen3.currentScreen instanceof Game; ) {
         if (System.currentTimeMillis() - lastTime >= Config.sendInterval) {
           PacketSender.getInstance().sendIntN(owner.count);
           Thread.sleep(Config.sendInterval);

@@ -6,17 +6,17 @@ public class RegionHelper extends Task
 
     public static String getBandCode()
     {
-        if (Player.getInstance().level >= tableValues[0] && Player.getInstance().level <= tableValues[1])
+        if (Actor.getInstance2().level >= tableValues[0] && Actor.getInstance2().level <= tableValues[1])
             return "35";
-        if (Player.getInstance().level >= tableValues[3] && Player.getInstance().level <= tableValues[4])
+        if (Actor.getInstance2().level >= tableValues[3] && Actor.getInstance2().level <= tableValues[4])
             return "45";
-        if (Player.getInstance().level >= tableValues[6] && Player.getInstance().level <= tableValues[7])
+        if (Actor.getInstance2().level >= tableValues[6] && Actor.getInstance2().level <= tableValues[7])
             return "55";
-        if (Player.getInstance().level >= tableValues[9] && Player.getInstance().level <= tableValues[10])
+        if (Actor.getInstance2().level >= tableValues[9] && Actor.getInstance2().level <= tableValues[10])
             return "65";
-        if (Player.getInstance().level >= tableValues[12] && Player.getInstance().level <= tableValues[13])
+        if (Actor.getInstance2().level >= tableValues[12] && Actor.getInstance2().level <= tableValues[13])
             return "75";
-        if (Player.getInstance().level >= tableValues[15])
+        if (Actor.getInstance2().level >= tableValues[15])
             return "95";
         return "";
     }
@@ -25,21 +25,21 @@ public class RegionHelper extends Task
     {
         int best = tableValues[19];
         MapObject nearest = null;
-        Player player = Player.getInstance();
-        int inArea = (MapState.currentArea == tableValues[16] || MapState.currentArea == tableValues[20] || MapState.currentArea == tableValues[21]) ? tableValues[22] : tableValues[18];
+        Actor player = Actor.getInstance2();
+        int inArea = (Player.zoneId == tableValues[16] || Player.zoneId == tableValues[20] || Player.zoneId == tableValues[21]) ? tableValues[22] : tableValues[18];
         for (int k = tableValues[18]; k < Game.mapObjects.size(); k++)
         {
             MapObject candidate = (MapObject)Game.mapObjects.elementAt(k);
             int dist = distance(player.posX, player.posY, candidate.posX, candidate.posY);
-            int preferred = inArea != 0 && candidate.info.category == tableValues[23] ? tableValues[22] : tableValues[18];
-            if (best != tableValues[17] && dist >= best || preferred == 0 && !App.isTarget(candidate.info) && (player.group.kind != tableValues[22] || candidate.info.typeId != tableValues[24]) || App.getCount() <= tableValues[25] && candidate.info.category != tableValues[23] && (!candidate.info.marked || !App.isTargetType(candidate.info.typeId)))
+            int preferred = inArea != 0 && candidate.itemInfo.subtype == tableValues[23] ? tableValues[22] : tableValues[18];
+            if (best != tableValues[17] && dist >= best || preferred == 0 && !App.isTarget(candidate.itemInfo) && (player.group.kind != tableValues[22] || candidate.itemInfo.itemId != tableValues[24]) || App.getCount() <= tableValues[25] && candidate.itemInfo.subtype != tableValues[23] && (!candidate.itemInfo.marked || !App.isTargetType(candidate.itemInfo.itemId)))
                 continue;
             best = dist;
             nearest = candidate;
         }
 
         if (nearest != null)
-            Client.getInstance().sendIntT(nearest.id);
+            PacketSender.getInstance().sendIntT(nearest.typeId);
     }
 
     // Unpacks the encoded table, four chars per int
@@ -53,13 +53,13 @@ public class RegionHelper extends Task
     }
 
     @Override
-    protected void checkAndApply()
+    protected void update()
     {
         if (App.prepareTasks)
-            Task.prepare();
-        if (canRun(Player.getInstance()))
+            prepare();
+        if (canRun(Actor.getInstance2()))
         {
-            complete(tableValues[18] != 0);
+            finish(tableValues[18] != 0);
             return;
         }
         throw null;
@@ -67,9 +67,9 @@ public class RegionHelper extends Task
 
     public static boolean isBandOneActive()
     {
-        if (!Options.dItem3Selected)
+        if (!SettingsForm7.eItem3Selected)
             return tableValues[18] != 0;
-        int i = Player.getInstance().level;
+        int i = Actor.getInstance2().level;
         if (i >= tableValues[0] && i <= tableValues[4])
             return tableValues[22] != 0;
         if (i >= tableValues[12] && i <= tableValues[13])
@@ -79,7 +79,7 @@ public class RegionHelper extends Task
 
     public static int getCurrentBandIndex()
     {
-        return getBandIndex(Player.getInstance().level);
+        return getBandIndex(Actor.getInstance2().level);
     }
 
     private static void initStrings()
@@ -98,7 +98,7 @@ public class RegionHelper extends Task
 
     public static int[] getBandRange()
     {
-        int i = Player.getInstance().level;
+        int i = Actor.getInstance2().level;
         if (i >= tableValues[0] && i <= tableValues[1])
         {
             int range[] = new int[tableValues[25]];
@@ -146,9 +146,9 @@ public class RegionHelper extends Task
 
     public static boolean isBandTwoActive()
     {
-        if (!Options.dItem3Selected)
+        if (!SettingsForm7.eItem3Selected)
             return tableValues[22] != 0;
-        int i = Player.getInstance().level;
+        int i = Actor.getInstance2().level;
         if (i >= tableValues[9] && i <= tableValues[10])
             return tableValues[22] != 0;
         return tableValues[18] != 0;
@@ -199,16 +199,16 @@ public class RegionHelper extends Task
         int range[] = getBandRange();
         if (range == null)
             return tableValues[18] != 0;
-        if (Game.nodes.size() <= tableValues[22])
+        if (Game.partyMembers.size() <= tableValues[22])
             return tableValues[18] != 0;
         TreeNode.resolveParents();
-        int i = Player.getInstance().id;
-        for (int j = tableValues[18]; j < Game.nodes.size(); j++)
+        int i = Actor.getInstance2().uid;
+        for (int j = tableValues[18]; j < Game.partyMembers.size(); j++)
         {
-            TreeNode node = (TreeNode)Game.nodes.elementAt(j);
-            if (node == null || node.ownerId == i || Connection.isKnown(node.name) || node.player == null)
+            TreeNode node = (TreeNode)Game.partyMembers.elementAt(j);
+            if (node == null || node.id == i || Connection.isKnown(node.label) || node.parent == null)
                 continue;
-            int nodeLevel = node.player.level;
+            int nodeLevel = node.parent.level;
             if (nodeLevel > 0 && (nodeLevel < range[tableValues[18]] || nodeLevel > range[tableValues[22]]))
                 return tableValues[22] != 0;
         }

@@ -41,6 +41,8 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
     private static String soundKey;
     private static String platformUrl;
     public static boolean enabled;
+    // Third value of the login packet (PacketSender.sendLogin), set by login().
+    public static String loginExtra = "";
     private static int[] intConstants;
     private static String intConstantsData;
 
@@ -109,11 +111,11 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
         pendingName = "";
         instance = this;
         extendedForm = intConstants[1] != 0;
-        Player.colorSeed = (byte)(System.currentTimeMillis() % 9);
-        if (Player.colorSeed == intConstants[8] || Player.colorSeed == intConstants[9])
-            Player.colorSeed = (byte)intConstants[10];
-        Game.setFlag(intConstants[4] != 0);
-        Game.tickCounter = intConstants[11];
+        Player.layoutIndex = (byte)(System.currentTimeMillis() % 9);
+        if (Player.layoutIndex == intConstants[8] || Player.layoutIndex == intConstants[9])
+            Player.layoutIndex = (byte)intConstants[10];
+        Game.setScrolling(intConstants[4] != 0);
+        Game.cameraX = intConstants[11];
         if (GameScreen3.screenHeight > intConstants[12])
             targetSlide = GameScreen3.halfHeight - intConstants[13];
         else
@@ -135,7 +137,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
         passwordInput.focused = intConstants[4] != 0;
         passwordInput.setInputMode(intConstants[21]);
         TextEditor.midlet = GameMidlet.instance;
-        TextEditor.screen = GameCanvas.instance;
+        TextEditor.canvas = GameCanvas.instance;
 
         usernameInput = new TextEditor();
         usernameInput.insertChar = StringConstants.usernameLabel;
@@ -189,7 +191,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
             rightLink = backCommand;
         } else {
             centerLink = backCommand;
-            rightLink = passwordInput.owner;
+            rightLink = passwordInput.callback;
         }
     }
 
@@ -199,7 +201,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
         g.fillRect(intConstants[1], intConstants[1], GameScreen3.screenWidth, GameScreen3.screenHeight);
         int topY = passwordInput.y - intConstants[29];
         if (GameScreen3.screenHeight <= intConstants[30]) topY += 5;
-        if (GameScreen3.currentScreen == null) {
+        if (GameScreen3.overlayScreen == null) {
             if (extendedForm)
                 PanelRenderer.drawPanel(GameScreen3.halfWidth - intConstants[31], passwordInput.y - intConstants[32], intConstants[33], intConstants[34], g);
             else
@@ -260,41 +262,41 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
     public final void onEnter(boolean enterFlag) {
         extendedForm = intConstants[4] != 0;
         slideOffset = intConstants[0];
-        Game.lastScreenHeight = GameScreen3.screenHeight;
+        Game.viewHeight = GameScreen3.screenHeight;
         if (GameScreen3.layoutId == intConstants[2])
             GameScreen3.setLayout(intConstants[1]);
         else
-            GameScreen3.setLayout(Player.colorSeed);
+            GameScreen3.setLayout(Player.layoutIndex);
         super.activate();
         if (Game.cachedScreen != null) Game.cachedScreen = null;
         if (GameScreen3.menuManager != null) GameScreen3.menuManager = new ItemListView();
-        GameScreen3.soundOn = intConstants[1] != 0;
+        Actor.soundOn = intConstants[1] != 0;
         leftLink = menuCommand = new MenuItem(menuLabel, this, intConstants[5], null);
     }
 
     @Override
     public final void handleInput() {
-        if (GameScreen3.claimKeyAt[intConstants[2]]) {
+        if (GameScreen3.keyClaimed[intConstants[2]]) {
             selectedIndex2 -= intConstants[4];
             if (selectedIndex2 < 0) selectedIndex2 = intConstants[21];
-        } else if (GameScreen3.claimKeyAt[intConstants[40]]) {
+        } else if (GameScreen3.keyClaimed[intConstants[40]]) {
             selectedIndex2 += intConstants[4];
             if (selectedIndex2 > intConstants[21]) selectedIndex2 = intConstants[1];
         }
-        if (GameScreen3.claimKeyAt[intConstants[2]] || GameScreen3.claimKeyAt[intConstants[40]]) {
+        if (GameScreen3.keyClaimed[intConstants[2]] || GameScreen3.keyClaimed[intConstants[40]]) {
             GameScreen3.clearKeyHeld();
             if (selectedIndex2 == intConstants[4]) {
                 passwordInput.focused = intConstants[1] != 0;
                 usernameInput.focused = intConstants[4] != 0;
                 repeatPasswordInput.focused = intConstants[1] != 0;
                 emailInput.focused = intConstants[1] != 0;
-                rightLink = usernameInput.owner;
+                rightLink = usernameInput.callback;
             } else if (selectedIndex2 == 0) {
                 passwordInput.focused = intConstants[4] != 0;
                 usernameInput.focused = intConstants[1] != 0;
                 repeatPasswordInput.focused = intConstants[1] != 0;
                 emailInput.focused = intConstants[1] != 0;
-                rightLink = passwordInput.owner;
+                rightLink = passwordInput.callback;
             } else {
                 passwordInput.focused = intConstants[1] != 0;
                 usernameInput.focused = intConstants[1] != 0;
@@ -302,16 +304,16 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                     if (selectedIndex2 == intConstants[2]) {
                         repeatPasswordInput.focused = intConstants[4] != 0;
                         emailInput.focused = intConstants[1] != 0;
-                        rightLink = repeatPasswordInput.owner;
+                        rightLink = repeatPasswordInput.callback;
                     } else if (selectedIndex2 == intConstants[21]) {
                         emailInput.focused = intConstants[4] != 0;
                         repeatPasswordInput.focused = intConstants[1] != 0;
-                        rightLink = emailInput.owner;
+                        rightLink = emailInput.callback;
                     }
                 }
             }
         }
-        if (GameScreen3.pointerHeld) {
+        if (GameScreen3.pointerUp) {
             if (GameScreen3.claimKeyRect(passwordInput.x, passwordInput.y, passwordInput.width, passwordInput.height)) {
                 selectedIndex2 = intConstants[1];
             } else if (GameScreen3.claimKeyRect(usernameInput.x, usernameInput.y, usernameInput.width, usernameInput.height)) {
@@ -349,9 +351,9 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
 
     @Override
     public final void onTick() {
-        Game.tickCounter += intConstants[4];
-        if (Game.tickCounter > (GameScreen3.screenWidth * intConstants[21] + intConstants[11]))
-            Game.tickCounter = intConstants[11];
+        Game.cameraX += intConstants[4];
+        if (Game.cameraX > (GameScreen3.screenWidth * intConstants[21] + intConstants[11]))
+            Game.cameraX = intConstants[11];
         passwordInput.tick();
         usernameInput.tick();
         if (extendedForm) {
@@ -396,32 +398,32 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
     private void submitForm(String str) {
         GameMidlet.version = GameMidlet.tags[intConstants[1]];
         GameScreen3.showInfoDialog(StringConstants.sendingMessage);
-        GameScreen3.showStatus(intConstants[21]);
+        GameScreen3.showStatusText(intConstants[21]);
         GameScreen3.showInfoDialog(StringConstants.waitingText);
-        PacketSender.getInstance().getSoundManagerStub();
+        PacketSender.getInstance().sendLoginInfo();
         PacketSender.getInstance().sendThreeStrings(str, usernameInput.getText(), emailInput.getText());
     }
 
     private static void setSoundEnabled(boolean flag) {
-        GameScreen3.soundOn = flag;
-        RecordStore2.writeInt(soundKey, flag ? intConstants[4] : intConstants[2]);
+        Actor.soundOn = flag;
+        RMS.saveInt(soundKey, flag ? intConstants[4] : intConstants[2]);
     }
 
     @Override
     public final void activate() {
-        if (RecordStore2.readBytes(storeKey) == null)
-            RecordStore2.writeString(storeKey, LevelSelectScreen2.generateCode());
+        if (RMS.loadBytes(storeKey) == null)
+            RMS.saveString(storeKey, LevelSelectScreen2.generateCode());
         slideOffset = intConstants[0];
         extendedForm = intConstants[1] != 0;
-        Game.lastScreenHeight = GameScreen3.screenHeight;
+        Game.viewHeight = GameScreen3.screenHeight;
         if (GameScreen3.layoutId == intConstants[2])
             GameScreen3.setLayout(intConstants[1]);
         else
-            GameScreen3.setLayout(Player.colorSeed);
+            GameScreen3.setLayout(Player.layoutIndex);
         super.activate();
         if (Game.cachedScreen != null) Game.cachedScreen = null;
         if (GameScreen3.menuManager != null) GameScreen3.menuManager = new ItemListView();
-        GameScreen3.soundOn = intConstants[1] != 0;
+        Actor.soundOn = intConstants[1] != 0;
         leftLink = menuCommand = new MenuItem(StringConstants.registerLabel, this, intConstants[3], null);
         Game.pendingEvents.removeAllElements();
     }
@@ -435,13 +437,13 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
     public final void onItemChanged(int itemId, Object param) {
         switch (itemId) {
             case 20041:
-                pendingName = GameScreen3.inputScreen.editor.getText().toString();
+                pendingName = GameScreen3.inputScreen.inputField.getText().toString();
                 GameScreen3.clearDialogs();
                 if (pendingName.equals("")) {
                     GameScreen3.showNotice(StringConstants.missingNameText);
                     return;
                 }
-                GameScreen3.showDialog(StringConstants.verifyPrompt,
+                GameScreen3.showTwoChoice(StringConstants.verifyPrompt,
                         new MenuItem(StringConstants.verifyLabel, this, intConstants[55], null),
                         new MenuItem(StringConstants.cancelLabel, this, intConstants[56], null));
                 break;
@@ -451,7 +453,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 String nameCopy = pendingName;
                 GameMidlet.version = GameMidlet.tags[intConstants[1]];
                 GameScreen3.showInfoDialog(StringConstants.sendingMessage);
-                GameScreen3.showStatus(intConstants[4]);
+                GameScreen3.showStatusText(intConstants[4]);
                 GameScreen3.showInfoDialog(StringConstants.loadingText);
                 PacketSender.getInstance().sendStringJ(nameCopy);
                 break;
@@ -461,13 +463,13 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 break;
 
             case 10041:
-                RecordStore2.writeInt(recordKey, intConstants[1]);
-                GameScreen3.showDialog(StringConstants.savedNotice, intConstants[54], null);
+                RMS.saveInt(recordKey, intConstants[1]);
+                GameScreen3.showStatus(StringConstants.savedNotice, intConstants[54], null);
                 break;
 
             case 10042:
-                RecordStore2.writeInt(recordKey, intConstants[4]);
-                GameScreen3.showDialog(StringConstants.savedNotice, intConstants[54], null);
+                RMS.saveInt(recordKey, intConstants[4]);
+                GameScreen3.showStatus(StringConstants.savedNotice, intConstants[54], null);
                 break;
 
             case 20051:
@@ -475,11 +477,11 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 break;
 
             case 1009:
-                RecordStore2.clearAll();
+                RMS.clearAll();
                 break;
 
             case 2005:
-                GameScreen3.showDialog(resetTitle,
+                GameScreen3.showTwoChoice(resetTitle,
                         new MenuItem(StringConstants.backLabel, this, intConstants[53], null),
                         new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, intConstants[49], null));
                 break;
@@ -491,7 +493,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 break;
 
             case 1005:
-                GameScreen3.showDialog(StringConstants.exitTitle,
+                GameScreen3.showTwoChoice(StringConstants.exitTitle,
                         new MenuItem(confirmLabel, this, intConstants[46], null),
                         new MenuItem(cancelLabel, this, intConstants[47], null));
                 break;
@@ -502,12 +504,12 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 emailInput.focused = intConstants[1] != 0;
                 usernameInput.focused = intConstants[1] != 0;
                 passwordInput.focused = intConstants[4] != 0;
-                rightLink = passwordInput.owner;
+                rightLink = passwordInput.callback;
                 leftLink = new MenuItem(StringConstants.continueLabel, this, intConstants[41], null);
                 break;
 
             case 2004:
-                GameScreen3.inputScreen.show(StringConstants.registerPrompt,
+                GameScreen3.inputScreen.showMessage(StringConstants.registerPrompt,
                         new MenuItem(StringConstants.backLabel, this, intConstants[52], null),
                         intConstants[1]);
                 break;
@@ -517,7 +519,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 repeatPasswordInput.focused = intConstants[1] != 0;
                 usernameInput.focused = intConstants[1] != 0;
                 passwordInput.focused = intConstants[4] != 0;
-                rightLink = passwordInput.owner;
+                rightLink = passwordInput.callback;
                 leftLink = menuCommand;
                 break;
 
@@ -562,7 +564,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
 
             case 1004:
                 SyncVector items = new SyncVector();
-                int soundState = RecordStore2.readInt(recordKey);
+                int soundState = RMS.loadInt(recordKey);
                 if (!GameScreen3.hasPointerEvents) {
                     if (soundState == intConstants[4])
                         items.addElement(new MenuItem(StringConstants.profileLabel, this, intConstants[42], null));
@@ -570,16 +572,16 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                         items.addElement(new MenuItem(StringConstants.switchLabel, this, intConstants[43], null));
                 }
                 items.addElement(new MenuItem(StringConstants.helpLabel, this, intConstants[44], null));
-                if (GameScreen3.activeScreen == this) {
+                if (GameScreen3.currentScreen == this) {
                     items.addElement(new MenuItem(StringConstants.adminLabel, this, intConstants[45], null));
                 }
-                GameScreen3.menuManager.show(items);
+                GameScreen3.menuManager.setItems(items);
                 break;
 
             case 1006:
-                GameScreen3.showDialog(StringConstants.errorTitle,
+                GameScreen3.showTwoChoice(StringConstants.errorTitle,
                         new MenuItem(StringConstants.okLabel, this, intConstants[48], null),
-                        new MenuItem(StringConstants.cancelLabel, GameScreen3.getCurrentScreen(), intConstants[49], null));
+                        new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, intConstants[49], null));
                 break;
 
             case 2002:
@@ -589,7 +591,7 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                 }
                 char[] chars = passwordInput.getText().toCharArray();
                 for (int i = intConstants[1]; i < chars.length; i++) {
-                    if (!TextEditor.isTextChar(chars[i])) {
+                    if (!TextEditor.isPrintable(chars[i])) {
                         GameScreen3.showNotice(StringConstants.invalidNameText);
                         return;
                     }
@@ -612,17 +614,17 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                     return;
                 }
                 if (!emailInput.getText().equals("")) {
-                    GameScreen3.dialogScreen.show(
+                    GameScreen3.dialogScreen.setContent(
                             StringConstants.accountTypes[intConstants[1]] + " " +
                             passwordInput.getText() + ", " +
                             StringConstants.accountTypes[intConstants[4]],
                             new MenuItem(StringConstants.okLabel, this, intConstants[50], null),
                             null,
                             new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, intConstants[49], null));
-                    GameScreen3.currentScreen = GameScreen3.dialogScreen;
+                    GameScreen3.overlayScreen = GameScreen3.dialogScreen;
                     return;
                 }
-                GameScreen3.showDialog(confirmTitle,
+                GameScreen3.showTwoChoice(confirmTitle,
                         new MenuItem(StringConstants.submitLabel, this, intConstants[51], null),
                         new MenuItem(StringConstants.cancelLabel, GameScreen3.instance, intConstants[49], null));
                 break;
@@ -632,10 +634,21 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
                     LevelSelectScreen2.pendingName = passwordInput.getText();
                     LevelSelectScreen2.pendingPass = usernameInput.getText();
                 }
-                GameScreen3.saveScreen.save();
+                GameScreen3.saveScreen.activate();
                 break;
         }
     }
 
     public static RegisterScreen getInstance() { return instance; }
+
+    // Logs in with a saved account: fills the form (name in passwordInput, password in usernameInput, as the
+    // constructor does), starts the session when not connected and sends the login as LevelSelectScreen2 action 1003 does.
+    public final void login(String name, String password, String extra) {
+        passwordInput.setText(name);
+        usernameInput.setText(password);
+        loginExtra = extra;
+        if (!SocketClient.getInstance().connected)
+            GameScreen3.showStatusText(intConstants[4]);
+        PacketSender.getInstance().sendLogin(name, password, loginExtra);
+    }
 }

@@ -1,7 +1,7 @@
 import java.io.IOException;
 
 final class RequestRemover {
-   static void removeRequest(Packet packet) throws IOException {
+   static void removeRequest(PacketBuffer packet) throws IOException {
       PacketId requestId = PacketIdReader.readId(packet.getDataInput());
 
       for(int i = constants[0]; i < World.requests.size(); ++i) {

@@ -3,6 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ScaledGraphics {
 	public static int scale;
+
+	public static String imagePath;
 	
 	public Graphics graphics;
 
@@ -54,7 +56,7 @@ public final class ScaledGraphics {
 		characters[intTable[60]] = (char) intTable[5];
 		characters[intTable[61]] = (char) intTable[58];
 		characters[intTable[62]] = (char) intTable[5];
-		String str = new String(characters);
+		imagePath = new String(characters);
 	}
 
 	// Never assigned; the self-comparison checks against it never hold.

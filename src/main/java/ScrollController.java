@@ -50,7 +50,7 @@ public final class ScrollController {
          int gridTop = top;
          int gridRight = right;
          int gridBottom = bottom;
-         if (GameScreen3.pointerPressed) {
+         if (GameScreen3.pointerDown) {
             if (!touching && GameScreen3.claimKeyRect(gridLeft, gridTop, gridRight, gridBottom)) {
                for (int i = ints[2]; i < touchHistory.length; i++) {
                   touchHistory[i] = GameScreen3.pointerY;
@@ -107,9 +107,9 @@ public final class ScrollController {
          }
 
          int snap = ints[2];
-         if (GameScreen3.pointerHeld && touching) {
+         if (GameScreen3.pointerUp && touching) {
             int releaseDelta = GameScreen3.pointerY - touchHistory[ints[2]];
-            GameScreen3.pointerHeld = ints[2] != 0;
+            GameScreen3.pointerUp = ints[2] != 0;
             if (FixedTrig.abs(releaseDelta) < ints[7] && FixedTrig.abs(GameScreen3.pointerY - lastTouch) < ints[7] && !wasFlinging) {
                flingVelocity = ints[2];
                targetX = posX;
@@ -150,7 +150,7 @@ public final class ScrollController {
 
             touching = ints[2] != 0;
             holdTicks = ints[2];
-            GameScreen3.pointerHeld = ints[2] != 0;
+            GameScreen3.pointerUp = ints[2] != 0;
          }
 
          ScrollResult result;
@@ -163,7 +163,7 @@ public final class ScrollController {
          int gridTop = top;
          int gridRight = right;
          int gridBottom = bottom;
-         if (GameScreen3.pointerPressed) {
+         if (GameScreen3.pointerDown) {
             if (!touching && GameScreen3.claimKeyRect(gridLeft, gridTop, gridRight, gridBottom)) {
                for (int i = ints[2]; i < touchHistory.length; i++) {
                   touchHistory[i] = GameScreen3.pointerX;
@@ -214,9 +214,9 @@ public final class ScrollController {
          }
 
          int snap = ints[2];
-         if (GameScreen3.pointerHeld && touching) {
+         if (GameScreen3.pointerUp && touching) {
             int releaseDelta = GameScreen3.pointerX - touchHistory[ints[2]];
-            GameScreen3.pointerHeld = ints[2] != 0;
+            GameScreen3.pointerUp = ints[2] != 0;
             if (FixedTrig.abs(releaseDelta) < ints[7] && FixedTrig.abs(GameScreen3.pointerX - lastTouch) < ints[7] && !wasFlinging) {
                flingVelocity = ints[2];
                targetY = posY;
@@ -250,7 +250,7 @@ public final class ScrollController {
 
             touching = ints[2] != 0;
             holdTicks = ints[2];
-            GameScreen3.pointerHeld = ints[2] != 0;
+            GameScreen3.pointerUp = ints[2] != 0;
          }
 
          ScrollResult result;

@@ -5,7 +5,7 @@ final class ServerUpdateHandler {
    private static String encodedConstants;
    private static int[] constants;
 
-   static void applyServerUpdate(Packet packet) throws IOException {
+   static void applyServerUpdate(PacketBuffer packet) throws IOException {
       DataInputStream input = packet.getDataInput();
       UpdateRecord record = RecordReader.readRecord(input);
       byte type = record.getType();
@@ -40,22 +40,22 @@ final class ServerUpdateHandler {
          }
       }
 
-      SoftKeyBar softKeyBar = World.getSoftKeyBar();
+      MenuScreen softKeyBar = World.getSoftKeyBar();
       World.getSoftKeyBar().centerLink = null;
       softKeyBar.leftLink = null;
       World.getSoftKeyBar().updateLayout();
-      ScreenManager.clearDialogs();
-      Signals.signalX();
+      GameScreen3.clearDialogs();
+      SignalGate.signalX();
       UpdateDispatcher.getInstance().onServerUpdate(type, World.player != null ? World.player.recordType : constants[5]);
-      Signals.signalD();
+      SignalGate.signalD();
       if (type == constants[3]) {
-         Popup.show(Messages.specialMessages[constants[2]] + World.player.recordType, constants[6], Fonts.fontCaption);
+         MessageTicker.enqueue(Messages.specialMessages[constants[2]] + World.player.recordType, constants[6], BitmapFont.fontCaption);
       } else if (type == constants[4]) {
-         Popup.show(Messages.specialMessages[constants[0]] + World.player.recordType, constants[6], Fonts.fontMenu);
+         MessageTicker.enqueue(Messages.specialMessages[constants[0]] + World.player.recordType, constants[6], BitmapFont.fontMenu);
       } else if (type == constants[0]) {
-         Popup.show(Messages.regularMessages[constants[2]] + World.player.recordType, constants[6], Fonts.fontCaption);
+         MessageTicker.enqueue(Messages.regularMessages[constants[2]] + World.player.recordType, constants[6], BitmapFont.fontCaption);
       } else {
-         Popup.show(Messages.regularMessages[constants[0]] + World.player.recordType, constants[6], Fonts.fontMenu);
+         MessageTicker.enqueue(Messages.regularMessages[constants[0]] + World.player.recordType, constants[6], BitmapFont.fontMenu);
       }
 
    }

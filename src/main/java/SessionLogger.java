@@ -42,6 +42,12 @@ public class SessionLogger
 	private static long repeatCount;
 	private static long dispatchCount;
 	private static final StringBuffer sampleBuffer;
+	// The background worker is running (BackgroundTaskGate).
+	public static volatile boolean workerActive;
+	public static String authToken;
+	// Client version text of the current session (start); sent with the login.
+	public static String current;
+	private static SessionLogger instance;
 
 	private static String logDirectory;
 	private static String fallbackId;
@@ -597,7 +603,7 @@ public class SessionLogger
 		BackgroundTaskGate.deactivate();
 		recordingPaused = numericTable[0] != 0;
 		gameOver = numericTable[1] != 0;
-		GameScreen3.pauseFlag = numericTable[0];
+		GameScreen3.pauseTimer = numericTable[0];
 		GameScreen3.clearDialogs();
 		BackgroundTaskGate.interruptWorker();
 		notifyWaiters();
@@ -610,8 +616,8 @@ public class SessionLogger
 			opFlag = 0;
 		}
 
-		Game.setMode(numericTable[18], numericTable[0], numericTable[0]);
-		Renderer.refresh();
+		Game.performAction(numericTable[18], numericTable[0], numericTable[0]);
+		Game.refresh();
 		if (Game.units != null)
 		{
 			for (int var1 = numericTable[0]; var1 < Game.units.length; ++var1)
@@ -619,7 +625,7 @@ public class SessionLogger
 				if (Game.units[var1].info.typeId == numericTable[19])
 				{
 					GridMap.getInstance().updateCell(Game.units[var1].cellX, Game.units[var1].cellY, numericTable[1]);
-					Renderer.refresh();
+					Game.refresh();
 					Game.getInstance().refreshMap();
 				}
 			}
@@ -692,7 +698,7 @@ public class SessionLogger
 			MapObject var2;
 			if ((var2 = (MapObject) Game.mapObjects.elementAt(var1)) != null)
 			{
-				if (var2.itemInfo.typeId == param0)
+				if (var2.itemInfo.itemId == param0)
 				{
 					return numericTable[1] != 0;
 				}
@@ -824,7 +830,7 @@ public class SessionLogger
 		}
 		Effects.stopEffect(stopTag);
 		StreamManager.closeLogStream();
-		Task.stopAll();
+		Settings2.stopAll();
 
 		byte local1;
 		if ((Settings2.connection != null) && Actor.flagF)
@@ -922,12 +928,12 @@ public class SessionLogger
 
 		if (param0)
 		{
-			RMS.writeFlag(param2, numericTable[5]);
+			RMS.saveInt(param2, numericTable[5]);
 			Settings2.addEntry(grantPrefix.concat(String.valueOf(param1)));
 		}
 		else
 		{
-			RMS.writeFlag(param2, numericTable[1]);
+			RMS.saveInt(param2, numericTable[1]);
 			Settings2.addEntry(denyTag.concat(String.valueOf(param1)));
 		}
 
@@ -1150,6 +1156,27 @@ public class SessionLogger
 		GameScreen3.currentSecondTime = GameScreen3.lastCountdownTime = System.currentTimeMillis();
 	}
 
+	public static SessionLogger getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new SessionLogger();
+		}
+		return instance;
+	}
+
+	// Starts the session with the chosen server unless already connected; logs the client version text.
+	public void start(String statusText)
+	{
+		current = statusText;
+		logLine(statusText);
+		if (!SocketClient.getInstance().isConnected())
+		{
+			Network.connection = GameSession.instance;
+			SocketClient.getInstance().connect("socket://" + GameMidlet.serverAddress + ":" + GameMidlet.serverPort);
+		}
+	}
+
 	static void resumeSession()
 	{
 		if (0 != opFlag)
@@ -1168,7 +1195,7 @@ public class SessionLogger
 			return;
 		}
 		loadUserName();
-		if (GameScreen3.activeScreen != GameScreen3.saveScreen)
+		if (GameScreen3.currentScreen != GameScreen3.saveScreen)
 		{
 			GameScreen3.instance.resetGame();
 		}
@@ -1306,7 +1333,7 @@ public class SessionLogger
 			var2.writeBoolean(Actor.showCombatLog);
 			var2.flush();
 			var1.flush();
-			RMS.writeRecord(saveSlotKey, var1.toByteArray());
+			RMS.saveBytes(saveSlotKey, var1.toByteArray());
 		}
 		catch (Exception var4)
 		{
@@ -1320,11 +1347,11 @@ public class SessionLogger
 		{
 			opFlag = 0;
 		}
-		if (RMS.readRecord(saveSlotKey) == null)
+		if (RMS.loadBytes(saveSlotKey) == null)
 		{
 			return;
 		}
-		ByteArrayInputStream var1 = new ByteArrayInputStream(RMS.readRecord(saveSlotKey));
+		ByteArrayInputStream var1 = new ByteArrayInputStream(RMS.loadBytes(saveSlotKey));
 		DataInputStream var2 = new DataInputStream(var1);
 
 		try

@@ -110,7 +110,7 @@ public final class SessionState {
 		}
 	}
 
-	public static void sendMessage(String text, int style, GameFont font) {
+	public static void sendMessage(String text, int style, BitmapFont font) {
 		if (!silenced) {
 			TextHistory.addTextWithStyle(text, style, font);
 		}

@@ -105,12 +105,12 @@ public class Settings {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
-        String data = RMS.read(storageKey);
+        String data = RMS.loadString(storageKey);
         if (data == null || data.length() == 0) {
             return;
         }
         try {
-            String[] p = Settings2.split(data, ";");
+            String[] p = GameUtils.split(data, ";");
             int i = intTable[1];
             if (p.length > 0) {
                 active = p[i++].equals(trueText);
@@ -151,7 +151,7 @@ public class Settings {
         if (raw == null || raw.trim().length() == 0) {
             return new int[intTable[1]];
         }
-        String[] p = Settings2.split(raw, ",");
+        String[] p = GameUtils.split(raw, ",");
         int[] ids = new int[p.length];
         int count = intTable[1];
         for (int i = intTable[1]; i < p.length; i++) {
@@ -186,7 +186,7 @@ public class Settings {
         s.append(score).append((char) intTable[2]);
         s.append(maxLives).append((char) intTable[2]);
         s.append(timeLimit);
-        RMS.write(storageKey, s.toString());
+        RMS.saveString(storageKey, s.toString());
         saveCounter = intTable[0];
     }
 

@@ -178,7 +178,7 @@ public class SettingsForm10 extends Form implements CommandListener {
                 // silently swallow all exceptions during settings save
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
     static void loadSettings() {

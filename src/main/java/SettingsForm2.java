@@ -58,7 +58,7 @@ implements CommandListener {
             Settings2.pages = SettingsForm2.parseIntField(this.pagesField, constants[5]);
             Settings2.width = SettingsForm2.parseIntField(this.widthField, constants[5]);
             Settings2.height = SettingsForm2.parseIntField(this.heightField, constants[5]);
-            RMS.save(storageKey, Settings2.pages + ";" + Settings2.width + ";" + Settings2.height);
+            RMS.saveString(storageKey, Settings2.pages + ";" + Settings2.width + ";" + Settings2.height);
             Settings2.showMessage(savedMessage);
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

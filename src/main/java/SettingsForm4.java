@@ -283,7 +283,7 @@ public final class SettingsForm4 extends Form implements CommandListener {
         if (raw.length() == 0) {
             return numbers[0] != 0;
         }
-        String[] parts = GameCore.split(raw, ",");
+        String[] parts = GameUtils.split(raw, ",");
         for (int i = numbers[0]; i < parts.length; i++) {
             String part = parts[i].trim();
             if (part.length() > 0 && part.equals(token)) {
@@ -304,7 +304,7 @@ public final class SettingsForm4 extends Form implements CommandListener {
         if (guard != guard) {
             int guardCheck = guard;
         }
-        byte[] data = RMS.loadRMS(recordName);
+        byte[] data = RMS.loadBytes(recordName);
         if (data != null) {
             ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
             DataInputStream dataIn = new DataInputStream(byteIn);
@@ -340,7 +340,7 @@ public final class SettingsForm4 extends Form implements CommandListener {
                     pathValue = String.valueOf(sizeValue);
                 }
             } catch (Exception ignore) {
-                RMS.deleteRMS(recordName);
+                RMS.delete(recordName);
             } finally {
                 try {
                     dataIn.close();
@@ -448,8 +448,8 @@ public final class SettingsForm4 extends Form implements CommandListener {
                     if (delayValue > numbers[7]) {
                         delayValue = (byte) numbers[7];
                     }
-                    if (extraFlag && GameCore.current != null) {
-                        GameCore.current.active = numbers[0] != 0;
+                    if (extraFlag && Settings2.head != null) {
+                        Settings2.head.active = numbers[0] != 0;
                     }
                     if (levelValue == 0) {
                         levelValue = numbers[14];
@@ -482,9 +482,9 @@ public final class SettingsForm4 extends Form implements CommandListener {
                         dataOut.writeBoolean(flagTwo);
                         dataOut.writeBoolean(flagThree);
                         dataOut.writeUTF(pathValue);
-                        RMS.saveRMS(recordName, byteOut.toByteArray());
-                        GameCore.messageTimer = numbers[14];
-                        GameCore.showMessage(settingsNotice);
+                        RMS.saveBytes(recordName, byteOut.toByteArray());
+                        Settings2.messageTimer = numbers[14];
+                        Settings2.showMessage(settingsNotice);
                         dataOut.flush();
                         byteOut.flush();
                     } catch (Exception e) {

@@ -129,7 +129,7 @@ public class SettingsForm5 extends Form implements CommandListener {
             dataStream.writeInt(zeroThreshold);
             dataStream.writeInt(oneThreshold);
             dataStream.writeInt(twoThreshold);
-            RMS.saveRecord(storeKey, byteStream.toByteArray());
+            RMS.saveBytes(storeKey, byteStream.toByteArray());
             dataStream.flush();
             byteStream.flush();
             Settings2.showMessage(savedText);
@@ -143,13 +143,13 @@ public class SettingsForm5 extends Form implements CommandListener {
 
    public static boolean isLowHealth(Actor3 actor) {
       if(actor != null && modeEnabled) {
-         if(actor.type == 0 && zeroEnabled && actor.hitPoints <= actor.layer * (zeroThreshold / 100.0)) {
+         if(actor.type == 0 && zeroEnabled && actor.hp <= actor.maxHp * (zeroThreshold / 100.0)) {
             return numbers[0] != 0;
          }
-         if(actor.type == numbers[0] && oneEnabled && actor.hitPoints <= actor.layer * (oneThreshold / 100.0)) {
+         if(actor.type == numbers[0] && oneEnabled && actor.hp <= actor.maxHp * (oneThreshold / 100.0)) {
             return numbers[0] != 0;
          }
-         if(actor.type == numbers[1] && twoEnabled && actor.hitPoints <= actor.layer * (twoThreshold / 100.0)) {
+         if(actor.type == numbers[1] && twoEnabled && actor.hp <= actor.maxHp * (twoThreshold / 100.0)) {
             return numbers[0] != 0;
          }
       }
@@ -175,7 +175,7 @@ public class SettingsForm5 extends Form implements CommandListener {
 
    static void loadSettings() {
       byte[] data;
-      if((data = RMS.loadRecord(storeKey)) != null) {
+      if((data = RMS.loadBytes(storeKey)) != null) {
          ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
          DataInputStream dataStream = new DataInputStream(byteStream);
 

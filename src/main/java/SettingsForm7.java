@@ -222,7 +222,7 @@ public class SettingsForm7 extends Form implements CommandListener {
                 if (Task.isConnected()) {
                     PacketSender.getInstance().sendStringN(toDisplayString());
                 }
-                Settings2.showNotice(savedMessage);
+                Settings2.showMessage(savedMessage);
             } catch (NumberFormatException e) {
             }
         }
@@ -325,6 +325,16 @@ public class SettingsForm7 extends Form implements CommandListener {
             + eItem3Selected + ";"
             + eSelectedOther + ";"
             + eSelectedFirst;
+    }
+    static void loadValues() {
+        String saved = RMS.loadString(keyKeySave);
+        if (saved == null) return;
+        String[] p = GameUtils.split(saved, ";");
+        if (p.length < 12) return;
+        restoreValues(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]),
+            Integer.parseInt(p[3]), Integer.parseInt(p[4]), Integer.parseInt(p[5]),
+            "true".equals(p[6]), "true".equals(p[7]), "true".equals(p[8]),
+            "true".equals(p[9]), "true".equals(p[10]), "true".equals(p[11]));
     }
     public static void restoreValues(
             int w, int x, int y, int z, int aa, int ab,

@@ -93,13 +93,13 @@ public class SettingsForm8 extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         opaqueGuard = opaqueGuard;
         if (c == saveCommand) save();
-        Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.instance);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
     public static void load() {
         opaqueGuard = opaqueGuard;
         try {
-            byte[] data = RMS.loadRMS(storeName);
+            byte[] data = RMS.loadBytes(storeName);
 
             if (data == null) return;
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -188,18 +188,18 @@ public class SettingsForm8 extends Form implements CommandListener {
     public static void applyToGame(boolean force) {
         opaqueGuard = opaqueGuard;
     	if (!enabled) return;
-        Player player = Player.getInstance2();
-        if (player == null || player.inventory == null) return;
+        Actor player = Actor.getInstance2();
+        if (player == null || player.slots == null) return;
 
         for (int i = constants[1]; i < values.length; i++) {
             int targetId = values[i];
             if (targetId == constants[8]) continue;
 
-            Item desired = player.findItem(targetId);
+            Item2 desired = player.findItem(targetId);
             if (desired == null) continue;
 
-            Item current = Hotbar.getSlotItem(i);
-            boolean changed = current == null || current.definition.id != targetId;
+            Item2 current = Hotbar.getSlotItem(i);
+            boolean changed = current == null || current.template.itemId != targetId;
 
             if (changed) {
                 Object[] args = new Object[]{ desired, String.valueOf(i) };
@@ -209,8 +209,8 @@ public class SettingsForm8 extends Form implements CommandListener {
 
             // Without force, reselect when either selection does not hold the target item
             boolean needSelect = !force &&
-                ((player.selectedItem == null || player.selectedItem.definition.id != targetId) ||
-                (ItemSelection.selectedItem == null || ItemSelection.selectedItem.definition.id != targetId));
+                ((player.selectedItem == null || player.selectedItem.template.itemId != targetId) ||
+                (ItemSelection.selectedItem == null || ItemSelection.selectedItem.template.itemId != targetId));
 
             if (i == 0 && (changed || needSelect)) {
                 player.selectedItem = desired;
@@ -241,7 +241,7 @@ public class SettingsForm8 extends Form implements CommandListener {
             for (int i = constants[1]; i < constants[0]; i++) data.writeInt(values[i]);
 
             data.flush();
-            RMS.saveRMS(storeName, out.toByteArray());
+            RMS.saveBytes(storeName, out.toByteArray());
 
             Settings2.showMessage(savedMessage);
         } catch (Exception e) {

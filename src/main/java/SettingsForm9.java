@@ -180,7 +180,7 @@ public class SettingsForm9 extends Form implements CommandListener {
         if (SettingsForm9.opaqueFlag != SettingsForm9.opaqueFlag) {
             SettingsForm9.opaqueFlag = SettingsForm9.opaqueFlag;
         }
-        final byte[] data = RMS.load(SettingsForm9.settingsKey);
+        final byte[] data = RMS.loadBytes(SettingsForm9.settingsKey);
         if (data != null) {
             final ByteArrayInputStream bais = new ByteArrayInputStream(data);
             final DataInputStream dis = new DataInputStream(bais);
@@ -221,10 +221,10 @@ public class SettingsForm9 extends Form implements CommandListener {
                 dos.writeBoolean(SettingsForm9.flagA);
                 dos.writeBoolean(SettingsForm9.flagB);
                 dos.writeInt(SettingsForm9.cSelection);
-                RMS.save(SettingsForm9.settingsKey, bos.toByteArray());
+                RMS.saveBytes(SettingsForm9.settingsKey, bos.toByteArray());
                 dos.flush();
                 bos.flush();
-                Settings2.showStatus(SettingsForm9.exitMessage);
+                Settings2.showMessage(SettingsForm9.exitMessage);
             }
             catch (Exception ex) {}
         }

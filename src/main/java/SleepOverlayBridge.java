@@ -12,8 +12,8 @@ public final class SleepOverlayBridge {
 	public static String debugState() {
 		try {
 			Task mode;
-			Actor actor = Actor.getInstance();
-			mode = Settings2.currentMode != null ? Settings2.currentMode : lastMode;
+			Actor actor = Actor.getInstance2();
+			mode = Settings2.head != null ? Settings2.head : lastMode;
 			return ("step=" + step + " " + describeState(mode, actor));
 		} catch (Throwable e) {
 			return ("debugState_err=" + describeError(e));
@@ -31,13 +31,13 @@ public final class SleepOverlayBridge {
 	private static String[][] collectLines() {
 		step = "read_mode";
 		Task mode;
-		if ((mode = Settings2.currentMode) != null) {
+		if ((mode = Settings2.head) != null) {
 			lastMode = mode;
 		} else {
 			mode = lastMode;
 		}
 		step = "read_char";
-		Actor actor = Actor.getInstance();
+		Actor actor = Actor.getInstance2();
 		if (mode != null && actor != null) {
 			Vector vector = new Vector();
 			step = "mode_to_string";
@@ -59,12 +59,12 @@ public final class SleepOverlayBridge {
 			String expLine = actor.label + " - " + actor.level + " (" + String.format(Locale.US, "", expPercent) + "%)";
 			vector.addElement(new String[] { "", expLine });
 			step = "map";
-			String mapName = GameMap.mapName;
+			String mapName = Player.mapName;
 			if (mapName == null || mapName.length() == 0) {
-				mapName = "Map " + GameMap.mapId;
+				mapName = "Map " + Player.mapId;
 			}
-			vector.addElement(new String[] { "Map: ", mapName + " - ", "", String.valueOf(GameMap.zoneId) });
-			vector.addElement(new String[] { "", formatNumber((long) actor.hp) });
+			vector.addElement(new String[] { "Map: ", mapName + " - ", "", String.valueOf(Player.zoneId) });
+			vector.addElement(new String[] { "", formatNumber((long) actor.energy) });
 			vector.addElement(new String[0]);
 			step = "rate";
 			long elapsedSec = (System.currentTimeMillis() - mode.startTime) / 1000L;
@@ -75,7 +75,7 @@ public final class SleepOverlayBridge {
 			long remainingMin = elapsedMin % 60L;
 			String timeLine = hours > 0L ? hours + "" + remainingMin + "" : remainingMin + "";
 			if (elapsedSec > 0L) {
-				long hpRate = ((long) actor.hp - mode.startHp) * 3600L / elapsedSec;
+				long hpRate = ((long) actor.energy - mode.startHp) * 3600L / elapsedSec;
 				long currentMaxExp = actor.elapsed;
 				long startMaxExp = mode.startExp;
 				float expRate = (float) ((currentMaxExp - startMaxExp) * 3600L / elapsedSec * 10000L / maxExp) / 100f;
@@ -89,12 +89,12 @@ public final class SleepOverlayBridge {
 			step = "";
 			String ramValue = "-";
 			try {
-				ramValue = SystemStats.memoryUsage();
+				ramValue = EventDispatcher.getMemoryText();
 			} catch (Throwable t) {}
 			step = "";
 			String cpuValue = "-";
 			try {
-				cpuValue = SystemStats.cpuUsage();
+				cpuValue = EventDispatcher.getCpuText();
 			} catch (Throwable t) {}
 			vector.addElement(new String[] { "RAM: ", ramValue });
 			vector.addElement(new String[] { "CPU: ", cpuValue });
@@ -123,12 +123,12 @@ public final class SleepOverlayBridge {
 	private static String describeState(Task mode, Actor actor) {
 		StringBuffer buffer;
 		(buffer = new StringBuffer()).append("mode=").append(className(mode));
-		buffer.append(" codeMode=").append(className(Settings2.currentMode));
+		buffer.append(" codeMode=").append(className(Settings2.head));
 		buffer.append(" lastMode=").append(className(lastMode));
 		buffer.append("").append(actor == null ? "null" : describeActor(actor));
-		buffer.append(" mapName=").append(GameMap.mapName);
-		buffer.append(" mapID=").append(GameMap.mapId);
-		buffer.append(" zoneID=").append(GameMap.zoneId);
+		buffer.append(" mapName=").append(Player.mapName);
+		buffer.append(" mapID=").append(Player.mapId);
+		buffer.append(" zoneID=").append(Player.zoneId);
 		return buffer.toString();
 	}
 

@@ -58,7 +58,7 @@ public final class SpriteAtlas {
             if (cached == null) {
                 cached = new TimedImage();
                 entryCache.put(String.valueOf(regionIndex), cached);
-                cached.image = ImageCodec.decodeImage(RMS.readRecord(String.valueOf(regionIndex)));
+                cached.image = ImageCodec.decodeImage(RMS.loadBytes(String.valueOf(regionIndex)));
                 if (cached.image == null) {
                     cached.lastAccess = System.currentTimeMillis();
                     PacketSender.getInstance().sendIntL(regionIndex);
@@ -104,7 +104,7 @@ public final class SpriteAtlas {
         }
         cached.image = ImageCodec.decodeImage(data);
         if (GameMidlet.mode != numbers[2])
-            RMS.writeRecord(String.valueOf(assetId), data);
+            RMS.saveBytes(String.valueOf(assetId), data);
     }
 
     public static void drawRegion(ScaledGraphics gfx, int regionIndex, int x, int y, int transform, int anchor) {
@@ -115,7 +115,7 @@ public final class SpriteAtlas {
             if (cached == null) {
                 cached = new TimedImage();
                 entryCache.put(String.valueOf(regionIndex), cached);
-                cached.image = ImageCodec.decodeImage(RMS.readRecord(String.valueOf(regionIndex)));
+                cached.image = ImageCodec.decodeImage(RMS.loadBytes(String.valueOf(regionIndex)));
                 if (cached.image == null) {
                     cached.lastAccess = System.currentTimeMillis();
                     PacketSender.getInstance().sendIntL(regionIndex);
@@ -175,7 +175,7 @@ public final class SpriteAtlas {
         if (opaqueFlag != 0)
             opaqueFlag = opaqueFlag;
         try {
-            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(RMS.readRecord(regionDataPath)));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(RMS.loadBytes(regionDataPath)));
             int count = dis.readShort();
             regions = new int[count][numbers[0]];
             for (int i = numbers[1]; i < count; i++) {
@@ -214,7 +214,7 @@ public final class SpriteAtlas {
             if (cached == null) {
                 cached = new TimedImage();
                 entryCache.put(String.valueOf(regionIndex), cached);
-                cached.image = ImageCodec.decodeImage(RMS.readRecord(String.valueOf(regionIndex)));
+                cached.image = ImageCodec.decodeImage(RMS.loadBytes(String.valueOf(regionIndex)));
                 if (cached.image == null) {
                     cached.lastAccess = System.currentTimeMillis();
                     PacketSender.getInstance().sendIntL(regionIndex);

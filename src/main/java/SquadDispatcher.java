@@ -24,7 +24,7 @@ public final class SquadDispatcher implements Runnable {
             SyncVector candidates = new SyncVector();
             Item2[] pool = Actor.getInstance2().slots;
             for (int i = numbers[0]; i < pool.length; i++) {
-                if (pool[i] != null && pool[i].meta.type == numbers[1]) {
+                if (pool[i] != null && pool[i].template.tier == numbers[1]) {
                     candidates.addElement(pool[i]);
                 }
             }
@@ -44,7 +44,7 @@ public final class SquadDispatcher implements Runnable {
             PacketSender.getInstance().sendUnitsC(owner, units);
             owner.kind = numbers[0];
             if (Actor.getInstance2().targetUnit != null) {
-                PacketSender.getInstance().sendStringAndByte(Actor.getInstance2().targetUnit.name, numbers[0]);
+                PacketSender.getInstance().sendStringAndByte(Actor.getInstance2().targetUnit.label, numbers[0]);
             }
             Thread.sleep(2000L);
         } catch (Exception e) {

@@ -112,13 +112,13 @@ public class StartForm extends Form implements CommandListener {
             if (chosenSide == numericConstants[0]) {
                 if (Settings2.autoActive) {
                     Settings2.autoActive = (numericConstants[2] != 0);
-                    Settings2.showStatus(StartForm.stopStatus);
+                    Settings2.showMessage(StartForm.stopStatus);
                     Settings2.showAlert(StartForm.stopMessage);
                 }
             }
             else {
-                if (Settings2.currentScreen instanceof GameScreen) {
-                    Settings2.showStatus(StartForm.leaveMessage);
+                if (Settings2.head instanceof TrackSwitcher) {
+                    Settings2.showMessage(StartForm.leaveMessage);
                     NodeChain.clearHead();
                     Settings2.showAlert(StartForm.resumeMessage);
                 }
@@ -128,8 +128,8 @@ public class StartForm extends Form implements CommandListener {
                 Settings2.accumulatedTime = 0L;
                 Settings2.startTime = System.currentTimeMillis();
                 final String levelName = (chosenLevel == 0) ? StartForm.levelLabelFirst : StartForm.levelGroupOption1;
-                Settings2.showStatus(StartForm.statusPrefix + levelName + ")");
-                Settings2.showAlert(StartForm.alertPrefix + levelName + StartForm.alertMiddle + Player.name + StartForm.alertCoordSeparator + Actor.getInstance2().posX + "," + Actor.getInstance2().posY + ")");
+                Settings2.showMessage(StartForm.statusPrefix + levelName + ")");
+                Settings2.showAlert(StartForm.alertPrefix + levelName + StartForm.alertMiddle + Player.playerName + StartForm.alertCoordSeparator + Actor.getInstance2().posX + "," + Actor.getInstance2().posY + ")");
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -5,8 +5,8 @@ public class StepTask extends Task {
 
 	public final void captureState() {
 		super.reset();
-		targetY = Player.playerY;
-		targetX = Player.playerX;
+		targetY = Player.mapId;
+		targetX = Player.zoneId;
 		startX = Actor.getInstance2().posX;
 		startY = Actor.getInstance2().posY;
 	}
@@ -49,11 +49,11 @@ public class StepTask extends Task {
 				return;
 			}
 		} else if (!Actor.debugEnabled
-				|| targetY == Player.playerY && targetX == Player.playerX) {
+				|| targetY == Player.mapId && targetX == Player.zoneId) {
 			setAction(params[1], selectAction(Actor.autoMode, Actor.invincible, Actor.disableFx));
 			performAction(params[1]);
 		} else {
-			walkTo(targetY, targetX, startX, startY);
+			travelTo(targetY, targetX, startX, startY);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class StepTask extends Task {
 
 	@Override
 	protected final Actor3 findTarget(Actor self, int moveDir, int searchDir, Actor chaseTarget, boolean jump) {
-		if (Settings2.useLinks && Settings2.rowLinks[Player.playerY].size() > 0) {
+		if (Settings2.useLinks && Settings2.rowLinks[Player.mapId].size() > 0) {
 			applyMove(searchDir, jump);
 			return Task.findTileAt(self.posX, self.posY);
 		}

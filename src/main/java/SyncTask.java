@@ -5,39 +5,39 @@ public class SyncTask extends Task {
     private static String intTableSource;
 
     SyncTask() {
-        super.initState();
+        super.reset();
         targetMapId = Player.mapId;
         targetZoneId = Player.zoneId;
     }
 
     @Override
-    protected void tick() {
+    protected void update() {
         if (opGuard != opGuard) return;
-        if (shouldAbort(Actor.getInstance2())) {
-            setEnabled(intTable[0] != 0);
+        if (isDead(Actor.getInstance2())) {
+            finish(intTable[0] != 0);
             return;
         }
         if (targetMapId != Player.mapId || targetZoneId != Player.zoneId) {
-            moveTo(targetMapId, targetZoneId, intTable[4], intTable[4]);
+            travelTo(targetMapId, targetZoneId, intTable[4], intTable[4]);
             return;
         }
-        if (Game.sessionActive) {
-            Game.getSession().mode = intTable[0];
-            Game.sessionItems = new Item2[intTable[1]];
-            PacketSender.getInstance().sendIntUnits(intTable[0], Game.sessionItems);
-            Game.getSession().requestedStep = intTable[2];
-            while (Game.getSession().currentStep != intTable[2]) {
+        if (GameState.windowOpen) {
+            GameState.getInstance().mode = intTable[0];
+            GameState.offerItems = new Item2[intTable[1]];
+            PacketSender.getInstance().sendIntIntUnits(intTable[0], GameState.offerItems);
+            GameState.getInstance().phase = intTable[2];
+            while (GameState.getInstance().serverPhase != intTable[2]) {
                 SessionLogger.sleepQuietly(100L);
-                if (!Game.sessionActive) return;
+                if (!GameState.windowOpen) return;
             }
             long start = System.currentTimeMillis();
             while (System.currentTimeMillis() - start < 5000L) {
                 SessionLogger.sleepQuietly(100L);
-                if (!Game.sessionActive) return;
+                if (!GameState.windowOpen) return;
             }
             PacketSender.getInstance().sendEmptyJ();
-            Game.getSession().requestedStep = intTable[3];
-            while (Game.sessionActive) {
+            GameState.getInstance().phase = intTable[3];
+            while (GameState.windowOpen) {
                 SessionLogger.sleepQuietly(100L);
             }
         }

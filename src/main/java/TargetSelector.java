@@ -127,7 +127,7 @@ final class TargetSelector {
         int count = TargetSelector.numbers[0];
         for (int i = TargetSelector.numbers[0]; i < actors.size() && count < TargetSelector.numbers[14]; ++i) {
             final Actor3 other = getTarget(actors, i);
-            if (isValidState(other) && !SettingsForm5.isExcluded(other) && isNear(other.posX, other.posY, actor3.posX, actor3.posY)) {
+            if (isValidState(other) && !SettingsForm5.isLowHealth(other) && isNear(other.posX, other.posY, actor3.posX, actor3.posY)) {
                 ++count;
             }
         }
@@ -138,11 +138,11 @@ final class TargetSelector {
         if (opaque != opaque) {
             int opaque2 = TargetSelector.opaque;
         }
-        final Task currentTask = Settings2.currentTask;
-        if (Player.currentMap == TargetSelector.lastPlayerMap && Settings2.profileId == TargetSelector.lastProfile && TargetSelector.lastTask == currentTask) {
+        final Task currentTask = Settings2.head;
+        if (Player.mapId == TargetSelector.lastPlayerMap && Settings2.profileId == TargetSelector.lastProfile && TargetSelector.lastTask == currentTask) {
             return;
         }
-        TargetSelector.lastPlayerMap = Player.currentMap;
+        TargetSelector.lastPlayerMap = Player.mapId;
         TargetSelector.lastProfile = Settings2.profileId;
         TargetSelector.lastTask = currentTask;
         quietSince = 0L;
@@ -208,7 +208,7 @@ final class TargetSelector {
         if (opaque != opaque) {
             int opaque2 = TargetSelector.opaque;
         }
-        if (actor3 != null && AutoAttack.isValidState(actor3.hp, actor3.state)) {
+        if (actor3 != null && CollisionHelper.checkFlag(actor3.hp, actor3.state)) {
             return TargetSelector.numbers[3] != 0;
         }
         return TargetSelector.numbers[0] != 0;
@@ -233,7 +233,7 @@ final class TargetSelector {
         if (opaque != opaque) {
             int opaque2 = TargetSelector.opaque;
         }
-        if (isValidState(actor3) && isRankAllowed(actor3.rank, rankMask) && matchesType(actor3, typeFilter) && !SettingsForm5.isExcluded(actor3) && checkPartnerRange(actor3, self, partner) && isInHuntArea(actor3) && task.accepts(rankMask, actor3)) {
+        if (isValidState(actor3) && isRankAllowed(actor3.rank, rankMask) && matchesType(actor3, typeFilter) && !SettingsForm5.isLowHealth(actor3) && checkPartnerRange(actor3, self, partner) && isInHuntArea(actor3) && task.accepts(rankMask, actor3)) {
             return TargetSelector.numbers[3] != 0;
         }
         return TargetSelector.numbers[0] != 0;
@@ -369,7 +369,7 @@ final class TargetSelector {
             int opaque2 = TargetSelector.opaque;
         }
         final Actor3 picked = selectTarget(task, current, self, typeFilter, rankMask, partner);
-        return result.update(picked, lastScore, lastNearbyCount, lastReason);
+        return result.configure(picked, lastScore, lastNearbyCount, lastReason);
     }
     private static boolean checkPartnerRange(final Actor3 actor3, final Actor self, final Actor partner) {
         if (opaque != opaque) {

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.TextBox;
 
 final class TextBoxCommandListener implements CommandListener
 {
-  private MainScreen host;
+  private TextEditor host;
   private final TextBox textBox;
   // Never assigned; the comparisons against itself are always false.
   private static int guard;
   
-  TextBoxCommandListener(MainScreen paramMainScreen, TextBox paramTextBox)
+  TextBoxCommandListener(TextEditor paramMainScreen, TextBox paramTextBox)
   {
     this.host = paramMainScreen;
     this.textBox = paramTextBox;
@@ -23,12 +23,12 @@ final class TextBoxCommandListener implements CommandListener
     if (guard != guard) {
       int i = guard;
     }
-    if (paramCommand.getLabel().equals(TextResources.confirmLabel)) {
+    if (paramCommand.getLabel().equals(StringConstants.okLabel)) {
       this.host.setText(this.textBox.getString());
     }
-    Display.getDisplay(MainScreen.midlet).setCurrent(MainScreen.screen);
-    ((Canvas)MainScreen.screen).setFullScreenMode(intTable[0] != 0);
-    this.host.enabled = (intTable[0] != 0);
+    Display.getDisplay(TextEditor.midlet).setCurrent(TextEditor.canvas);
+    ((Canvas)TextEditor.canvas).setFullScreenMode(intTable[0] != 0);
+    this.host.focused = (intTable[0] != 0);
   }
   
   // Decodes an obfuscated string; yields "" when the trailing checksum does not match.

@@ -202,12 +202,12 @@ public final class TextEditor implements ItemCallback {
         text = "";
         fontHeight = BitmapFont.fontSymbol.getLineHeight() + numTable[5];
         callback = new MenuItem(StringConstants.deleteLabel, this, numTable[15], null);
-        if (RMS.getInt(firstUseKey) == numTable[5]) {
+        if (RMS.loadInt(firstUseKey) == numTable[5]) {
             useKeyboard = numTable[5] != 0;
         }
     }
 
-    public final void paint(GameGraphics gameGraphics) {
+    public final void paint(ScaledGraphics gameGraphics) {
         if (guardFlag != guardFlag) {
             int i = guardFlag;
         }
@@ -253,7 +253,7 @@ public final class TextEditor implements ItemCallback {
         }
         if (key >= numTable[8] && key <= numTable[11] && !useKeyboard) {
             useKeyboard = numTable[5] != 0;
-            RMS.putInt(firstUseKey, numTable[5]);
+            RMS.saveInt(firstUseKey, numTable[5]);
         }
         if (useKeyboard) {
             if (key == numTable[22]) {
@@ -420,12 +420,12 @@ public final class TextEditor implements ItemCallback {
         if (hintTimer > 0) {
             hintTimer -= numTable[5];
         }
-        if (GameScreen3.pointerHeld) {
-            if (GameScreen3.activeScreen == MainMenu.instance) {
+        if (GameScreen3.pointerUp) {
+            if (GameScreen3.currentScreen == MainMenu.instance) {
                 if (MainMenu.instance == null) {
                     MainMenu.instance = new MainMenu();
                 }
-                if (!GameScreen3.claimKeyAt(x, y - MainMenu.instance.cursor.offsetY, width, height)) {
+                if (!GameScreen3.claimKeyAt(x, y - MainMenu.instance.cursor.posX, width, height)) {
                     focused = numTable[1] != 0;
                     return;
                 } else {
@@ -655,7 +655,7 @@ public final class TextEditor implements ItemCallback {
         }
     }
 
-    public final void paintContent(GameGraphics gameGraphics) {
+    public final void paintContent(ScaledGraphics gameGraphics) {
         if (guardFlag != guardFlag) {
             int i = guardFlag;
         }

@@ -237,7 +237,7 @@ public final class TextFilter implements CommandListener {
                 saveRecord(numConstants[1], sb.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Settings2.handleEvent(nextScreenName);
+            Settings2.show(nextScreenName);
         } else if (cmd == this.addCommand) {
             this.editForm = new Form(addFormTitle);
             this.inputField = new TextField(inputLabel, (String) null, numConstants[5], numConstants[4]);

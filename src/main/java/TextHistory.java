@@ -1,5 +1,5 @@
 public final class TextHistory {
-   private static MessageQueue history;
+   private static SyncVector history;
    private static int opaqueGuard;
    private static int scrollTarget;
    private static int scrollPos;
@@ -14,7 +14,7 @@ public final class TextHistory {
    static {
       initHistoryStrings();
       decodeConstants();
-      history = new MessageQueue();
+      history = new SyncVector();
       state = constants[16];
       scrollTarget = constants[8];
       lineSpacing = constants[14];
@@ -148,7 +148,7 @@ public final class TextHistory {
             frame = constants[9];
          }
       } else if (state == constants[12]) {
-         if (scrollPos + textWidth < scrollTarget + GameCanvas.screenWidth - constants[14]) {
+         if (scrollPos + textWidth < scrollTarget + GameScreen3.screenWidth - constants[14]) {
             scrollPos -= constants[15];
          } else {
             scrollPos -= constants[8];
@@ -177,7 +177,7 @@ public final class TextHistory {
             textWidth = next.font.measureWidth(current.text);
             frame = constants[9];
             state = constants[9];
-            scrollPos = GameCanvas.screenWidth;
+            scrollPos = GameScreen3.screenWidth;
          } else {
             current = null;
          }
@@ -197,7 +197,7 @@ public final class TextHistory {
          return;
       }
 
-      if (GameCanvas.screenWidth == constants[17]) {
+      if (GameScreen3.screenWidth == constants[17]) {
          scrollTarget = constants[13];
       }
 
@@ -208,31 +208,31 @@ public final class TextHistory {
       history.addElement(new MessageEntry(text));
    }
 
-   public static void paint(GameGraphics g) {
+   public static void paint(ScaledGraphics g) {
       if (opaqueGuard != opaqueGuard) {
          int guardCopy = opaqueGuard;
       }
 
       int panelX = scrollTarget;
-      int hudY = GameCanvas.screenHeight - constants[0];
-      int hudRight = GameCanvas.screenWidth;
-      if (GameCanvas.hasPointerEvents) {
-         if (GameCanvas.screenWidth >= constants[1]) {
+      int hudY = GameScreen3.screenHeight - constants[0];
+      int hudRight = GameScreen3.screenWidth;
+      if (GameScreen3.hasPointerEvents) {
+         if (GameScreen3.screenWidth >= constants[1]) {
             panelX = constants[2];
-            hudRight = GameCanvas.screenWidth - constants[3];
+            hudRight = GameScreen3.screenWidth - constants[3];
          } else {
             panelX = constants[4];
-            hudRight = GameCanvas.screenWidth - constants[5] - constants[6];
+            hudRight = GameScreen3.screenWidth - constants[5] - constants[6];
          }
 
-         hudY = GameCanvas.screenHeight - constants[7];
+         hudY = GameScreen3.screenHeight - constants[7];
          scrollTarget = panelX + constants[8];
       }
 
       if (current != null) {
-         if (GameCanvas.currentScreen == null || GameCanvas.currentScreen.sideSlot == null) {
-            g.setClip(constants[9], constants[9], GameCanvas.screenWidth, GameCanvas.screenHeight);
-            if (GameCanvas.hasPointerEvents) {
+         if (GameScreen3.overlayScreen == null || GameScreen3.overlayScreen.sideSlot == null) {
+            g.setClip(constants[9], constants[9], GameScreen3.screenWidth, GameScreen3.screenHeight);
+            if (GameScreen3.hasPointerEvents) {
                PanelRenderer.drawPanel(panelX, hudY - constants[10], hudRight + constants[6], lineSpacing + constants[11], g);
             } else {
                g.setColor(constants[9]);
@@ -301,7 +301,7 @@ public final class TextHistory {
          return;
       }
 
-      if (GameCanvas.screenWidth == constants[17]) {
+      if (GameScreen3.screenWidth == constants[17]) {
          scrollTarget = constants[13];
       }
 

@@ -11,9 +11,9 @@ public class Ticker implements Runnable
     {
         for (int i = tableValues[0]; i < remaining; i++)
         {
-            Game.queueAction(tableValues[1], tableValues[0], tableValues[0]);
-            Game.actionState = tableValues[0];
-            Client.getInstance().sendMarkerB();
+            Game.performAction(tableValues[1], tableValues[0], tableValues[0]);
+            Game.currentMode = tableValues[0];
+            PacketSender.getInstance().sendMarkerB();
             try
             {
                 Thread.sleep(App.actionDelay);

@@ -24,7 +24,7 @@ public final class TileSprite {
         if (guardFlag != guardFlag) {
             int flag = guardFlag;
         }
-        if (DisplaySettings.noLayout || this.getImage() == null) {
+        if (GameScreen3.noLayout || this.getImage() == null) {
             return;
         }
         g.drawImage((Image) this.getImage(), this.drawX, this.drawY, constantTable[3]);

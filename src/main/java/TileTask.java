@@ -34,44 +34,44 @@ public class TileTask extends Task {
     }
 
     public TileTask(String key, int kind) {
-        super.init();
+        super.reset();
         this.key = key;
         this.kind = kind;
-        Util.onLabel(msgCreatedKind + kind + msgCreatedKindSep + key + msgCreatedKindSuffix);
+        SessionLogger.onLabel(msgCreatedKind + kind + msgCreatedKindSep + key + msgCreatedKindSuffix);
     }
 
     public TileTask(String key) {
-        super.init();
+        super.reset();
         this.key = key;
         this.kind = numbers[0];
-        Util.onLabel(msgCreated + key + msgCreatedSuffix);
+        SessionLogger.onLabel(msgCreated + key + msgCreatedSuffix);
     }
 
     @Override
-    protected void act() {
+    protected void update() {
         boolean mounted = isMounted();
         int neededTiles = this.kind == numbers[0]
             ? (hasAnyUnit() ? 1 : 0)
             : (countTilesOfKind(this.kind) > 0 ? numbers[2] : numbers[1]);
-        if (isBlocked(Actor.getInstance2())) {
+        if (isDead(Actor.getInstance2())) {
             finish(numbers[1] != 0);
             return;
         }
         if (neededTiles != 0) {
-            Unit[] selectedTiles = new Unit[numbers[3]];
+            Item2[] selectedTiles = new Item2[numbers[3]];
             Actor target;
-            if ((target = Util.findByName(this.key)) != null) {
+            if ((target = SessionLogger.findActorByName(this.key)) != null) {
                 if (Math.abs(target.posX - Actor.getInstance2().posX) <= numbers[4] && Math.abs(target.posY - Actor.getInstance2().posY) <= numbers[4]) {
                     if (!GameState.windowOpen) {
                         if (System.currentTimeMillis() - this.lastActionTime >= getRetryDelay() && (this.lastRetryTime == 0L || System.currentTimeMillis() - this.lastRetryTime >= 0L)) {
-                            Connection.getInstance().sendInteract(target.uid);
+                            PacketSender.getInstance().sendInteract(target.uid);
                             this.lastActionTime = System.currentTimeMillis();
                             StringBuilder builder = new StringBuilder(msgInteract);
-                            Util.onLabel(builder.append(this.key).append(msgInteractUid).append(target.uid).append(msgKindSep).append(this.kind == numbers[0] ? msgAnyKind : "").append(msgWindowFlag).append(GameState.windowOpen).toString());
+                            SessionLogger.onLabel(builder.append(this.key).append(msgInteractUid).append(target.uid).append(msgKindSep).append(this.kind == numbers[0] ? msgAnyKind : "").append(msgWindowFlag).append(GameState.windowOpen).toString());
                         }
                     }
                 } else {
-                    Actor.moveTo(target.posX, target.posY);
+                    Actor.tryMoveTo(target.posX, target.posY);
                 }
             }
             if (GameState.windowOpen) {
@@ -81,20 +81,20 @@ public class TileTask extends Task {
                     tileCount = numbers[3];
                 }
                 GameState.getInstance().selection = numbers[1];
-                Unit[] selectedUnits = collectTiles(tileCount, this.kind);
+                Item2[] selectedUnits = collectTiles(tileCount, this.kind);
                 if ((selectedCount = countNonNull(selectedUnits)) <= 0) {
                     if (mounted) {
-                        TaskQueue.clearHead();
+                        NodeChain.clearHead();
                     }
                     return;
                 }
-                Util.onLabel(msgSending + selectedCount + msgKindSep + (this.kind == numbers[0] ? msgAnyKind : ""));
-                GameState.pendingUnits = selectedUnits;
-                Connection.getInstance().sendUnits(numbers[1], GameState.pendingUnits);
+                SessionLogger.onLabel(msgSending + selectedCount + msgKindSep + (this.kind == numbers[0] ? msgAnyKind : ""));
+                GameState.offerItems = selectedUnits;
+                PacketSender.getInstance().sendIntIntUnits(numbers[1], GameState.offerItems);
                 GameState.getInstance().mode = numbers[2];
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 1000L) {
-                    Util.sleepQuietly(100L);
+                    SessionLogger.sleepQuietly(100L);
                     if (!GameState.windowOpen) {
                         if (mounted) {
                             reportFailure(msgWindowClosed, selectedCount, numbers[1] != 0);
@@ -102,9 +102,9 @@ public class TileTask extends Task {
                         return;
                     }
                 }
-                Connection.getInstance().sendConfirm();
+                PacketSender.getInstance().sendEmptyJ();
                 GameState.getInstance().mode = numbers[2];
-                Util.onLabel(msgConfirmed + GameState.windowOpen);
+                SessionLogger.onLabel(msgConfirmed + GameState.windowOpen);
                 if (!mounted) {
                     for (int slotIndex = numbers[1]; slotIndex < numbers[3]; slotIndex++) {
                         if (selectedUnits[slotIndex] != null) {
@@ -117,7 +117,7 @@ public class TileTask extends Task {
                     long mergeStart = System.currentTimeMillis();
                     while (GameState.windowOpen) {
                         if (System.currentTimeMillis() - mergeStart < 15000L) {
-                            Util.sleepQuietly(200L);
+                            SessionLogger.sleepQuietly(200L);
                         } else {
                             break;
                         }
@@ -137,13 +137,13 @@ public class TileTask extends Task {
                     return;
                 }
                 while (GameState.windowOpen) {
-                    Util.sleepQuietly(200L);
+                    SessionLogger.sleepQuietly(200L);
                 }
-                Util.onLabel(msgWindowDone);
+                SessionLogger.onLabel(msgWindowDone);
             }
         } else {
-            Notifier.show(msgNothingFound);
-            TaskQueue.clearHead();
+            NoticeBanner.show(msgNothingFound);
+            NodeChain.clearHead();
         }
     }
 
@@ -187,19 +187,19 @@ public class TileTask extends Task {
         if (!isMounted()) {
             return;
         }
-        TaskStatus.pendingLevel = this.kind;
-        TaskStatus.pendingFlagA = removedCount;
+        Settings.pendingLevel = this.kind;
+        Settings.pendingFlagA = removedCount;
         if (cancelled) {
-            TaskStatus.pendingFlagB = numbers[1];
+            Settings.pendingFlagB = numbers[1];
             return;
         }
-        TaskStatus.pendingFlagB += numbers[2];
-        if (TaskStatus.pendingCoins > 0) {
-            TaskStatus.pendingCoins -= numbers[2];
+        Settings.pendingFlagB += numbers[2];
+        if (Settings.pendingCoins > 0) {
+            Settings.pendingCoins -= numbers[2];
         }
     }
 
-    private int countNonNull(Unit[] units) {
+    private int countNonNull(Item2[] units) {
         int total = numbers[1];
         if (units == null) {
             return numbers[1];
@@ -220,12 +220,12 @@ public class TileTask extends Task {
     }
 
     private int countTilesOfKind(int targetKind) {
-        Unit[] slots = Actor.getInstance2().slots;
+        Item2[] slots = Actor.getInstance2().slots;
         int total = numbers[1];
         for (int index = numbers[1]; index < slots.length; index++) {
-            Unit unit;
-            if ((unit = slots[index]) != null && !unit.flagged && unit.meta.typeId == targetKind) {
-                if (unit.meta.stackable) {
+            Item2 unit;
+            if ((unit = slots[index]) != null && !unit.flagged && unit.template.itemId == targetKind) {
+                if (unit.template.stackable) {
                     total = total + unit.priority;
                 } else {
                     total++;
@@ -236,7 +236,7 @@ public class TileTask extends Task {
     }
 
     private int countTiles() {
-        Unit[] slots = Actor.getInstance2().slots;
+        Item2[] slots = Actor.getInstance2().slots;
         int total = numbers[1];
         for (int index = numbers[1]; index < slots.length; index++) {
             if (slots[index] != null && !slots[index].flagged) {
@@ -254,7 +254,7 @@ public class TileTask extends Task {
     }
 
     private boolean hasAnyUnit() {
-        Unit[] slots = Actor.getInstance2().slots;
+        Item2[] slots = Actor.getInstance2().slots;
         for (int index = numbers[1]; index < slots.length; index++) {
             if (slots[index] != null && !slots[index].flagged) {
                 return numbers[2] != 0;
@@ -268,16 +268,16 @@ public class TileTask extends Task {
         if (closeWindow && GameState.windowOpen) {
             GameState.getInstance().closeWindow();
         }
-        TaskQueue.clearHead();
+        NodeChain.clearHead();
     }
 
-    public Unit[] collectTiles(int count, int targetKind) {
-        Unit[] slots = Actor.getInstance2().slots;
-        Unit[] selected = new Unit[numbers[3]];
+    public Item2[] collectTiles(int count, int targetKind) {
+        Item2[] slots = Actor.getInstance2().slots;
+        Item2[] selected = new Item2[numbers[3]];
         int outputIndex = numbers[1];
         for (int slotIndex = numbers[1]; slotIndex < slots.length; slotIndex++) {
             if (slots[slotIndex] != null && !slots[slotIndex].flagged && count > 0) {
-                if (targetKind == numbers[0] || slots[slotIndex].meta.typeId == targetKind) {
+                if (targetKind == numbers[0] || slots[slotIndex].template.itemId == targetKind) {
                     selected[outputIndex++] = slots[slotIndex];
                     count--;
                 }

@@ -1,4 +1,11 @@
 public final class TimedDrawer {
+    /** Skill entry: server key and status. */
+    public static final class Entry {
+        public int status;
+        public String key;
+    }
+
+    public Entry entry = new Entry();
     public boolean flashing;
     public long startTime;
     public short variant;

@@ -94,7 +94,7 @@ public final class TimedEffect {
          if (entry == null) {
             entry = new TimedImage();
             SpriteAtlas.entryCache.put(String.valueOf(this.iconId), entry);
-            entry.image = ImageCodec.decodeImage(RMS.readRecord(String.valueOf(this.iconId)));
+            entry.image = ImageCodec.decodeImage(RMS.loadBytes(String.valueOf(this.iconId)));
             if (entry.image == null) {
                entry.lastAccess = System.currentTimeMillis();
                PacketSender.getInstance().sendIntL(this.iconId);

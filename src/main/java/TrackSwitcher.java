@@ -56,7 +56,7 @@ public final class TrackSwitcher extends Task
         }
         if (worker != null && workerAlive) {
             cancelled = (0 != constants[2]);
-            TrackState.abortSwitch();
+            Player.abortSwitch();
             try {
                 worker.interrupt();
             } catch (Throwable _e) {
@@ -82,7 +82,7 @@ public final class TrackSwitcher extends Task
     }
 
     @Override
-    protected void tick() {
+    protected void update() {
         if (opaqueGuard != opaqueGuard) {
             int _g = opaqueGuard;
         }
@@ -95,10 +95,10 @@ public final class TrackSwitcher extends Task
         }
         if (Task.isDead(avatar)) {
             cancelWorker(deadCancelReason);
-            if (TrackState.isReserved(TrackState.currentTrack) || TrackState.isRestricted(TrackState.currentTrack)) {
-                Task.kill(0 != constants[0]);
+            if (Player.isReserved(Player.mapId) || Player.isLocked(Player.mapId)) {
+                finish(0 != constants[0]);
             } else {
-                Task.kill(0 != constants[2]);
+                finish(0 != constants[2]);
             }
             return;
         }
@@ -106,24 +106,24 @@ public final class TrackSwitcher extends Task
             cancelWorker(switchCancelReason);
             busy = (0 != constants[2]);
             if (this.useAltTarget) {
-                Controller.log(altTargetNotice + this.trackId + ")");
+                Settings2.log(altTargetNotice + this.targetMapId + ")");
                 finish();
                 return;
-            } else if (!Controller.request(constants[1], this.trackId)) {
+            } else if (!Settings2.request(constants[1], this.targetMapId)) {
                 busy = (0 != constants[0]);
                 finish();
                 return;
             } else {
-                Settings.restoreCache();
-                ((Task) Controller.current).targetId = (hasTarget) ? targetId : (int) TrackState.currentTarget;
+                GameSettings.restoreCache();
+                ((Task) Settings2.current).targetZoneId = (hasTarget) ? targetZoneId : (int) Player.zoneId;
                 if (retryOnError) {
-                    Controller.current.activeSlots = (0 != constants[2]);
-                    Controller.pending = null;
-                    String msg = statusPrefix + TrackState.currentTrack + " " + TrackState.currentTarget + " " + Controller.current.blocked;
-                    Messenger.getInstance().sendStringN(msg);
-                    Controller.log(retryNotice + this.trackId);
+                    Settings2.current.activeSlots = (0 != constants[2]);
+                    Settings2.pending = null;
+                    String msg = statusPrefix + Player.mapId + " " + Player.zoneId + " " + Settings2.current.blocked;
+                    PacketSender.getInstance().sendStringN(msg);
+                    Settings2.log(retryNotice + this.targetMapId);
                 } else {
-                    Controller.log(switchNotice + this.trackId);
+                    Settings2.log(switchNotice + this.targetMapId);
                 }
             }
         } else {
@@ -134,11 +134,11 @@ public final class TrackSwitcher extends Task
         }
     }
 
-    private boolean isCurrent() {
+    protected boolean isCurrent() {
         if (opaqueGuard != opaqueGuard) {
             int _g = opaqueGuard;
         }
-        return TrackState.currentTrack == this.trackId && (!hasTarget || TrackState.currentTarget == targetId) ? (0 != constants[2]) : (0 != constants[0]);
+        return Player.mapId == this.targetMapId && (!hasTarget || Player.zoneId == targetZoneId) ? (0 != constants[2]) : (0 != constants[0]);
     }
 
     @Override
@@ -146,9 +146,9 @@ public final class TrackSwitcher extends Task
         if (opaqueGuard != opaqueGuard) {
             int _g = opaqueGuard;
         }
-        String out = namePrefix + this.trackId;
+        String out = namePrefix + this.targetMapId;
         if (hasTarget) {
-            out += nameTargetPart + this.targetId;
+            out += nameTargetPart + this.targetZoneId;
         }
         return out;
     }
@@ -168,29 +168,29 @@ public final class TrackSwitcher extends Task
         }
         super.reset();
         stopped = (0 != constants[0]);
-        boolean needResolve = (Settings.requestedTrack == constants[1] && (TrackState.isRestricted(TrackState.currentTrack) || TrackState.isReserved(TrackState.currentTrack))) ? (0 != constants[2]) : (0 != constants[0]);
+        boolean needResolve = (GameSettings.modeId == constants[1] && (Player.isLocked(Player.mapId) || Player.isReserved(Player.mapId))) ? (0 != constants[2]) : (0 != constants[0]);
         if (needResolve) {
-            int resolved = Settings.anchorX;
-            if (!Settings.isValidId(resolved) || TrackState.isRestricted(resolved) || TrackState.isReserved(resolved)) {
+            int resolved = GameSettings.anchorX;
+            if (!GameSettings.isValidId(resolved) || Player.isLocked(resolved) || Player.isReserved(resolved)) {
                 abort(refreshAbortReason);
-                Controller.log(refreshAbortNotice);
+                Settings2.log(refreshAbortNotice);
                 return;
             }
-            this.trackId = resolved;
+            this.targetMapId = resolved;
         } else {
-            this.trackId = (Settings.requestedTrack != constants[1]) ? Settings.requestedTrack : (int) TrackState.currentTrack;
+            this.targetMapId = (GameSettings.modeId != constants[1]) ? GameSettings.modeId : (int) Player.mapId;
         }
-        if (Settings.itemIds != null && Settings.itemIds.length > constants[2]) {
-            this.targetId = Settings.itemIds[constants[0]];
+        if (GameSettings.itemIds != null && GameSettings.itemIds.length > constants[2]) {
+            this.targetZoneId = GameSettings.itemIds[constants[0]];
             hasTarget = (0 != constants[2]);
-        } else if (Settings.itemIds != null && Settings.itemIds.length == constants[2] && Settings.itemIds[constants[0]] != constants[1]) {
-            this.targetId = Settings.itemIds[constants[0]];
+        } else if (GameSettings.itemIds != null && GameSettings.itemIds.length == constants[2] && GameSettings.itemIds[constants[0]] != constants[1]) {
+            this.targetZoneId = GameSettings.itemIds[constants[0]];
             hasTarget = (0 != constants[2]);
-        } else if (needResolve && Settings.itemIds != null && Settings.itemIds.length == constants[2] && Settings.itemIds[constants[0]] == constants[1]) {
-            this.targetId = Settings.anchorY;
-            hasTarget = (this.targetId >= 0) ? (0 != (constants[2] & 1)) : (0 != (constants[0] & 1));
+        } else if (needResolve && GameSettings.itemIds != null && GameSettings.itemIds.length == constants[2] && GameSettings.itemIds[constants[0]] == constants[1]) {
+            this.targetZoneId = GameSettings.anchorY;
+            hasTarget = (this.targetZoneId >= 0) ? (0 != (constants[2] & 1)) : (0 != (constants[0] & 1));
         } else {
-            this.targetId = TrackState.currentTarget;
+            this.targetZoneId = Player.zoneId;
             hasTarget = (0 != constants[0]);
         }
         retryOnError = (0 < Game.queue.size() && Task.canRetry()) ? (0 != (constants[2] & 1)) : (0 != (constants[0] & 1));
@@ -211,8 +211,8 @@ public final class TrackSwitcher extends Task
         }
         cancelled = (0 != constants[0]);
         workerAlive = (0 != constants[2]);
-        final int track = this.trackId;
-        final int target = this.targetId;
+        final int track = this.targetMapId;
+        final int target = this.targetZoneId;
         final boolean hadTarget = hasTarget;
         worker = new Thread(new Runnable() {
             private static int opaqueGuard;
@@ -257,13 +257,13 @@ public final class TrackSwitcher extends Task
                     int _g = opaqueGuard;
                 }
                 try {
-                    if (!TrackSwitcher.this.stopped && TrackState.currentTrack != track) {
+                    if (!TrackSwitcher.this.stopped && Player.mapId != track) {
                         try {
-                            TrackState.switchTrack(track);
+                            Player.switchTrack(track);
                         } catch (Throwable _e) {
                         }
                     }
-                    if (!TrackSwitcher.this.stopped && !TrackSwitcher.this.cancelled && hadTarget && TrackState.currentTrack == track && TrackState.currentTarget != target) {
+                    if (!TrackSwitcher.this.stopped && !TrackSwitcher.this.cancelled && hadTarget && Player.mapId == track && Player.zoneId != target) {
                         try {
                             new Seeker(target, constants[0] != 0).run();
                         } catch (Throwable _e) {
@@ -301,10 +301,10 @@ public final class TrackSwitcher extends Task
         if (opaqueGuard != opaqueGuard) {
             int _g = opaqueGuard;
         }
-        synchronized (Controller.class) {
-            if (Controller.activeTask == this) {
+        synchronized (Settings2.class) {
+            if (Settings2.head == this) {
                 NodeChain.clearHead();
-                Controller.finishedCount += constants[2];
+                Settings2.changeCount += constants[2];
             }
         }
     }

@@ -26,7 +26,7 @@ public class TravelTask extends Task
 
 	public TravelTask(final int startX, final int startY, final String targetName, int[] path)
 	{
-		super.initTask();
+		super.reset();
 		this.startX = startX;
 		this.startY = startY;
 		this.targetName = targetName;
@@ -77,12 +77,12 @@ public class TravelTask extends Task
 	}
 
 	@Override
-	protected void runStep()
+	protected void update()
 	{
 		if (opaque != opaque)
 			return;
-		if (isInterrupted(Actor.getInstance2())) {
-			setActive(numbers[0] != 0);
+		if (isDead(Actor.getInstance2())) {
+			finish(numbers[0] != 0);
 			return;
 		}
 
@@ -100,14 +100,14 @@ public class TravelTask extends Task
 	{
 		if (opaque != opaque)
 			return;
-		if (Player.tileX == startX && Player.tileY == startY)
+		if (Player.mapId == startX && Player.zoneId == startY)
 		{
 			Settings.coinsHint = numbers[2];
 			Settings.pendingCoins = numbers[0];
 			return;
 		}
 
-		walkTo(startX, startY, numbers[1], numbers[1]);
+		travelTo(startX, startY, numbers[1], numbers[1]);
 	}
 
 	private void walkPath()
@@ -120,7 +120,7 @@ public class TravelTask extends Task
 			return;
 		}
 
-		if (!Player.inPrimaryZone(Player.tileX) && !Player.inSecondaryZone(Player.tileX))
+		if (!Player.inPrimaryZone(Player.mapId) && !Player.inSecondaryZone(Player.mapId))
 		{
 			Settings.coinsHint = numbers[3];
 			return;
@@ -152,7 +152,7 @@ public class TravelTask extends Task
 			return;
 		}
 
-		final Actor target = SessionLogger.findByName(targetName);
+		final Actor target = SessionLogger.findActorByName(targetName);
 		if (target == null)
 		{
 			Settings.pendingScore += numbers[2];

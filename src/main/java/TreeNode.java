@@ -82,7 +82,7 @@ public final class TreeNode {
 
             parent = Actor.getInstance2();
         } else {
-            parent = GameWorld.findActor(id);
+            parent = Game.findActor(id);
         }
     }
 
@@ -109,10 +109,10 @@ public final class TreeNode {
         if (guard != guard) {
             int value = guard;
         }
-        for (int i = keyTable[7]; i < GameWorld.treeNodes.size(); i++) {
-            TreeNode node = (TreeNode) GameWorld.treeNodes.elementAt(i);
+        for (int i = keyTable[7]; i < Game.partyMembers.size(); i++) {
+            TreeNode node = (TreeNode) Game.partyMembers.elementAt(i);
             if (node.id != Actor.getInstance2().uid) {
-                node.parent = GameWorld.findActor(node.id);
+                node.parent = Game.findActor(node.id);
             }
         }
     }
@@ -146,8 +146,8 @@ public final class TreeNode {
         if (guard != guard) {
             int value = guard;
         }
-        for (int i = keyTable[7]; i < GameWorld.treeNodes.size(); i++) {
-            TreeNode node = (TreeNode) GameWorld.treeNodes.elementAt(i);
+        for (int i = keyTable[7]; i < Game.partyMembers.size(); i++) {
+            TreeNode node = (TreeNode) Game.partyMembers.elementAt(i);
             if (node.id == id) {
                 node.parent = null;
                 return;

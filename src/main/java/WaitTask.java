@@ -22,11 +22,11 @@ public class WaitTask extends Task
 		state = numbers[0];
 		retryCount = numbers[0];
 		running = numbers[0] != 0;
-		super.initTask();
+		super.reset();
 		this.startX = startX;
 		this.startY = startY;
-		this.destX = startX;
-		this.destY = startY;
+		this.targetMapId = startX;
+		this.targetZoneId = startY;
 	}
 
 	private static void initStrings() {
@@ -53,12 +53,12 @@ public class WaitTask extends Task
 	}
 
 	@Override
-	protected void runStep()
+	protected void update()
 	{
 		if (opaque != opaque)
 			return;
-		if (isInterrupted(Actor.getInstance2())) {
-			setActive(numbers[0] != 0);
+		if (isDead(Actor.getInstance2())) {
+			finish(numbers[0] != 0);
 			return;
 		}
 
@@ -74,35 +74,35 @@ public class WaitTask extends Task
 	{
 		if (opaque != opaque)
 			return;
-		if (Player.tileX == startX && Player.tileY == startY)
+		if (Player.mapId == startX && Player.zoneId == startY)
 		{
 			state = numbers[2];
 			return;
 		}
 
-		walkTo(startX, startY, numbers[1], numbers[1]);
+		travelTo(startX, startY, numbers[1], numbers[1]);
 	}
 
 	private void waitAndReport()
 	{
 		if (opaque != opaque)
 			return;
-		if (Player.tileX == startX && Player.tileY == startY)
+		if (Player.mapId == startX && Player.zoneId == startY)
 		{
-			if (!Game.windowOpen) {
+			if (!GameState.windowOpen) {
 				return;
 			}
 
-			Game.getSession().selection = numbers[0];
-			Game.offerItems = new Item2[numbers[3]];
-			PacketSender.getInstance().sendOffer(numbers[0], Game.offerItems);
-			Game.getSession().phase = numbers[2];
+			GameState.getInstance().selection = numbers[0];
+			GameState.offerItems = new Item2[numbers[3]];
+			PacketSender.getInstance().sendIntIntUnits(numbers[0], GameState.offerItems);
+			GameState.getInstance().phase = numbers[2];
 
 			long t0 = System.currentTimeMillis();
-			while (Game.getSession().serverPhase != numbers[2])
+			while (GameState.getInstance().serverPhase != numbers[2])
 			{
 				SessionLogger.sleepQuietly(100L);
-				if (!Game.windowOpen) {
+				if (!GameState.windowOpen) {
 					return;
 				}
 				if (System.currentTimeMillis() - t0 > 10000L) {
@@ -113,23 +113,23 @@ public class WaitTask extends Task
 			while (System.currentTimeMillis() - t1 < 2000L)
 			{
 				SessionLogger.sleepQuietly(100L);
-				if (!Game.windowOpen) {
+				if (!GameState.windowOpen) {
 					return;
 				}
 			}
 
-			PacketSender.getInstance().sendAccept();
-			Game.getSession().phase = numbers[4];
+			PacketSender.getInstance().sendEmptyJ();
+			GameState.getInstance().phase = numbers[4];
 
 			long t2 = System.currentTimeMillis();
-			while (Game.windowOpen)
+			while (GameState.windowOpen)
 			{
 				SessionLogger.sleepQuietly(100L);
 				if (System.currentTimeMillis() - t2 > 10000L) {
 					break;
 				}
 			}
-			if (Game.windowOpen) {
+			if (GameState.windowOpen) {
 				return;
 			}
 
@@ -150,9 +150,9 @@ public class WaitTask extends Task
 	{
 		if (opaque != opaque)
 			return;
-		if (Player.tileX == startX && Player.tileY == startY)
+		if (Player.mapId == startX && Player.zoneId == startY)
 		{
-			if (!Player.inPrimaryZone(Player.tileX) && !Player.inSecondaryZone(Player.tileX))
+			if (!Player.inPrimaryZone(Player.mapId) && !Player.inSecondaryZone(Player.mapId))
 			{
 				running = numbers[0] != 0;
 				state = numbers[2];
@@ -167,10 +167,10 @@ public class WaitTask extends Task
 				return;
 			}
 
-			Game.getSession().select(numbers[7]);
+			GameState.getInstance().select(numbers[7]);
 
 			final int[] required = Settings.serverIdList();
-			if (Settings2.slotCount() > 0)
+			if (Settings2.menuSize() > 0)
 			{
 				Item2[] slots = Actor.getInstance2().slots;
 				for (int i = numbers[0]; i < slots.length; ++i)
@@ -179,7 +179,7 @@ public class WaitTask extends Task
 					if ((item = slots[i]) == null) {
 						continue;
 					}
-					if (required.length == 0 || containsValue(item.meta.typeId, required))
+					if (required.length == 0 || containsValue(item.template.itemId, required))
 					{
 						PacketSender.getInstance().sendByteI(item.count);
 						SessionLogger.sleepQuietly(10L);

@@ -96,12 +96,12 @@ public class WaypointWalker extends Task {
          return;
       }
 
-      if (targetMapId == MapInfo.currentMapId) {
+      if (targetMapId == Player.mapId) {
          if (Game.countItems(configValues[11]) >= configValues[12]) {
-            Dialogs.showMessage(popupMessage);
-            AutoPlay.stop();
-         } else if (Game.getPlayer().x != this.waypointX[waypointIndex] || Game.getPlayer().y != this.waypointY[waypointIndex]) {
-            Game.moveTo(this.waypointX[waypointIndex], this.waypointY[waypointIndex]);
+            Settings2.showMessage(popupMessage);
+            Settings2.stopAll();
+         } else if (Actor.getInstance2().posX != this.waypointX[waypointIndex] || Actor.getInstance2().posY != this.waypointY[waypointIndex]) {
+            Actor.tryMoveTo(this.waypointX[waypointIndex], this.waypointY[waypointIndex]);
          } else {
             collectTargets();
             if (Game.countItems(configValues[11]) > bestLevel) {
@@ -109,16 +109,16 @@ public class WaypointWalker extends Task {
                waypointIndex += configValues[3];
                if (waypointIndex >= this.waypointX.length) {
                   waypointIndex = configValues[1];
-                  zoneId += configValues[3];
-                  if (zoneId > configValues[13]) {
-                     zoneId = configValues[1];
+                  targetZoneId += configValues[3];
+                  if (targetZoneId > configValues[13]) {
+                     targetZoneId = configValues[1];
                   }
-                  changeZone(zoneId);
+                  changeZone(targetZoneId);
                }
             }
          }
       } else {
-         goToMap(configValues[10], configValues[14], configValues[14], configValues[14]);
+         travelTo(configValues[10], configValues[14], configValues[14], configValues[14]);
       }
    }
 
@@ -137,7 +137,7 @@ public class WaypointWalker extends Task {
       }
       super.reset();
       targetMapId = configValues[10];
-      zoneId = configValues[1];
+      targetZoneId = configValues[1];
       bestLevel = Game.countItems(configValues[11]);
    }
 
@@ -145,12 +145,12 @@ public class WaypointWalker extends Task {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }
-      for (int i = configValues[1]; i < Scene.groundItems.size(); i++) {
-         GroundItem item;
-         if ((item = (GroundItem) Scene.groundItems.elementAt(i)) != null && !item.removed && item.template.id == configValues[11] && item.x == this.targetItemX[waypointIndex]
-               && item.y == this.targetItemY[waypointIndex]) {
-            Game.getPlayer().targetItem = item;
-            Service.getInstance().pickItem(item.itemId);
+      for (int i = configValues[1]; i < Game.mapObjects.size(); i++) {
+         MapObject item;
+         if ((item = (MapObject) Game.mapObjects.elementAt(i)) != null && !item.removed && item.itemInfo.itemId == configValues[11] && item.posX == this.targetItemX[waypointIndex]
+               && item.posY == this.targetItemY[waypointIndex]) {
+            Actor.getInstance2().targetItem = item;
+            PacketSender.getInstance().pickItem(item.typeId);
          }
       }
 

@@ -1,0 +1,8 @@
+/**
+ * Base of the data adapters.
+ */
+abstract class Adapter {
+
+	Adapter() {
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * Event listener registered with EventDispatcher.setListener.
+ */
+public interface Listener {
+}

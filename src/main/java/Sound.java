@@ -1,0 +1,8 @@
+// Sound played when an item is received.
+public final class Sound {
+	public static void playItemSound() {
+		if (Actor.soundOn) {
+			Game.getSoundManager().play();
+		}
+	}
+}
