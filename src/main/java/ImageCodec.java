@@ -65,6 +65,7 @@ public class ImageCodec implements Runnable
 	static final byte ID_SESSION_OVER = 49;
 	static final byte ID_UNIT_CELLS = 50;
 	static final byte ID_STORED_FLAG = 51;
+	static final byte ID_ITEM_TABLE = 52;
 
 	/* Seconds of the reconnect countdown after a failed link (this build's own value). */
 	static final long RECONNECT_DELAY = 10L;
@@ -273,6 +274,9 @@ public class ImageCodec implements Runnable
 				SessionLogger.updateStoredFlag(granted, name, key);
 				break;
 			}
+			case ID_ITEM_TABLE:
+				readItemTable(packet.getDataInput());
+				break;
 			default:
 				break;
 			}
@@ -284,6 +288,15 @@ public class ImageCodec implements Runnable
 		{
 			packet.closeStreams();
 		}
+	}
+
+	/* Item templates (ItemRegistry): count, then the fields of each ItemTemplate in constructor order. */
+	private static void readItemTable(DataInputStream in) throws IOException
+	{
+		int count = in.readUnsignedShort();
+		for (int i = 0; i < count; i++)
+			ItemRegistry.register(new ItemTemplate(in.readShort(), in.readByte(), in.readByte(), in.readUTF(), in.readUTF(),
+					in.readByte(), in.readShort(), in.readShort(), in.readBoolean()));
 	}
 
 	/* Character slots of the account: slot count, then per slot a presence flag and the character. */

@@ -4313,6 +4313,9 @@ public final class PacketSender
             localPacketBuffer.getDataOutput().writeUTF(text);
             localPacketBuffer.getDataOutput().writeInt(targetId);
             this.connection.enqueue(localPacketBuffer);
+            Request request = new Request();
+            request.typeId = type;
+            World.requests.addElement(request);
         }
         catch (Exception localException)
         {
