@@ -234,7 +234,7 @@ public class Actor {
 		SyncVector list = getInstance2().markers;
 		for (int i = 0; i < list.size(); i++) {
 			MapMarker marker = (MapMarker) list.elementAt(i);
-			if (marker.index == id) {
+			if (marker.kind == id) {
 				return marker;
 			}
 		}

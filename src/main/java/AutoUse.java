@@ -28,6 +28,7 @@ public class AutoUse extends Task {
                 Actor.tryMoveTo(Game.findNpc(table[1]).posX, Game.findNpc(table[1]).posY);
             }
 
+            Actor.getInstance2().npcTarget = Game.findNpc(table[1]);
             Game.getInstance().openMenu(table[3]);
             if (Settings2.menuSize() > 0) {
                 for(int i = table[0]; i < Actor.getInstance2().slots.length; ++i) {

@@ -19,6 +19,7 @@ public class BotTask extends Task {
         }
         if(Game.findNpc(constants[1]) != null && (Math.abs(Game.findNpc(constants[1]).posX - Actor.getInstance2().posX) > constants[2] || Math.abs(Game.findNpc(constants[1]).posY - Actor.getInstance2().posY) > constants[2]))
             Actor.tryMoveTo(Game.findNpc(constants[1]).posX, Game.findNpc(constants[1]).posY);
+        Actor.getInstance2().npcTarget = Game.findNpc(constants[1]);
         Game.getInstance().openMenu(constants[3]);
         if(Settings2.menuSize() > 0) {
             for(int i = constants[0]; i < Actor.getInstance2().slots.length; i++) {
@@ -36,7 +37,7 @@ public class BotTask extends Task {
 
         }
         SessionLogger.sleepQuietly(1000L);
-        NodeChain.clearHead();
+        NodeChain.popHead();
     }
 
     private static int opaqueGuard;

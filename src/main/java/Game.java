@@ -35,6 +35,10 @@ public class Game extends MenuScreen implements ItemCallback {
 	private static final int ACTION_AUTO = 20006;
 	private static final int ACTION_BACK = 20007;
 	private static final int ACTION_INVENTORY = 20008;
+	private static final int ACTION_SKILLS = 20009;
+	private static final int ACTION_EXIT = 20010;
+	/** GameScreen3's id for using a skill (PacketSender.useSkill). */
+	private static final int USE_SKILL = 88830;
 
 	/** Walk step for one key press. */
 	private static final int STEP = 16;
@@ -293,6 +297,7 @@ public class Game extends MenuScreen implements ItemCallback {
 			target = pickAt(self.posX, self.posY, PICK_RANGE);
 			Actor.selected = target;
 			self.targetUnit = target;
+			self.updateTarget();
 			return;
 		}
 		interact(target);
@@ -305,6 +310,8 @@ public class Game extends MenuScreen implements ItemCallback {
 		Actor self = Actor.getInstance2();
 		Actor.selected = target;
 		self.targetUnit = target;
+		self.updateTarget();
+		targetId = target.uid;
 		if (effects.contains(target)) {
 			self.npcTarget = target;
 			openMenu(0);
@@ -470,6 +477,9 @@ public class Game extends MenuScreen implements ItemCallback {
 			drawChat(g);
 		}
 		ChatInput.getInstance().render(g);
+		// the system/status ticker (TextHistory: SessionState.log, error notes)
+		TextHistory.advanceAnimation();
+		TextHistory.paint(g);
 		super.paint(g);
 	}
 
@@ -479,6 +489,13 @@ public class Game extends MenuScreen implements ItemCallback {
 			if (!o.removed && o.state != null && o.state.image != null
 					&& GameScreen3.isInsideView(o.posX, o.posY)) {
 				g.drawImage(o.state.image, o.posX, o.posY, Graphics.BOTTOM | Graphics.HCENTER);
+			} else if (!o.removed && o.state == null && o.itemInfo != null
+					&& GameScreen3.isInsideView(o.posX, o.posY)) {
+				// the item's icon (its template id), from the image cache
+				CacheEntry icon = ImageCache.getImage(o.itemInfo.itemId);
+				if (icon != null && icon.image != null) {
+					g.drawImage(icon.image, o.posX, o.posY, Graphics.BOTTOM | Graphics.HCENTER);
+				}
 			}
 		}
 		drawScenes(Scene.defaultState, g);
@@ -558,7 +575,12 @@ public class Game extends MenuScreen implements ItemCallback {
 			String[][] lines = SleepOverlayBridge.buildLines();
 			for (int i = 0; i < lines.length; i++) {
 				y += BitmapFont.fontCaption.getLineHeight();
-				BitmapFont.fontCaption.drawString(g, lines[i][lines[i].length - 1], x, y,
+				// a line is its parts (label, value ...) side by side; an empty one is a gap
+				String line = "";
+				for (int j = 0; j < lines[i].length; j++) {
+					line += lines[i][j];
+				}
+				BitmapFont.fontCaption.drawString(g, line, x, y,
 						0);
 			}
 		}
@@ -644,9 +666,19 @@ public class Game extends MenuScreen implements ItemCallback {
 			inventoryOpen = !inventoryOpen;
 			refreshInventory();
 			return;
+		case ACTION_SKILLS:
+			showSkills();
+			return;
 		case ACTION_AUTO:
 			GameScreen3.menuManager.idle = false;
 			Settings2.showMenu();
+			return;
+		case ACTION_EXIT:
+			GameScreen3.menuManager.idle = false;
+			// the quit dialog: Yes quits the program (GameScreen3 8885), No closes the dialog (8882)
+			GameScreen3.showTwoChoice(StringConstants.exitTitle,
+					new MenuItem(StringConstants.buttonYes, GameScreen3.instance, 8885, null),
+					new MenuItem(StringConstants.buttonNo, GameScreen3.instance, 8882, null));
 			return;
 		default:
 			// deferred dialog actions belong to the main screen
@@ -662,8 +694,24 @@ public class Game extends MenuScreen implements ItemCallback {
 		items.addElement(new MenuItem("Chat log", this, ACTION_CHAT_LOG, null));
 		items.addElement(new MenuItem("Next tab", this, ACTION_NEXT_TAB, null));
 		items.addElement(new MenuItem("Inventory", this, ACTION_INVENTORY, null));
+		items.addElement(new MenuItem("Skills", this, ACTION_SKILLS, null));
 		items.addElement(new MenuItem(StringConstants.menuTitle, this, ACTION_FORM, null));
 		items.addElement(new MenuItem("Auto", this, ACTION_AUTO, null));
+		items.addElement(new MenuItem("Exit", this, ACTION_EXIT, null));
+		GameScreen3.menuManager.setItems(items);
+		GameScreen3.menuManager.initSelection();
+	}
+
+	/**
+	 * Menu of the own skills (from the skill list packet); picking one uses it.
+	 */
+	private void showSkills() {
+		SyncVector drawers = Actor.getInstance2().drawers;
+		SyncVector items = new SyncVector();
+		for (int i = 0; i < drawers.size(); i++) {
+			TimedDrawer d = (TimedDrawer) drawers.elementAt(i);
+			items.addElement(new MenuItem(d.entry.key, GameScreen3.instance, USE_SKILL, new Integer(d.context.skillId)));
+		}
 		GameScreen3.menuManager.setItems(items);
 		GameScreen3.menuManager.initSelection();
 	}

@@ -6,7 +6,7 @@ final class GameSession
 	/* Ends the session: no connection object any more, and the session's movement log is closed. */
 	void shutdown()
 	{
-		Network.connection = null;
+		Settings2.connection = Network.connection = null;
 		StreamManager.closeLogStream();
 	}
 }

@@ -66,6 +66,17 @@ public class ImageCodec implements Runnable
 	static final byte ID_UNIT_CELLS = 50;
 	static final byte ID_STORED_FLAG = 51;
 	static final byte ID_ITEM_TABLE = 52;
+	static final byte ID_SKILL_LIST = 53;
+	static final byte ID_PROJECTILE = 54;
+	static final byte ID_WORM = 55;
+	static final byte ID_MOVER = 56;
+	static final byte ID_QUEST_LIST = 57;
+	static final byte ID_TRADE_STATE = 58;
+	static final byte ID_NPC_MENU = 59;
+	static final byte ID_PART_TABLES = 60;
+	static final byte ID_MOB_LIST = 61;
+	static final byte ID_DIALOG = 70;
+	static final byte ID_LINK = 71;
 
 	/* Seconds of the reconnect countdown after a failed link (this build's own value). */
 	static final long RECONNECT_DELAY = 10L;
@@ -247,8 +258,24 @@ public class ImageCodec implements Runnable
 			case ID_PARTY_LIST:
 				readPartyList(packet.getDataInput());
 				break;
+			case ID_QUEST_LIST:
+				readQuestList(packet.getDataInput());
+				break;
+			case ID_TRADE_STATE:
+			{
+				// trade window (GameState: SyncTask, WaitTask, TileTask): open or closed, then the server's step
+				DataInputStream in = packet.getDataInput();
+				GameState.windowOpen = in.readBoolean();
+				GameState.getInstance().serverPhase = in.readByte();
+				if (!GameState.windowOpen)
+					GameState.offerItems = null;
+				break;
+			}
 			case ID_NPC_LIST:
 				readNpcList(packet.getDataInput());
+				break;
+			case ID_MOB_LIST:
+				readMobList(packet.getDataInput());
 				break;
 			case ID_STATUS_LINES:
 				readStatusLines(packet.getDataInput());
@@ -277,6 +304,34 @@ public class ImageCodec implements Runnable
 			case ID_ITEM_TABLE:
 				readItemTable(packet.getDataInput());
 				break;
+			case ID_SKILL_LIST:
+				readSkills(packet.getDataInput());
+				break;
+			case ID_PROJECTILE:
+				readProjectile(packet.getDataInput());
+				break;
+			case ID_WORM:
+				readWorm(packet.getDataInput());
+				break;
+			case ID_MOVER:
+				readMover(packet.getDataInput());
+				break;
+			case ID_NPC_MENU:
+				readNpcMenu(packet.getDataInput());
+				break;
+			case ID_DIALOG:
+				readDialog(packet.getDataInput());
+				break;
+			case ID_LINK:
+			{
+				DataInputStream in = packet.getDataInput();
+				String url = in.readUTF();
+				GameUtils.openUrl(url, in.readShort());
+				break;
+			}
+			case ID_PART_TABLES:
+				readPartTables(packet.getDataInput());
+				break;
 			default:
 				break;
 			}
@@ -297,6 +352,231 @@ public class ImageCodec implements Runnable
 		for (int i = 0; i < count; i++)
 			ItemRegistry.register(new ItemTemplate(in.readShort(), in.readByte(), in.readByte(), in.readUTF(), in.readUTF(),
 					in.readByte(), in.readShort(), in.readShort(), in.readBoolean()));
+	}
+
+	/* Body-part sprite tables (Game.slots; the character screens and NPCs draw from them): count, then per table
+	 * its kind, its slot count and per slot a presence flag, the sprite region and the x and y offsets. */
+	private static void readPartTables(DataInputStream in) throws IOException
+	{
+		ItemSlots[] tables = new ItemSlots[in.readUnsignedShort()];
+		for (int i = 0; i < tables.length; i++)
+		{
+			ItemSlots table = new ItemSlots(in.readByte());
+			int count = in.readUnsignedByte();
+			if (table.slots == null)
+				table.slots = new Slot[count];
+			for (int j = 0; j < count; j++)
+			{
+				if (!in.readBoolean())
+					continue;
+				Slot slot = new Slot();
+				slot.size = in.readShort();
+				slot.index = in.readByte();
+				slot.weight = in.readByte();
+				if (j < table.slots.length)
+					table.slots[j] = slot;
+			}
+			tables[i] = table;
+		}
+		Game.slots = tables;
+	}
+
+	/*
+	 * Skills of the own character (Actor.drawers, shown with their cooldowns): count, then key, status, skill id,
+	 * use mode, icon region, cooldown and cooldown left (ms), width and height of each. A known skill is updated.
+	 */
+	private static void readSkills(DataInputStream in) throws IOException
+	{
+		Actor self = Actor.getInstance2();
+		int count = in.readUnsignedByte();
+		SyncVector skills = new SyncVector();
+		for (int i = 0; i < count; i++)
+		{
+			String key = in.readUTF();
+			int status = in.readByte();
+			byte skillId = in.readByte();
+			TimedDrawer drawer = null;
+			for (int j = 0; j < self.drawers.size(); j++)
+			{
+				TimedDrawer known = (TimedDrawer) self.drawers.elementAt(j);
+				if (known.context != null && known.context.skillId == skillId)
+					drawer = known;
+			}
+			if (drawer == null)
+			{
+				drawer = new TimedDrawer();
+				drawer.context = new DrawContext();
+				drawer.context.skillId = skillId;
+			}
+			drawer.entry.key = key;
+			drawer.entry.status = status;
+			drawer.context.label = key;
+			drawer.context.autoSave = in.readByte();
+			drawer.context.sprite = in.readShort();
+			drawer.durationMs = in.readInt();
+			drawer.startTime = System.currentTimeMillis() - drawer.durationMs + in.readInt();
+			drawer.defaultWidth = in.readUnsignedByte();
+			drawer.defaultHeight = in.readUnsignedByte();
+			drawer.slot = i;
+			skills.addElement(drawer);
+		}
+		self.drawers.removeAllElements();
+		for (int i = 0; i < skills.size(); i++)
+			self.drawers.addElement(skills.elementAt(i));
+	}
+
+	/*
+	 * A missile: kind 0 flies from x, y to the actor (uid) and shows the damage there (shot by the own side or not,
+	 * power, variant, group, damage); kind 1 flies from x, y to a named map point.
+	 */
+	private static void readProjectile(DataInputStream in) throws IOException
+	{
+		byte kind = in.readByte();
+		int x = in.readShort();
+		int y = in.readShort();
+		if (kind == 1)
+		{
+			String name = in.readUTF();
+			short column = in.readShort();
+			short row = in.readShort();
+			Projectile.spawnOnTarget(x, y, new Waypoint(name, column, row));
+			return;
+		}
+		boolean ownShot = in.readBoolean();
+		short power = in.readShort();
+		int variant = in.readByte();
+		int group = in.readByte();
+		int damage = in.readInt();
+		Actor base = Game.findActor(in.readInt());
+		if (base != null)
+			Projectile.spawn(x, y, ownShot, power, variant, group, damage, base);
+	}
+
+	/* A trail (WormSprite): count and points, then the start point, the reset flag and the paint id. */
+	private static void readWorm(DataInputStream in) throws IOException
+	{
+		int count = in.readUnsignedByte();
+		SyncVector points = new SyncVector();
+		for (int i = 0; i < count; i++)
+			points.addElement(new Vector3Data(in.readShort(), in.readShort()));
+		Vector3Data start = new Vector3Data(in.readShort(), in.readShort());
+		boolean reset = in.readBoolean();
+		WormSprite.spawnWorm(points, start, reset, in.readInt());
+	}
+
+	/* Floating particles (Mover): x, y and the actor (uid) they fly to; uid 0 lets them rise from x, y. */
+	private static void readMover(DataInputStream in) throws IOException
+	{
+		int x = in.readShort();
+		int y = in.readShort();
+		int uid = in.readInt();
+		if (uid == 0)
+		{
+			Game.movers.addElement(new Mover(x, y));
+			return;
+		}
+		Actor target = Game.findActor(uid);
+		if (target != null)
+			Game.movers.addElement(new Mover(x, y, target));
+	}
+
+	/*
+	 * An NPC speaks (answer to talking to it): its id, the menu id, then the texts (the first one is said, the
+	 * others are the choices of GameScreen3's NPC menu, id 88820).
+	 */
+	private static void readNpcMenu(DataInputStream in) throws IOException
+	{
+		Actor npc = Game.findNpc(in.readShort());
+		int menuId = in.readShort();
+		String[] options = new String[in.readUnsignedByte()];
+		for (int i = 0; i < options.length; i++)
+			options[i] = in.readUTF();
+		if (npc == null || options.length == 0)
+			return;
+		Actor.getInstance2().npcTarget = npc;
+		GameState.screenId = npc.template.id;
+		GameScreen3.menuManager.npcId = menuId;
+		SpeechBubble.showText(options[0], 0, npc);
+		GameScreen3.instance.onItemChanged(88820, options);
+	}
+
+	/*
+	 * A server dialog whose buttons carry GameScreen3 action ids: form 0 a question (one to three buttons), 1 a text
+	 * input (input mode), 2 two text inputs (labels, input modes); then the buttons (label, action id, data).
+	 */
+	private static void readDialog(DataInputStream in) throws IOException
+	{
+		byte form = in.readByte();
+		String text = in.readUTF();
+		String label1 = null;
+		String label2 = null;
+		int mode1 = 0;
+		int mode2 = 0;
+		if (form == 2)
+		{
+			label1 = in.readUTF();
+			label2 = in.readUTF();
+			mode2 = in.readByte();
+		}
+		if (form != 0)
+			mode1 = in.readByte();
+		int count = in.readUnsignedByte();
+		MenuItem[] buttons = new MenuItem[3];
+		for (int i = 0; i < count; i++)
+		{
+			String label = in.readUTF();
+			int action = in.readInt();
+			Object data = readDialogData(in);
+			if (i < buttons.length)
+				buttons[i] = new MenuItem(label, GameScreen3.instance, action, data);
+		}
+		if (form == 1)
+			GameScreen3.inputScreen.showMessage(text, buttons[0], mode1);
+		else if (form == 2)
+		{
+			GameScreen3.textEntryForm.setLabels(label1, label2);
+			GameScreen3.textEntryForm.setContent(text, buttons[0], buttons[1], mode1, mode2);
+		}
+		else if (count == 1)
+			GameScreen3.showDialog(text, buttons[0]);
+		else
+		{
+			GameScreen3.dialogScreen.setContent(text, buttons[0], count > 2 ? buttons[1] : null, count > 2 ? buttons[2] : buttons[1]);
+			GameScreen3.overlayScreen = GameScreen3.dialogScreen;
+		}
+	}
+
+	/* Data of a dialog button: 0 none, 1 text, 2 int, 3 short, 4 actor (uid), 5 entry id and command, 6 own items (slots). */
+	private static Object readDialogData(DataInputStream in) throws IOException
+	{
+		switch (in.readByte())
+		{
+		case 1:
+			return in.readUTF();
+		case 2:
+			return new Integer(in.readInt());
+		case 3:
+			return new Short(in.readShort());
+		case 4:
+			return Game.findActor(in.readInt());
+		case 5:
+		{
+			SyncVector command = new SyncVector();
+			command.addElement(new Short(in.readShort()));
+			command.addElement(in.readUTF());
+			return command;
+		}
+		case 6:
+		{
+			Item2[] own = Actor.getInstance2().slots;
+			Item2[] items = new Item2[in.readUnsignedByte()];
+			for (int i = 0; i < items.length; i++)
+				items[i] = own[in.readUnsignedByte()];
+			return items;
+		}
+		default:
+			return null;
+		}
 	}
 
 	/* Character slots of the account: slot count, then per slot a presence flag and the character. */
@@ -352,6 +632,8 @@ public class ImageCodec implements Runnable
 		Player.zoneId = in.readByte();
 		GameScreen3.clearDialogs();
 		GameScreen3.paused = false;
+		IdleTimeoutWatchdog.stopWatchdog();
+		SessionLogger.startRecording(SessionLogger.debugEnabled, Player.mapId);
 		Game.getInstance().activate();
 	}
 
@@ -367,6 +649,54 @@ public class ImageCodec implements Runnable
 			String name = in.readUTF();
 			boolean hidden = in.readBoolean();
 			Game.partyMembers.addElement(new TreeNode(id, kind, name, hidden));
+		}
+	}
+
+	/*
+	 * Quests of the own character (Actor.markers, CycleTask/FollowTask, map markers): count, then kind, kills done,
+	 * kills needed, name, description, mob type and map of each.
+	 */
+	private static void readQuestList(DataInputStream in) throws IOException
+	{
+		int count = in.readUnsignedByte();
+		SyncVector markers = Actor.getInstance2().markers;
+		markers.removeAllElements();
+		for (int i = 0; i < count; i++)
+		{
+			byte kind = in.readByte();
+			int done = in.readShort();
+			int needed = in.readShort();
+			String name = in.readUTF();
+			String text = in.readUTF();
+			int mobType = in.readUnsignedByte();
+			int mapId = in.readShort();
+			markers.addElement(new MapMarker(kind, done, needed, name, text, mobType, mapId));
+		}
+	}
+
+	/*
+	 * Mobs of the map (Actor3 in Game.actors, found by number by the fight packets and by the hunting tasks): count,
+	 * then number, type, kind, rank, spawn position, HP and max HP of each.
+	 */
+	private static void readMobList(DataInputStream in) throws IOException
+	{
+		int count = in.readUnsignedByte();
+		for (int i = Game.actors.size() - 1; i >= 0; i--)
+			if (Game.actors.elementAt(i) instanceof Actor3)
+				Game.actors.removeElementAt(i);
+		for (int i = 0; i < count; i++)
+		{
+			Actor3 mob = new Actor3();
+			mob.heightShort = in.readUnsignedByte();
+			mob.typeId = in.readUnsignedByte();
+			mob.kind = in.readByte();
+			mob.rank = in.readByte();
+			mob.posX = mob.spawnX = in.readShort();
+			mob.posY = mob.spawnY = in.readShort();
+			mob.hp = in.readInt();
+			mob.maxHp = in.readInt();
+			mob.label = mob.getAnimSet().name;
+			Game.actors.addElement(mob);
 		}
 	}
 

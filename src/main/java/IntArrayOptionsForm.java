@@ -90,6 +90,24 @@ public final class IntArrayOptionsForm extends Form implements CommandListener {
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
+    // Reads back the toggle and the values the save command writes (Settings2.initialize).
+    static void loadSettings() {
+        String data = RMS.loadString(IntArrayOptionsForm.storeKey);
+        if (data == null || data.length() == 0) {
+            return;
+        }
+        String[] parts = GameUtils.split(data, ";");
+        Settings2.toggleValue = "1".equals(parts[0]);
+        Settings2.savedValues = new int[parts.length - 1];
+        for (int i = 1; i < parts.length; i++) {
+            try {
+                Settings2.savedValues[i - 1] = Integer.parseInt(parts[i]);
+            } catch (Exception e) {
+                Settings2.savedValues[i - 1] = IntArrayOptionsForm.constants[6];
+            }
+        }
+    }
+
     // Decodes an obfuscated string; returns "" when the trailing checksum does not match.
     private static String decodeString(byte[] data) {
         if (guardValue != guardValue) {

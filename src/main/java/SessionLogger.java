@@ -1172,7 +1172,7 @@ public class SessionLogger
 		logLine(statusText);
 		if (!SocketClient.getInstance().isConnected())
 		{
-			Network.connection = GameSession.instance;
+			Settings2.connection = Network.connection = GameSession.instance;
 			SocketClient.getInstance().connect("socket://" + GameMidlet.serverAddress + ":" + GameMidlet.serverPort);
 		}
 	}

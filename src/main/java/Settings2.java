@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import java.util.Vector;
 
 /**
  * Global state of the automation controller: the task chain (Settings2.class is its lock),
@@ -145,15 +146,32 @@ final class Settings2 implements CommandListener, ItemCallback {
 		"Import names on/off",
 		"Stop all tasks",
 		"Save automation state",
-		"Controller log"
+		"Controller log",
+		"Schedule times",
+		"Debug log on/off",
+		"Import list",
+		"Level-up item 1 on/off",
+		"Level-up item 2 on/off"
 	};
 	/** Entries from this index on run on their own thread (ThreadLauncher) and return to the game. */
 	private static final int FIRST_RUN_ENTRY = 19;
 	/** Shows the controller's log. */
 	private static final int LOG_ENTRY = 48;
+	/** Asks for the start times of the login screen ("HH:MM HH:MM", empty: off). */
+	private static final int SCHEDULE_ENTRY = 49;
+	private static final String SCHEDULE_KEY = "schedule";
+	/** Switches the debug log file (SessionLogger.logLine) on or off. */
+	private static final int DEBUG_ENTRY = 50;
+	/** Edits the names the list importer (LineImporter) messages: "name:value" per line (Prefs). */
+	private static final int IMPORT_LIST_ENTRY = 51;
+	/** Switch the items used after a level change (PlayerUpdateHandler.updateGold) on or off (SettingsPersistence). */
+	private static final int LEVEL_ITEM_ENTRY = 52;
+	private static final int LEVEL_ITEM2_ENTRY = 53;
 
 	private static List menu;
 	private static TextBox numberBox;
+	private static TextBox scheduleBox;
+	private static TextBox importBox;
 	private static Form logForm;
 	private static int numberEntry;
 	private static Command backCommand;
@@ -213,6 +231,22 @@ final class Settings2 implements CommandListener, ItemCallback {
 		}
 		try {
 			OptionsForm.loadSettings();
+		} catch (Throwable e) {
+		}
+		try {
+			SettingsForm.loadSettings();
+		} catch (Throwable e) {
+		}
+		try {
+			SettingsForm2.loadSettings();
+		} catch (Throwable e) {
+		}
+		try {
+			IntArrayOptionsForm.loadSettings();
+		} catch (Throwable e) {
+		}
+		try {
+			setSchedule(RMS.loadString(SCHEDULE_KEY));
 		} catch (Throwable e) {
 		}
 	}
@@ -511,6 +545,28 @@ final class Settings2 implements CommandListener, ItemCallback {
 		return false;
 	}
 
+	/** Sets the start times from "HH:MM HH:MM ..." (minutes of the day); null or empty switches the schedule off. */
+	static void setSchedule(String text) {
+		Vector times = new Vector();
+		String rest = text == null ? "" : text.trim();
+		while (rest.length() > 0) {
+			int end = rest.indexOf(' ');
+			String time = end < 0 ? rest : rest.substring(0, end);
+			rest = end < 0 ? "" : rest.substring(end + 1).trim();
+			int colon = time.indexOf(':');
+			times.addElement(new Integer(Integer.parseInt(time.substring(0, colon)) * 60 + Integer.parseInt(time.substring(colon + 1))));
+		}
+		int[] minutes = new int[times.size()];
+		for (int i = 0; i < minutes.length; i++) {
+			minutes[i] = ((Integer) times.elementAt(i)).intValue();
+		}
+		scheduleTimes = minutes;
+		lastFiredDays = createDayArray(minutes);
+		scheduleActive = false;
+		scheduleEnabled = minutes.length > 0;
+		scheduleData = scheduleEnabled ? text.trim() : null;
+	}
+
 	/** The running task and its time, else the last message. */
 	static String statusText() {
 		Task task = head;
@@ -592,6 +648,25 @@ final class Settings2 implements CommandListener, ItemCallback {
 			display.setCurrent(menu);
 			return;
 		}
+		if (d == scheduleBox) {
+			if (c == okCommand) {
+				try {
+					setSchedule(scheduleBox.getString());
+					RMS.saveString(SCHEDULE_KEY, scheduleBox.getString().trim());
+				} catch (RuntimeException e) {
+					showMessage(scheduleBox.getTitle());
+				}
+			}
+			display.setCurrent(menu);
+			return;
+		}
+		if (d == importBox) {
+			if (c == okCommand) {
+				saveImportList(importBox.getString());
+			}
+			display.setCurrent(menu);
+			return;
+		}
 		if (c == backCommand) {
 			display.setCurrent(GameCanvas.instance);
 			return;
@@ -602,6 +677,30 @@ final class Settings2 implements CommandListener, ItemCallback {
 		}
 		if (index == LOG_ENTRY) {
 			showLog();
+		} else if (index == DEBUG_ENTRY) {
+			SessionLogger.debugEnabled = !SessionLogger.debugEnabled;
+			showMessage(menuLabels[index] + ": " + SessionLogger.debugEnabled);
+		} else if (index == LEVEL_ITEM_ENTRY || index == LEVEL_ITEM2_ENTRY) {
+			boolean on;
+			if (index == LEVEL_ITEM_ENTRY) {
+				on = SettingsPersistence.vibrateOn = !SettingsPersistence.vibrateOn;
+			} else {
+				on = SettingsPersistence.flagD = !SettingsPersistence.flagD;
+			}
+			SettingsPersistence.saveState();
+			showMessage(menuLabels[index] + ": " + on);
+		} else if (index == IMPORT_LIST_ENTRY) {
+			importBox = new TextBox(menuLabels[index], importListText(), 1000, TextField.ANY);
+			importBox.addCommand(okCommand);
+			importBox.addCommand(backCommand);
+			importBox.setCommandListener(controller);
+			display.setCurrent(importBox);
+		} else if (index == SCHEDULE_ENTRY) {
+			scheduleBox = new TextBox(menuLabels[index], scheduleData == null ? "" : (String) scheduleData, 64, TextField.ANY);
+			scheduleBox.addCommand(okCommand);
+			scheduleBox.addCommand(backCommand);
+			scheduleBox.setCommandListener(controller);
+			display.setCurrent(scheduleBox);
 		} else if (index < FIRST_RUN_ENTRY) {
 			openForm(index);
 		} else if (menuLabels[index].endsWith("...")) {
@@ -614,6 +713,48 @@ final class Settings2 implements CommandListener, ItemCallback {
 		} else {
 			runLater(index, null);
 			display.setCurrent(GameCanvas.instance);
+		}
+	}
+
+	/** The import list as "name:value" lines. */
+	private static String importListText() {
+		SyncVector lines = Prefs.list();
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++) {
+			String line = (String) lines.elementAt(i);
+			String name = line.substring(line.indexOf(". ") + 2);
+			text.append(name).append(':').append(Prefs.getInt(name)).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** Replaces the import list by the "name:value" lines; names no longer listed are removed. */
+	private static void saveImportList(String text) {
+		SyncVector old = Prefs.list();
+		Vector names = new Vector();
+		String rest = text;
+		while (rest.length() > 0) {
+			int end = rest.indexOf('\n');
+			String line = (end < 0 ? rest : rest.substring(0, end)).trim();
+			rest = end < 0 ? "" : rest.substring(end + 1);
+			int colon = line.indexOf(':');
+			if (colon <= 0) {
+				continue;
+			}
+			try {
+				String name = line.substring(0, colon).trim();
+				Prefs.put(name, Integer.parseInt(line.substring(colon + 1).trim()));
+				names.addElement(name);
+			} catch (NumberFormatException e) {
+				showMessage(menuLabels[IMPORT_LIST_ENTRY] + ": " + line);
+			}
+		}
+		for (int i = 0; i < old.size(); i++) {
+			String line = (String) old.elementAt(i);
+			String name = line.substring(line.indexOf(". ") + 2);
+			if (!names.contains(name)) {
+				Prefs.remove(name);
+			}
 		}
 	}
 
@@ -718,8 +859,13 @@ final class Settings2 implements CommandListener, ItemCallback {
 		Actor self = Actor.getInstance2();
 		switch (index) {
 		case 19: {
+			if (head instanceof AutoAttack) {
+				// a second start switches the party support off
+				NodeChain.removeMarker();
+				break;
+			}
 			AutoAttack task = new AutoAttack();
-			task.startDefault(SettingsForm10.depth, SettingsForm10.width, false, true);
+			task.startDefault(SettingsForm10.depth, SettingsForm10.width, true, true);
 			startTask(task);
 			break;
 		}
@@ -792,8 +938,10 @@ final class Settings2 implements CommandListener, ItemCallback {
 		case 32: {
 			KeepAlive task = new KeepAlive();
 			task.reset();
-			spawnX = self.posX;
-			spawnY = self.posY;
+			task.targetMapId = Player.mapId;
+			task.targetZoneId = Player.zoneId;
+			task.targetX = spawnX = self.posX;
+			task.targetY = spawnY = self.posY;
 			startTask(task);
 			break;
 		}
@@ -810,6 +958,7 @@ final class Settings2 implements CommandListener, ItemCallback {
 			break;
 		}
 		case 35: {
+			RegionHelper.selectNearestStation();
 			RegionHelper task = new RegionHelper();
 			task.reset();
 			startTask(task);

@@ -98,6 +98,31 @@ public final class SettingsForm
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
   }
   
+  // Reads back the record the save command writes (Settings2.initialize)
+  static void loadSettings()
+  {
+    String record = RMS.loadString(recordName);
+    if (record == null) {
+      return;
+    }
+    String[] parts = GameUtils.split(record, ";");
+    if (parts.length < 6) {
+      return;
+    }
+    try
+    {
+      Settings2.firstSetting = Integer.parseInt(parts[1]);
+      Settings2.secondSetting = Integer.parseInt(parts[2]);
+      Settings2.thirdSetting = Integer.parseInt(parts[3]);
+      Settings2.fourthSetting = Integer.parseInt(parts[4]);
+      Settings2.fifthSetting = Integer.parseInt(parts[5]);
+      Settings2.settingsMode = numbers[6];
+    }
+    catch (Exception e)
+    {
+    }
+  }
+  
   private static int parseIntField(TextField field, int defaultValue)
   {
     if (guard != guard) {

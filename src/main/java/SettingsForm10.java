@@ -185,6 +185,7 @@ public class SettingsForm10 extends Form implements CommandListener {
         if ((opaqueGuard != opaqueGuard)) {
             int guardCopy = opaqueGuard; // never reached
         }
+        Settings2.optionEnabled = RMS.loadInt(actionKey) == intPool[0];
         byte[] data;
         if ((data = RMS.loadBytes(settingsKey)) != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);

@@ -37,6 +37,25 @@ implements CommandListener {
         this.setCommandListener(this);
     }
 
+    // Reads back the record the save command writes (Settings2.initialize).
+    static void loadSettings() {
+        String record = RMS.loadString(storageKey);
+        if (record == null) {
+            return;
+        }
+        String[] parts = GameUtils.split(record, ";");
+        if (parts.length < 3) {
+            return;
+        }
+        try {
+            Settings2.pages = Integer.parseInt(parts[0]);
+            Settings2.width = Integer.parseInt(parts[1]);
+            Settings2.height = Integer.parseInt(parts[2]);
+        }
+        catch (Exception ex) {
+        }
+    }
+
     private static int parseIntField(TextField field, int fallback) {
         if (opaqueGuard != opaqueGuard) {
             int n = opaqueGuard;

@@ -81,6 +81,7 @@ public abstract class StepController {
 	public void openScreen(int screenId, int option, int a, int b) {
 		screenOption = option;
 		Game.performAction(screenId, a, b);
+		Game.getInstance().openMenu(a);
 		ClientActions.waitForReply();
 	}
 

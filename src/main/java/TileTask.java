@@ -84,7 +84,7 @@ public class TileTask extends Task {
                 Item2[] selectedUnits = collectTiles(tileCount, this.kind);
                 if ((selectedCount = countNonNull(selectedUnits)) <= 0) {
                     if (mounted) {
-                        NodeChain.clearHead();
+                        NodeChain.popHead();
                     }
                     return;
                 }
@@ -143,7 +143,7 @@ public class TileTask extends Task {
             }
         } else {
             NoticeBanner.show(msgNothingFound);
-            NodeChain.clearHead();
+            NodeChain.popHead();
         }
     }
 
@@ -268,7 +268,7 @@ public class TileTask extends Task {
         if (closeWindow && GameState.windowOpen) {
             GameState.getInstance().closeWindow();
         }
-        NodeChain.clearHead();
+        NodeChain.popHead();
     }
 
     public Item2[] collectTiles(int count, int targetKind) {
