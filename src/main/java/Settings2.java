@@ -151,7 +151,8 @@ final class Settings2 implements CommandListener, ItemCallback {
 		"Debug log on/off",
 		"Import list",
 		"Level-up item 1 on/off",
-		"Level-up item 2 on/off"
+		"Level-up item 2 on/off",
+		"Only allowed names ask on/off"
 	};
 	/** Entries from this index on run on their own thread (ThreadLauncher) and return to the game. */
 	private static final int FIRST_RUN_ENTRY = 19;
@@ -167,6 +168,8 @@ final class Settings2 implements CommandListener, ItemCallback {
 	/** Switch the items used after a level change (PlayerUpdateHandler.updateGold) on or off (SettingsPersistence). */
 	private static final int LEVEL_ITEM_ENTRY = 52;
 	private static final int LEVEL_ITEM2_ENTRY = 53;
+	/** Requests from names not in the allowed list (RecordItemListScreen) are dropped instead of those in the denied list (MessageHandler). */
+	private static final int ALLOWED_ONLY_ENTRY = 54;
 
 	private static List menu;
 	private static TextBox numberBox;
@@ -680,6 +683,9 @@ final class Settings2 implements CommandListener, ItemCallback {
 		} else if (index == DEBUG_ENTRY) {
 			SessionLogger.debugEnabled = !SessionLogger.debugEnabled;
 			showMessage(menuLabels[index] + ": " + SessionLogger.debugEnabled);
+		} else if (index == ALLOWED_ONLY_ENTRY) {
+			inputMode = !inputMode;
+			showMessage(menuLabels[index] + ": " + inputMode);
 		} else if (index == LEVEL_ITEM_ENTRY || index == LEVEL_ITEM2_ENTRY) {
 			boolean on;
 			if (index == LEVEL_ITEM_ENTRY) {
