@@ -975,7 +975,7 @@ public class Game extends MenuScreen implements ItemCallback {
 	}
 
 	/**
-	 * Client side of an NPC menu action: the NPC becomes the one talked to and its menu the open one.
+	 * An NPC menu action: the NPC becomes the one talked to, its menu the open one, and the option is sent.
 	 */
 	public static void performAction(int npcId, int menuId, int option) {
 		Actor npc = findNpc(npcId);
@@ -984,6 +984,7 @@ public class Game extends MenuScreen implements ItemCallback {
 		}
 		GameScreen3.menuManager.npcId = menuId;
 		currentMode = option;
+		PacketSender.getInstance().sendFourBytes((byte) 0, npcId, menuId, option);
 	}
 
 	/**

@@ -290,6 +290,7 @@ public class ImageCodec implements Runnable
 				SessionLogger.resetGame();
 				break;
 			case ID_UNIT_CELLS:
+				readUnits(packet.getDataInput());
 				SessionLogger.refreshUnitCells();
 				break;
 			case ID_STORED_FLAG:
@@ -343,6 +344,20 @@ public class ImageCodec implements Runnable
 		{
 			packet.closeStreams();
 		}
+	}
+
+	/* Units on map cells (Game.units): count, then per unit its type id and cell. */
+	private static void readUnits(DataInputStream in) throws IOException
+	{
+		Game.Unit[] units = new Game.Unit[in.readUnsignedShort()];
+		for (int i = 0; i < units.length; i++)
+		{
+			units[i] = new Game.Unit();
+			units[i].info.typeId = in.readShort();
+			units[i].cellX = in.readShort();
+			units[i].cellY = in.readShort();
+		}
+		Game.units = units;
 	}
 
 	/* Item templates (ItemRegistry): count, then the fields of each ItemTemplate in constructor order. */
