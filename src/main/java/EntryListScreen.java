@@ -120,7 +120,6 @@ public final class EntryListScreen implements CommandListener
   // with the saved (or pending) account, or as a guest when none is saved (LevelSelectScreen2 actions 1003 / 1000).
   public static void onScheduleReached()
   {
-    if (unusedFlag != unusedFlag) unusedFlag = unusedFlag;
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     if ((LevelSelectScreen2.playerName.equals("")) && (LevelSelectScreen2.pendingName.equals(""))) {
       GameScreen3.saveScreen.onItemChanged(1000, null);
@@ -128,6 +127,7 @@ public final class EntryListScreen implements CommandListener
       GameScreen3.saveScreen.onItemChanged(1003, null);
     }
   }
+  
   public void refreshAfterSave()
   {
     if (unusedFlag != unusedFlag) unusedFlag = unusedFlag;

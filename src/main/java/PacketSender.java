@@ -4128,8 +4128,6 @@ public final class PacketSender
 
     public final void confirmRequest(final int requestId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4148,8 +4146,6 @@ public final class PacketSender
 
     public final void declineRequest(final int requestId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4168,8 +4164,6 @@ public final class PacketSender
 
     public final void selectOption(final int option)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4188,8 +4182,6 @@ public final class PacketSender
 
     public final void sendSelection(final int memberId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4208,8 +4200,6 @@ public final class PacketSender
 
     public final void sendLeave()
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4227,8 +4217,6 @@ public final class PacketSender
 
     public final void inviteActor(final int uid)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4247,8 +4235,6 @@ public final class PacketSender
 
     public final void sendItems(final Item2[] items)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
@@ -4275,8 +4261,6 @@ public final class PacketSender
 
     public final void returnItems(final Item2[] items)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
@@ -4303,8 +4287,6 @@ public final class PacketSender
 
     public final void sendTextRequest(final short type, final String text, final int targetId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4328,8 +4310,6 @@ public final class PacketSender
 
     public final void sendNamedEntry(final short type, final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4349,8 +4329,6 @@ public final class PacketSender
 
     public final void renameEntry(final short type, final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4370,8 +4348,6 @@ public final class PacketSender
 
     public final void removeEntry(final short index)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4390,8 +4366,6 @@ public final class PacketSender
 
     public final void sendMessage(final String text, final int targetId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4411,8 +4385,6 @@ public final class PacketSender
 
     public final void useSkill(final int skillId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4431,8 +4403,6 @@ public final class PacketSender
 
     public final void assignSlot(final int slot)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4451,8 +4421,6 @@ public final class PacketSender
 
     public final void searchName(final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4471,8 +4439,6 @@ public final class PacketSender
 
     public final void transferAmount(final int amount)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4491,8 +4457,6 @@ public final class PacketSender
 
     public final void depositAmount(final int amount)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4511,8 +4475,6 @@ public final class PacketSender
 
     public final void dropItem(final int slot, final int count)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4532,8 +4494,6 @@ public final class PacketSender
 
     public final void lookupId(final int id)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4552,8 +4512,6 @@ public final class PacketSender
 
     public final void addFriend(final int uid)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4572,8 +4530,6 @@ public final class PacketSender
 
     public final void removeFriend(final int uid)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4592,8 +4548,6 @@ public final class PacketSender
 
     public final void requestList()
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4611,8 +4565,6 @@ public final class PacketSender
 
     public final void sendName(final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4631,8 +4583,6 @@ public final class PacketSender
 
     public final void enterCode(final int code)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4651,8 +4601,6 @@ public final class PacketSender
 
     public final void confirmCode(final int index)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4671,8 +4619,6 @@ public final class PacketSender
 
     public final void sendLevelSelection(final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4691,8 +4637,6 @@ public final class PacketSender
 
     public final void sendInteract(final int uid)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4711,8 +4655,6 @@ public final class PacketSender
 
     public final void pickItem(final int itemId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4731,8 +4673,6 @@ public final class PacketSender
 
     public final void unequip(final int slot)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4751,8 +4691,6 @@ public final class PacketSender
 
     public final void requestCharacter(final String name)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4771,8 +4709,6 @@ public final class PacketSender
 
     public final void submitItem(final int itemId, final int targetId)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4792,8 +4728,6 @@ public final class PacketSender
 
     public final void confirmPanel(final byte button, final int option)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
@@ -4813,8 +4747,6 @@ public final class PacketSender
 
     public final void buyItem(final int shopId, final int itemIndex, final int count)
     {
-        if (PacketSender.unusedFlag != PacketSender.unusedFlag)
-            PacketSender.unusedFlag = 0;
         PacketBuffer localPacketBuffer = null;
         try
         {
