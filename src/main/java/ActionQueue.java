@@ -1,16 +1,15 @@
-// Hook for the automation when a mob's HP changed: a dead mob is no longer kept as the own target.
 public final class ActionQueue {
-	public static void tryAction(int mobNumber) {
-		if (!Settings2.autoActive) {
-			return;
-		}
-		Actor3 mob = Actor3.findByNumber(mobNumber);
-		Actor self = Actor.getInstance2();
-		if (mob == null || self.targetUnit != mob) {
-			return;
-		}
-		if (mob.hp <= 0) {
-			self.targetUnit = null;
-		}
-	}
+    public static void tryAction(int mobNumber) {
+        if (!Settings2.autoActive) {
+            return;
+        }
+        Actor3 mob = Actor3.findByNumber(mobNumber);
+        Actor self = Actor.getInstance2();
+        if (mob == null || self.targetUnit != mob) {
+            return;
+        }
+        if (mob.hp <= 0) {
+            self.targetUnit = null;
+        }
+    }
 }

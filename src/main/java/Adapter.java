@@ -1,8 +1,4 @@
-/**
- * Base of the data adapters.
- */
 abstract class Adapter {
-
-	Adapter() {
-	}
+    Adapter() {
+    }
 }

@@ -1,5 +1,4 @@
-// Build data sent to the server in the login info (PacketSender.sendLoginInfo).
 final class BuildInfo {
-	// protocol version of this build (this build's own value)
-	static final byte version = 1;
+    // protocol version of this build (this build's own value)
+    static final byte version = 1;
 }

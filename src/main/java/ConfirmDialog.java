@@ -1,27 +1,24 @@
-// A yes/no question in the game's dialog overlay (GameUtils.openUrl asks before a link is opened).
-// The choice goes to the listeners of the two buttons; the title and text stay here for them.
 final class ConfirmDialog {
-	static String title;
-	static String text;
-	static MenuItem yesItem;
-	static MenuItem noItem;
+    static String title;
+    static String text;
+    static MenuItem yesItem;
+    static MenuItem noItem;
 
-	static void show(String title, String text, MenuItem yes, MenuItem no) {
-		ConfirmDialog.title = title;
-		ConfirmDialog.text = text;
-		yesItem = yes;
-		noItem = no;
-		if (yes != null && yes.text.length() == 0) {
-			yes.text = StringConstants.buttonYes;
-		}
-		if (no != null && no.text.length() == 0) {
-			no.text = StringConstants.buttonNo;
-		}
-		GameScreen3.showTwoChoice(text == null || text.length() == 0 ? title : text + "\n" + title, yes, no);
-	}
+    static void show(String title, String text, MenuItem yes, MenuItem no) {
+        ConfirmDialog.title = title;
+        ConfirmDialog.text = text;
+        yesItem = yes;
+        noItem = no;
+        if (yes != null && yes.text.length() == 0) {
+            yes.text = StringConstants.buttonYes;
+        }
+        if (no != null && no.text.length() == 0) {
+            no.text = StringConstants.buttonNo;
+        }
+        GameScreen3.showTwoChoice(text == null || text.length() == 0 ? title : text + "\n" + title, yes, no);
+    }
 
-	// True when actionId is the action of the yes button of the dialog shown last.
-	static boolean isConfirmed(int actionId) {
-		return yesItem != null && yesItem.actionId == actionId;
-	}
+    static boolean isConfirmed(int actionId) {
+        return yesItem != null && yesItem.actionId == actionId;
+    }
 }

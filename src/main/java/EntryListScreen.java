@@ -116,8 +116,6 @@ public final class EntryListScreen implements CommandListener
     }
   }
   
-  // A scheduled start time was reached on the login screen: leave this list and log in from the login screen
-  // with the saved (or pending) account, or as a guest when none is saved (LevelSelectScreen2 actions 1003 / 1000).
   public static void onScheduleReached()
   {
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -1,25 +1,24 @@
 import java.util.Hashtable;
 
-// A short log of the recent events of each mob (by mob number), also written to the debug log.
 public final class EventLog {
-	private static final int MAX_LINES = 8;
-	private static final int MAX_MOBS = 64;
-	private static Hashtable logs = new Hashtable();
+    private static final int MAX_LINES = 8;
+    private static final int MAX_MOBS = 64;
+    private static Hashtable logs = new Hashtable();
 
-	public static void record(int mobNumber, String text) {
-		Integer key = new Integer(mobNumber);
-		SyncVector lines = (SyncVector) logs.get(key);
-		if (lines == null) {
-			if (logs.size() >= MAX_MOBS) {
-				logs.clear();
-			}
-			lines = new SyncVector();
-			logs.put(key, lines);
-		}
-		lines.addElement(text);
-		if (lines.size() > MAX_LINES) {
-			lines.removeElementAt(0);
-		}
-		SessionLogger.logLine("mob " + mobNumber + " (" + lines.size() + "): " + text);
-	}
+    public static void record(int mobNumber, String text) {
+        Integer key = new Integer(mobNumber);
+        SyncVector lines = (SyncVector) logs.get(key);
+        if (lines == null) {
+            if (logs.size() >= MAX_MOBS) {
+                logs.clear();
+            }
+            lines = new SyncVector();
+            logs.put(key, lines);
+        }
+        lines.addElement(text);
+        if (lines.size() > MAX_LINES) {
+            lines.removeElementAt(0);
+        }
+        SessionLogger.logLine("mob " + mobNumber + " (" + lines.size() + "): " + text);
+    }
 }

@@ -2118,13 +2118,11 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       GameScreen3.keyDown[i] = (GameScreen3.numbers[2] != 0);
   }
 
-  // Closes the item menu (the menu bar) before a unit list is sent
   public final void closeMenu()
   {
     GameScreen3.menuManager.idle = false;
   }
 
-  // Closes the item menu and the item dialogs and drops the item choice
   public final void closeMenus()
   {
     this.focusedItem = null;

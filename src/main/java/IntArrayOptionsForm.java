@@ -90,7 +90,6 @@ public final class IntArrayOptionsForm extends Form implements CommandListener {
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
-    // Reads back the toggle and the values the save command writes (Settings2.initialize).
     static void loadSettings() {
         String data = RMS.loadString(IntArrayOptionsForm.storeKey);
         if (data == null || data.length() == 0) {

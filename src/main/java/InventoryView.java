@@ -1,8 +1,7 @@
-// Redraws the inventory screen after an item change, when it is open.
 public final class InventoryView {
-	public static void refresh() {
-		if (Game.inventoryOpen) {
-			Game.getInstance().refreshInventory();
-		}
-	}
+    public static void refresh() {
+        if (Game.inventoryOpen) {
+            Game.getInstance().refreshInventory();
+        }
+    }
 }

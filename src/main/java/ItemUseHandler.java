@@ -116,7 +116,6 @@ final class ItemUseHandler
   Refresh.run();
 }
 
-  // Called when an item stack changed by amount; false when the item is gone and the caller must reset the menus.
   static boolean onQuantityChanged(int index, Item2 item, int amount, int quantity)
 {
   if (quantity <= 0 || Actor.getInstance2().slots[index] != item)

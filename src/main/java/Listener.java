@@ -1,5 +1,2 @@
-/**
- * Event listener registered with EventDispatcher.setListener.
- */
 public interface Listener {
 }

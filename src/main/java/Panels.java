@@ -1,18 +1,17 @@
-// Inventory-screen panels: equipment, stats and money are on the game panel, the items on the inventory view.
 public final class Panels {
-	public static void updateEquipment() {
-		Game.getInstance().refreshPanel();
-	}
+    public static void updateEquipment() {
+        Game.getInstance().refreshPanel();
+    }
 
-	public static void updateStats() {
-		Game.getInstance().refreshPanel();
-	}
+    public static void updateStats() {
+        Game.getInstance().refreshPanel();
+    }
 
-	public static void updateMoney() {
-		Game.getInstance().refreshPanel();
-	}
+    public static void updateMoney() {
+        Game.getInstance().refreshPanel();
+    }
 
-	public static void updateItems() {
-		InventoryView.refresh();
-	}
+    public static void updateItems() {
+        InventoryView.refresh();
+    }
 }

@@ -2,222 +2,165 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-/**
- * Static state of the current map and zone, the map screen and the player's display info.
- */
 public final class Player {
+    public static int mapId;
+    public static int zoneId;
+    public static String mapName = "";
+    public static int zoneType;
+    public static int[] uid;
 
-	// ---- current position ----
+    private static Hashtable maps = new Hashtable();
 
-	/** Current map id. */
-	public static int mapId;
-	/** Current zone / channel. */
-	public static int zoneId;
-	public static String mapName = "";
-	/** Background type of the zone. */
-	public static int zoneType;
-	/** Valid map ids. */
-	public static int[] uid;
+    private static boolean switching;
+    private static boolean switchAborted;
 
-	/** Map descriptors by id (String key). */
-	private static Hashtable maps = new Hashtable();
+    public static Image playerImage;
+    public static String[] slotNames = new String[0];
+    public static int selectedSlot, lastSlot;
+    public static SyncVector activeSlots = new SyncVector();
+    public static String mapHintText = "";
+    public static Hashtable images = new Hashtable();
 
-	private static boolean switching;
-	private static boolean switchAborted;
+    public static String playerName = "";
+    public static int playerLevel;
+    public static int screenX, screenY;
+    public static int playerGroup, playerSlot;
+    public static byte layoutIndex;
 
-	// ---- map screen ----
+    private Player() {
+    }
 
-	public static Image playerImage;
-	public static String[] slotNames = new String[0];
-	public static int selectedSlot, lastSlot;
-	public static SyncVector activeSlots = new SyncVector();
-	public static String mapHintText = "";
-	/** Map images by id (String key). */
-	public static Hashtable images = new Hashtable();
+    public static void init() {
+        maps.clear();
+        images.clear();
+        activeSlots.removeAllElements();
+        selectedSlot = lastSlot = 0;
+        playerImage = null;
+    }
 
-	// ---- display info ----
+    public static void initPlayer() {
+        if (mapId >= 0 && mapId < slotNames.length) {
+            selectedSlot = mapId;
+        }
+        if (playerImage == null) {
+            playerImage = (Image) images.get(String.valueOf(mapId));
+            if (playerImage == null) {
+                playerImage = Image.createImage(Math.max(1, GameScreen3.screenWidth),
+                        Math.max(1, GameScreen3.screenHeight));
+            }
+        }
+        playerName = Actor.getInstance2().label;
+        playerLevel = Actor.getInstance2().level;
+    }
 
-	public static String playerName = "";
-	public static int playerLevel;
-	public static int screenX, screenY;
-	public static int playerGroup, playerSlot;
-	/** Random background index 0..8. */
-	public static byte layoutIndex;
+    public static void mergeUnits() {
+        lastSlot = selectedSlot;
+        if (playerImage != null && !images.contains(playerImage)) {
+            playerImage = null;
+        }
+    }
 
-	private Player() {
-	}
+    public static MapInfo getMapInfo(int id) {
+        String key = String.valueOf(id);
+        MapInfo info = (MapInfo) maps.get(key);
+        if (info == null) {
+            info = new MapInfo(id);
+            if (id >= 0 && id < slotNames.length && slotNames[id] != null) {
+                info.name = slotNames[id];
+            }
+            maps.put(key, info);
+        }
+        return info;
+    }
 
-	/**
-	 * Prepares the map-screen state (called once when the screens are built).
-	 */
-	public static void init() {
-		maps.clear();
-		images.clear();
-		activeSlots.removeAllElements();
-		selectedSlot = lastSlot = 0;
-		playerImage = null;
-	}
+    public static int getTileFlags(int x, int y) {
+        int cell = Game.gridSpacing > 0 ? Game.gridSpacing : 16;
+        return GridMap.getInstance().getCell(x / cell, y / cell);
+    }
 
-	/**
-	 * Puts the map screen on the current map and loads the map picture.
-	 */
-	public static void initPlayer() {
-		if (mapId >= 0 && mapId < slotNames.length) {
-			selectedSlot = mapId;
-		}
-		if (playerImage == null) {
-			playerImage = (Image) images.get(String.valueOf(mapId));
-			if (playerImage == null) {
-				playerImage = Image.createImage(Math.max(1, GameScreen3.screenWidth),
-						Math.max(1, GameScreen3.screenHeight));
-			}
-		}
-		playerName = Actor.getInstance2().label;
-		playerLevel = Actor.getInstance2().level;
-	}
+    public static void switchTrack(int targetMap) {
+        switching = true;
+        switchAborted = false;
+        try {
+            PacketSender.getInstance().sendByteL(targetMap);
+            long until = System.currentTimeMillis() + 30000L;
+            while (!switchAborted && mapId != targetMap && System.currentTimeMillis() < until) {
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        } finally {
+            switching = false;
+        }
+    }
 
-	/**
-	 * Leaves the map screen: keeps the chosen slot and frees the map picture.
-	 */
-	public static void mergeUnits() {
-		lastSlot = selectedSlot;
-		if (playerImage != null && !images.contains(playerImage)) {
-			playerImage = null;
-		}
-	}
+    public static void abortSwitch() {
+        switchAborted = true;
+    }
 
-	/**
-	 * Descriptor of a map (created on first use).
-	 */
-	public static MapInfo getMapInfo(int id) {
-		String key = String.valueOf(id);
-		MapInfo info = (MapInfo) maps.get(key);
-		if (info == null) {
-			info = new MapInfo(id);
-			if (id >= 0 && id < slotNames.length && slotNames[id] != null) {
-				info.name = slotNames[id];
-			}
-			maps.put(key, info);
-		}
-		return info;
-	}
+    public static void advanceMap() {
+        int next = mapId + 1;
+        if (slotNames.length > 0 && next >= slotNames.length) {
+            next = 0;
+        }
+        PacketSender.getInstance().sendByteL(next);
+    }
 
-	/**
-	 * Tile flags at a map position (cells of GridMap).
-	 */
-	public static int getTileFlags(int x, int y) {
-		int cell = Game.gridSpacing > 0 ? Game.gridSpacing : 16;
-		return GridMap.getInstance().getCell(x / cell, y / cell);
-	}
+    public static boolean isLocked(int id) {
+        return getMapInfo(id).is(MapInfo.LOCKED);
+    }
 
-	// ---- map change ----
+    public static boolean isReserved(int id) {
+        return getMapInfo(id).is(MapInfo.RESERVED);
+    }
 
-	/**
-	 * Requests the map change and waits (on the caller's thread) until the map is reached, aborted or timed out.
-	 */
-	public static void switchTrack(int targetMap) {
-		switching = true;
-		switchAborted = false;
-		try {
-			PacketSender.getInstance().sendByteL(targetMap);
-			long until = System.currentTimeMillis() + 30000L;
-			while (!switchAborted && mapId != targetMap && System.currentTimeMillis() < until) {
-				try {
-					Thread.sleep(100L);
-				} catch (InterruptedException e) {
-					break;
-				}
-			}
-		} finally {
-			switching = false;
-		}
-	}
+    public static boolean isLobbyMap(int id) {
+        return getMapInfo(id).is(MapInfo.LOBBY);
+    }
 
-	public static void abortSwitch() {
-		switchAborted = true;
-	}
+    public static boolean isTransitMap(int id) {
+        return getMapInfo(id).is(MapInfo.TRANSIT);
+    }
 
-	/**
-	 * Requests the next map of the map list.
-	 */
-	public static void advanceMap() {
-		int next = mapId + 1;
-		if (slotNames.length > 0 && next >= slotNames.length) {
-			next = 0;
-		}
-		PacketSender.getInstance().sendByteL(next);
-	}
+    public static boolean isSpecialMap(int id) {
+        return getMapInfo(id).is(MapInfo.SPECIAL);
+    }
 
-	// ---- map predicates ----
+    public static boolean inPrimaryZone(int id) {
+        return getMapInfo(id).is(MapInfo.PRIMARY_ZONE);
+    }
 
-	public static boolean isLocked(int id) {
-		return getMapInfo(id).is(MapInfo.LOCKED);
-	}
+    public static boolean inSecondaryZone(int id) {
+        return getMapInfo(id).is(MapInfo.SECONDARY_ZONE);
+    }
 
-	public static boolean isReserved(int id) {
-		return getMapInfo(id).is(MapInfo.RESERVED);
-	}
+    public static boolean isRowValid(int id) {
+        return isValid(id) && !isLocked(id);
+    }
 
-	public static boolean isLobbyMap(int id) {
-		return getMapInfo(id).is(MapInfo.LOBBY);
-	}
+    public static boolean isValid(int id) {
+        if (uid != null) {
+            for (int i = 0; i < uid.length; i++) {
+                if (uid[i] == id) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return id >= 0 && id < slotNames.length;
+    }
 
-	public static boolean isTransitMap(int id) {
-		return getMapInfo(id).is(MapInfo.TRANSIT);
-	}
+    public static boolean isAllowed(short id) {
+        return maps.containsKey(String.valueOf(id)) && !isReserved(id);
+    }
 
-	public static boolean isSpecialMap(int id) {
-		return getMapInfo(id).is(MapInfo.SPECIAL);
-	}
+    public static boolean isLoaded(int id) {
+        return images.containsKey(String.valueOf(id));
+    }
 
-	public static boolean inPrimaryZone(int id) {
-		return getMapInfo(id).is(MapInfo.PRIMARY_ZONE);
-	}
-
-	public static boolean inSecondaryZone(int id) {
-		return getMapInfo(id).is(MapInfo.SECONDARY_ZONE);
-	}
-
-	/**
-	 * A map of the map list that can be entered.
-	 */
-	public static boolean isRowValid(int id) {
-		return isValid(id) && !isLocked(id);
-	}
-
-	/**
-	 * A known map id.
-	 */
-	public static boolean isValid(int id) {
-		if (uid != null) {
-			for (int i = 0; i < uid.length; i++) {
-				if (uid[i] == id) {
-					return true;
-				}
-			}
-			return false;
-		}
-		return id >= 0 && id < slotNames.length;
-	}
-
-	/**
-	 * A map that may be chosen as a target (known and not reserved).
-	 */
-	public static boolean isAllowed(short id) {
-		return maps.containsKey(String.valueOf(id)) && !isReserved(id);
-	}
-
-	/**
-	 * Whether a map's picture is loaded.
-	 */
-	public static boolean isLoaded(int id) {
-		return images.containsKey(String.valueOf(id));
-	}
-
-	/**
-	 * A map change is in progress.
-	 */
-	public static boolean isRunning() {
-		return switching;
-	}
+    public static boolean isRunning() {
+        return switching;
+    }
 }

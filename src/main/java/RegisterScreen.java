@@ -41,7 +41,6 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
     private static String soundKey;
     private static String platformUrl;
     public static boolean enabled;
-    // Third value of the login packet (PacketSender.sendLogin), set by login().
     public static String loginExtra = "";
     private static int[] intConstants;
     private static String intConstantsData;
@@ -641,8 +640,6 @@ public final class RegisterScreen extends MenuScreen implements ItemCallback {
 
     public static RegisterScreen getInstance() { return instance; }
 
-    // Logs in with a saved account: fills the form (name in passwordInput, password in usernameInput, as the
-    // constructor does), starts the session when not connected and sends the login as LevelSelectScreen2 action 1003 does.
     public final void login(String name, String password, String extra) {
         passwordInput.setText(name);
         usernameInput.setText(password);

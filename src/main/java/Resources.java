@@ -1,8 +1,6 @@
-// Resource texts and ids used by PacketSender.
 final class Resources {
-	// shown when too few matching units are selected to send
-	static String noticeText = "Not enough items selected.";
-	// id of the resource pack in use, sent with the login info; this build uses
-	// only the resources bundled in the jar (pack 0)
-	static byte packId = 0;
+    static String noticeText = "Not enough items selected.";
+    // id of the resource pack in use, sent with the login info; this build uses
+    // only the resources bundled in the jar (pack 0)
+    static byte packId = 0;
 }

@@ -4,35 +4,33 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-// The own character's score: name, level, experience, money and vitals. Opened from the game
-// (GameScreen3 actions 9996 and 10792); its back command returns to the game canvas.
 public final class ScoreScreen extends Form implements CommandListener {
-	private final Command backCommand;
+    private final Command backCommand;
 
-	public ScoreScreen() {
-		super("Score");
-		backCommand = new Command(StringConstants.backLabel, Command.BACK, 1);
-		addCommand(backCommand);
-		setCommandListener(this);
-	}
+    public ScoreScreen() {
+        super("Score");
+        backCommand = new Command(StringConstants.backLabel, Command.BACK, 1);
+        addCommand(backCommand);
+        setCommandListener(this);
+    }
 
-	public void show() {
-		deleteAll();
-		Actor self = Actor.getInstance2();
-		if (self != null) {
-			append(self.label + "\n");
-			append("Level: " + self.level + "\n");
-			append("Experience: " + self.xp + "\n");
-			append("Gold: " + self.gold + "\n");
-			append("HP: " + self.energy + "/" + self.homeX + "\n");
-			append("MP: " + self.currentSpirit + "/" + self.baseCost + "\n");
-		}
-		Display.getDisplay(GameMidlet.instance).setCurrent(this);
-	}
+    public void show() {
+        deleteAll();
+        Actor self = Actor.getInstance2();
+        if (self != null) {
+            append(self.label + "\n");
+            append("Level: " + self.level + "\n");
+            append("Experience: " + self.xp + "\n");
+            append("Gold: " + self.gold + "\n");
+            append("HP: " + self.energy + "/" + self.homeX + "\n");
+            append("MP: " + self.currentSpirit + "/" + self.baseCost + "\n");
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+    }
 
-	public void commandAction(Command command, Displayable displayable) {
-		if (command == backCommand) {
-			Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-		}
-	}
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == backCommand) {
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+        }
+    }
 }

@@ -42,10 +42,8 @@ public class SessionLogger
 	private static long repeatCount;
 	private static long dispatchCount;
 	private static final StringBuffer sampleBuffer;
-	// The background worker is running (BackgroundTaskGate).
 	public static volatile boolean workerActive;
 	public static String authToken;
-	// Client version text of the current session (start); sent with the login.
 	public static String current;
 	private static SessionLogger instance;
 
@@ -1165,7 +1163,6 @@ public class SessionLogger
 		return instance;
 	}
 
-	// Starts the session with the chosen server unless already connected; logs the client version text.
 	public void start(String statusText)
 	{
 		current = statusText;

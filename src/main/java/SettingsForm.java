@@ -98,7 +98,6 @@ public final class SettingsForm
     Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
   }
   
-  // Reads back the record the save command writes (Settings2.initialize)
   static void loadSettings()
   {
     String record = RMS.loadString(recordName);

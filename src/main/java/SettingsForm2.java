@@ -37,7 +37,6 @@ implements CommandListener {
         this.setCommandListener(this);
     }
 
-    // Reads back the record the save command writes (Settings2.initialize).
     static void loadSettings() {
         String record = RMS.loadString(storageKey);
         if (record == null) {

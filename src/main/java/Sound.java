@@ -1,8 +1,7 @@
-// Sound played when an item is received.
 public final class Sound {
-	public static void playItemSound() {
-		if (Actor.soundOn) {
-			Game.getSoundManager().play();
-		}
-	}
+    public static void playItemSound() {
+        if (Actor.soundOn) {
+            Game.getSoundManager().play();
+        }
+    }
 }

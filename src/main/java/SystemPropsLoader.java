@@ -1,23 +1,20 @@
-// Restores a saved login from system properties (java -Daccount.name=... -Daccount.password=...).
-// LevelSelectScreen2.onTick calls it every tick; the properties are read once per run, and an account
-// found there becomes the pending account that the login action (1003) uses.
 final class SystemPropsLoader {
-	private static final String nameProperty = "account.name";
-	private static final String passwordProperty = "account.password";
+    private static final String nameProperty = "account.name";
+    private static final String passwordProperty = "account.password";
 
-	private static boolean done;
+    private static boolean done;
 
-	static void restoreSession() {
-		if (done) {
-			return;
-		}
-		done = true;
-		String name = System.getProperty(nameProperty);
-		if (name == null || name.length() == 0 || !LevelSelectScreen2.pendingName.equals("")) {
-			return;
-		}
-		String password = System.getProperty(passwordProperty);
-		LevelSelectScreen2.pendingName = name;
-		LevelSelectScreen2.pendingPass = password != null ? password : "";
-	}
+    static void restoreSession() {
+        if (done) {
+            return;
+        }
+        done = true;
+        String name = System.getProperty(nameProperty);
+        if (name == null || name.length() == 0 || !LevelSelectScreen2.pendingName.equals("")) {
+            return;
+        }
+        String password = System.getProperty(passwordProperty);
+        LevelSelectScreen2.pendingName = name;
+        LevelSelectScreen2.pendingPass = password != null ? password : "";
+    }
 }

@@ -1,5 +1,4 @@
 public final class TimedDrawer {
-    /** Skill entry: server key and status. */
     public static final class Entry {
         public int status;
         public String key;

@@ -1,4 +1,3 @@
-// Display state shared by the overlays. While suppressNotice is set, NoticeBanner draws no notice.
 final class UiState {
-	static boolean suppressNotice;
+    static boolean suppressNotice;
 }

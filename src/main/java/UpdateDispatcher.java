@@ -1,20 +1,19 @@
-// Hands each server update (type, value) on: keeps the last one and logs it.
 public final class UpdateDispatcher {
-	private static UpdateDispatcher instance;
+    private static UpdateDispatcher instance;
 
-	public byte lastType;
-	public int lastValue;
+    public byte lastType;
+    public int lastValue;
 
-	public static UpdateDispatcher getInstance() {
-		if (instance == null) {
-			instance = new UpdateDispatcher();
-		}
-		return instance;
-	}
+    public static UpdateDispatcher getInstance() {
+        if (instance == null) {
+            instance = new UpdateDispatcher();
+        }
+        return instance;
+    }
 
-	public void onServerUpdate(byte type, int value) {
-		this.lastType = type;
-		this.lastValue = value;
-		SessionLogger.logLine("server update " + type + ": " + value);
-	}
+    public void onServerUpdate(byte type, int value) {
+        this.lastType = type;
+        this.lastValue = value;
+        SessionLogger.logLine("server update " + type + ": " + value);
+    }
 }

@@ -1,21 +1,19 @@
-// Schedules the licence request of the start screen: GameLevel.activate asks for it and the main loop
-// (GameScreen3.run) calls tick() every frame; the request is sent once the start screen has been up a moment.
 final class UpdateScheduler {
-	private static final long startDelayMillis = 1500L;
+    private static final long startDelayMillis = 1500L;
 
-	private static boolean scheduled;
-	private static long dueTime;
+    private static boolean scheduled;
+    private static long dueTime;
 
-	static void scheduleRefresh() {
-		dueTime = System.currentTimeMillis() + startDelayMillis;
-		scheduled = true;
-	}
+    static void scheduleRefresh() {
+        dueTime = System.currentTimeMillis() + startDelayMillis;
+        scheduled = true;
+    }
 
-	static void tick() {
-		if (scheduled && !LicenseClient.busy && System.currentTimeMillis() >= dueTime) {
-			scheduled = false;
-			LicenseClient.send();
-			DelayedAction.onRequestSent();
-		}
-	}
+    static void tick() {
+        if (scheduled && !LicenseClient.busy && System.currentTimeMillis() >= dueTime) {
+            scheduled = false;
+            LicenseClient.send();
+            DelayedAction.onRequestSent();
+        }
+    }
 }
