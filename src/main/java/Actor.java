@@ -196,19 +196,12 @@ public class Actor {
         return null;
     }
 
-    public static Item2 findEntry(int itemId) {
-        return getInstance2().findItem(itemId);
-    }
-
     public static ItemSlots getSlotAt(byte code) {
         if (Game.slots == null || Game.slots.length == 0) {
             return null;
         }
         int index = code & 0xff;
-        if (index >= Game.slots.length) {
-            index %= Game.slots.length;
-        }
-        return Game.slots[index];
+        return index < Game.slots.length ? Game.slots[index] : null;
     }
 
     public String getName() {
@@ -331,11 +324,6 @@ public class Actor {
         return -1;
     }
 
-    public Item2 findItem(int itemId) {
-        int index = findTileIndex(itemId);
-        return index < 0 ? null : slots[index];
-    }
-
     public void swapSlot(byte slot) {
         Item2 item = slots[slot];
         int part = item.template.subtype & 0xff;
@@ -346,6 +334,9 @@ public class Actor {
         }
         slots[slot] = activeSlots[part];
         activeSlots[part] = item;
+        if (slots[slot] != null) {
+            slots[slot].index = slots[slot].count = slots[slot].id = slot;
+        }
     }
 
     public void readState(PacketBuffer packet) {

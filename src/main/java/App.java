@@ -3,13 +3,8 @@ final class App {
     public static boolean prepareTasks;
     public static long actionDelay = 1000L;
     public static int maxRepeats = Integer.MAX_VALUE;
-    private static final SyncVector imported = new SyncVector();
-
     static void markImported(String name) {
-        synchronized (imported) {
-            if (!imported.contains(name))
-                imported.addElement(name);
-        }
+        Settings2.log(name);
     }
 
     static boolean isTargetType(int typeId) {

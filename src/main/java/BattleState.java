@@ -88,7 +88,7 @@ public class BattleState extends Task {
         } else {
             Actor.tryMoveTo(Game.findNpc(table[4]).posX, Game.findNpc(table[4]).posY + table[6]);
             SessionLogger.sleepQuietly(500L);
-            PacketSender.getInstance().sendIntN(Actor.findEntry(table[3]).id);
+            PacketSender.getInstance().sendIntN(Settings2.findItem(table[3]).id);
             SessionLogger.sleepQuietly(2500L);
         }
     }

@@ -37,7 +37,7 @@ public final class ChatLog {
         this.lines.addElement(prefix.concat(String.valueOf(author)));
         SyncVector wrapped = BitmapFont.fontCaption.wrapText(text, numbers[2]);
         for(int i = numbers[0]; i < wrapped.size(); i++) this.lines.addElement("" + wrapped.elementAt(i));
-        if(scroll) Game.getChatView().refreshChat();
+        if(scroll) Game.getInstance().refreshChat();
         trimLines();
 	}
 	private void trimLines() {
@@ -70,7 +70,7 @@ public final class ChatLog {
         if(Game.chatVisible && SessionState.getInstance().getCurrent() == this && Game.chatOffset == this.lines.size() - numbers[1]) scrollToEnd = numbers[1] != 0;
         SyncVector wrapped = BitmapFont.fontCaption.wrapText(message, numbers[2]);
         for(int i = numbers[0]; i < wrapped.size(); i++) this.lines.addElement(wrapped.elementAt(i));
-        if(scrollToEnd) Game.getChatView().refreshChat();
+        if(scrollToEnd) Game.getInstance().refreshChat();
         trimLines();
     }
 }

@@ -1,14 +1,10 @@
 final class ConfirmDialog {
     static String title;
-    static String text;
     static MenuItem yesItem;
-    static MenuItem noItem;
 
     static void show(String title, String text, MenuItem yes, MenuItem no) {
         ConfirmDialog.title = title;
-        ConfirmDialog.text = text;
         yesItem = yes;
-        noItem = no;
         if (yes != null && yes.text.length() == 0) {
             yes.text = StringConstants.buttonYes;
         }

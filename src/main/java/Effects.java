@@ -38,10 +38,7 @@ public final class Effects {
     }
 
     public static void stopEffect() {
-        Actor self = Actor.getInstance2();
-        if (self != null && self.stats != null) {
-            self.stats.removeAllElements();
-        }
+        Actor.getInstance2().stats.removeAllElements();
     }
 
     public static void stopEffect(String tag) {

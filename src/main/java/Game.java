@@ -711,10 +711,6 @@ public class Game extends MenuScreen implements ItemCallback {
         chatOffset = SessionState.getInstance().getCurrent().lines.size() - 1;
     }
 
-    public static Game getChatView() {
-        return getInstance();
-    }
-
     public static ItemCallback getDispatcher() {
         return GameScreen3.instance;
     }
@@ -778,10 +774,6 @@ public class Game extends MenuScreen implements ItemCallback {
     public static void setLayout(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-    }
-
-    public static void setTheme(boolean on) {
-        setScrolling(on);
     }
 
     public static void setScrolling(boolean on) {

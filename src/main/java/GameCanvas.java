@@ -11,6 +11,8 @@ public final class GameCanvas extends Canvas {
 
 	public static GameCanvas instance;
 
+	public static boolean clearDialogFlag;
+
 	private static int guard;
 
 	public Screen listener;

@@ -92,7 +92,7 @@ public class GameLevel extends MenuScreen {
             Player.layoutIndex = (byte) table[5];
         }
 
-        Game.setTheme(table[1] != 0);
+        Game.setScrolling(table[1] != 0);
         Game.gridSpacing = table[6];
         offsetX = table[7];
         offsetY2 = table[8];

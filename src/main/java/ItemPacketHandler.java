@@ -107,7 +107,6 @@ final class ItemPacketHandler {
         Actor.getInstance2().skillPoints = packet.getDataInput().readShort();
         GameScreen3.getInstance().refreshEquipment();
         Panels.updateEquipment();
-        Panels.updateStats();
     }
 
     static void setItemDurability(PacketBuffer packet) throws IOException {
@@ -146,7 +145,7 @@ final class ItemPacketHandler {
         Actor.getInstance2().gold = packet.getDataInput().readInt();
         Actor.getInstance2().lockedCoins = packet.getDataInput().readInt();
         InventoryView.refresh();
-        Panels.updateMoney();
+        Panels.updateEquipment();
     }
 
     static void addItem(PacketBuffer packet) throws IOException {
@@ -156,7 +155,8 @@ final class ItemPacketHandler {
         Actor player;
         (player = Actor.getInstance2()).slots[slot] = new Item2();
         player.slots[slot].location = numericConstants[0];
-        player.slots[slot].count = player.slots[slot].id = player.slots[slot].index = slot;
+        player.slots[slot].index = slot;
+        player.slots[slot].count = player.slots[slot].id = slot;
         player.slots[slot].template = ItemRegistry.getTemplate(packet.getDataInput().readShort());
         player.slots[slot].locked = packet.getDataInput().readBoolean();
         if (player.slots[slot].isUpgradable() || player.slots[slot].isEnchantable()) {

@@ -228,7 +228,7 @@ public final class MainMenu extends MenuScreen implements ItemCallback {
                     items[numberTable[0x06]].getText(), items[numberTable[0x07]].getText(),
                     items[numberTable[0x08]].getText()
                 );
-                GameScreen3.clearDialogFlagAction();
+                GameCanvas.clearDialogFlag = numberTable[0x02] != 0;
                 Game.getSoundManager().play();
                 break;
             }

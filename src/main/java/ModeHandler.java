@@ -477,7 +477,7 @@ public class ModeHandler extends StepController
                 if(owner.inputState.selectedIndex == intTable[4]) {
                     if(GameState.screenId == intTable[39]) {
                         if(Settings2.selectionCount() > intTable[4]) {
-                            if(Settings2.isAvailable(intTable[40])) {
+                            if(Settings2.hasItem(intTable[40])) {
                                 setPendingTask(intTable[40]);
                                 return;
                             }

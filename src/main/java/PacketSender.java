@@ -4235,37 +4235,21 @@ public final class PacketSender
 
     public final void sendItems(final Item2[] items)
     {
-        GameScreen3.instance.closeMenu();
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_ITEMS]);
-            int count = 0;
-            for (int i = 0; i < items.length; i++)
-                if (items[i] != null)
-                    count++;
-            localPacketBuffer.getDataOutput().writeByte(count);
-            for (int i = 0; i < items.length; i++)
-                if (items[i] != null)
-                    localPacketBuffer.getDataOutput().writeByte(items[i].count);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendSlots(OP_SEND_ITEMS, items);
     }
 
     public final void returnItems(final Item2[] items)
+    {
+        sendSlots(OP_RETURN_ITEMS, items);
+    }
+
+    private void sendSlots(final int op, final Item2[] items)
     {
         GameScreen3.instance.closeMenu();
         PacketBuffer localPacketBuffer = null;
         try
         {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_RETURN_ITEMS]);
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
             int count = 0;
             for (int i = 0; i < items.length; i++)
                 if (items[i] != null)

@@ -3,14 +3,6 @@ public final class Panels {
         Game.getInstance().refreshPanel();
     }
 
-    public static void updateStats() {
-        Game.getInstance().refreshPanel();
-    }
-
-    public static void updateMoney() {
-        Game.getInstance().refreshPanel();
-    }
-
     public static void updateItems() {
         InventoryView.refresh();
     }

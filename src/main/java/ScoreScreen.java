@@ -17,14 +17,12 @@ public final class ScoreScreen extends Form implements CommandListener {
     public void show() {
         deleteAll();
         Actor self = Actor.getInstance2();
-        if (self != null) {
-            append(self.label + "\n");
-            append("Level: " + self.level + "\n");
-            append("Experience: " + self.xp + "\n");
-            append("Gold: " + self.gold + "\n");
-            append("HP: " + self.energy + "/" + self.homeX + "\n");
-            append("MP: " + self.currentSpirit + "/" + self.baseCost + "\n");
-        }
+        append(self.label + "\n");
+        append("Level: " + self.level + "\n");
+        append("Experience: " + self.xp + "\n");
+        append("Gold: " + self.gold + "\n");
+        append("HP: " + self.energy + "/" + self.homeX + "\n");
+        append("MP: " + self.currentSpirit + "/" + self.baseCost + "\n");
         Display.getDisplay(GameMidlet.instance).setCurrent(this);
     }
 

@@ -927,12 +927,12 @@ public class SessionLogger
 		if (param0)
 		{
 			RMS.saveInt(param2, numericTable[5]);
-			Settings2.addEntry(grantPrefix.concat(String.valueOf(param1)));
+			Settings2.log(grantPrefix.concat(String.valueOf(param1)));
 		}
 		else
 		{
 			RMS.saveInt(param2, numericTable[1]);
-			Settings2.addEntry(denyTag.concat(String.valueOf(param1)));
+			Settings2.log(denyTag.concat(String.valueOf(param1)));
 		}
 
 		return param0 ? numericTable[0] != 0 : numericTable[1] != 0;

@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -20,11 +19,10 @@ final class Settings2 implements CommandListener, ItemCallback {
     static boolean offlineMode;
 
     static long frameDelay = 50L;
-    private static long averageFrameTime;
+    static long frameTime;
 
     static int messageTimer;
     private static String lastMessage = "";
-    private static final SyncVector entries = new SyncVector();
 
     static int spawnX, spawnY;
     static boolean scheduleEnabled, scheduleActive, useExclusions;
@@ -124,7 +122,6 @@ final class Settings2 implements CommandListener, ItemCallback {
         "Import names on/off",
         "Stop all tasks",
         "Save automation state",
-        "Controller log",
         "Schedule times",
         "Debug log on/off",
         "Import list",
@@ -133,20 +130,18 @@ final class Settings2 implements CommandListener, ItemCallback {
         "Only allowed names ask on/off"
     };
     private static final int FIRST_RUN_ENTRY = 19;
-    private static final int LOG_ENTRY = 48;
-    private static final int SCHEDULE_ENTRY = 49;
+    private static final int SCHEDULE_ENTRY = 48;
     private static final String SCHEDULE_KEY = "schedule";
-    private static final int DEBUG_ENTRY = 50;
-    private static final int IMPORT_LIST_ENTRY = 51;
-    private static final int LEVEL_ITEM_ENTRY = 52;
-    private static final int LEVEL_ITEM2_ENTRY = 53;
-    private static final int ALLOWED_ONLY_ENTRY = 54;
+    private static final int DEBUG_ENTRY = 49;
+    private static final int IMPORT_LIST_ENTRY = 50;
+    private static final int LEVEL_ITEM_ENTRY = 51;
+    private static final int LEVEL_ITEM2_ENTRY = 52;
+    private static final int ALLOWED_ONLY_ENTRY = 53;
 
     private static List menu;
     private static TextBox numberBox;
     private static TextBox scheduleBox;
     private static TextBox importBox;
-    private static Form logForm;
     private static int numberEntry;
     private static Command backCommand;
     private static Command okCommand;
@@ -323,22 +318,11 @@ final class Settings2 implements CommandListener, ItemCallback {
     }
 
     static void log(String text) {
-        addEntry(text);
         SessionLogger.logLine(text);
     }
 
-    static void addEntry(String text) {
-        synchronized (entries) {
-            entries.addElement(text);
-            if (entries.size() > 50) {
-                entries.removeElementAt(0);
-            }
-        }
-    }
-
     static void recordFrameTime(long time) {
-        averageFrameTime = (averageFrameTime * 3 + time) / 4;
-        frameDelay = simpleMode || averageFrameTime > 50L ? 100L : 50L;
+        frameTime = time;
     }
 
     static void showMessage(String text) {
@@ -346,7 +330,6 @@ final class Settings2 implements CommandListener, ItemCallback {
             return;
         }
         lastMessage = text;
-        addEntry(text);
         if (messageTimer > 0) {
             NoticeBanner.display(text, null, messageTimer);
         } else {
@@ -367,11 +350,11 @@ final class Settings2 implements CommandListener, ItemCallback {
     }
 
     static void onGroupMessage(String from, String text) {
-        addEntry(from + ": " + text);
+        log(from + ": " + text);
     }
 
     static void onPrivateMessage(String from, String text) {
-        addEntry(from + " > " + text);
+        log(from + " > " + text);
     }
 
     static Item2 findItem(int itemId) {
@@ -385,10 +368,6 @@ final class Settings2 implements CommandListener, ItemCallback {
     }
 
     static boolean hasItem(int itemId) {
-        return findItem(itemId) != null;
-    }
-
-    static boolean isAvailable(int itemId) {
         return findItem(itemId) != null;
     }
 
@@ -571,10 +550,6 @@ final class Settings2 implements CommandListener, ItemCallback {
             }
             return;
         }
-        if (d == logForm) {
-            display.setCurrent(menu);
-            return;
-        }
         if (d == scheduleBox) {
             if (c == okCommand) {
                 try {
@@ -602,9 +577,7 @@ final class Settings2 implements CommandListener, ItemCallback {
         if (index < 0) {
             return;
         }
-        if (index == LOG_ENTRY) {
-            showLog();
-        } else if (index == DEBUG_ENTRY) {
+        if (index == DEBUG_ENTRY) {
             SessionLogger.debugEnabled = !SessionLogger.debugEnabled;
             showMessage(menuLabels[index] + ": " + SessionLogger.debugEnabled);
         } else if (index == ALLOWED_ONLY_ENTRY) {
@@ -686,17 +659,6 @@ final class Settings2 implements CommandListener, ItemCallback {
         }
     }
 
-    private static void showLog() {
-        logForm = new Form(menuLabels[LOG_ENTRY]);
-        synchronized (entries) {
-            for (int i = entries.size() - 1; i >= 0; i--) {
-                logForm.append((String) entries.elementAt(i) + "\n");
-            }
-        }
-        logForm.addCommand(backCommand);
-        logForm.setCommandListener(controller);
-        Display.getDisplay(GameMidlet.instance).setCurrent(logForm);
-    }
 
     private static void runLater(int index, Object value) {
         ThreadLauncher.startTask(menuLabels[index], menuLabels[index], null, new MenuItem(menuLabels[index], controller, index + 1, value));

@@ -185,7 +185,12 @@ public class SettingsForm10 extends Form implements CommandListener {
         if ((opaqueGuard != opaqueGuard)) {
             int guardCopy = opaqueGuard; // never reached
         }
-        Settings2.optionEnabled = RMS.loadInt(actionKey) == intPool[0];
+        int action = RMS.loadInt(actionKey);
+        if (action == intPool[0]) {
+            Settings2.optionEnabled = (intPool[0] != 0);
+        } else if (action == intPool[7]) {
+            Settings2.optionEnabled = (intPool[2] != 0);
+        }
         byte[] data;
         if ((data = RMS.loadBytes(settingsKey)) != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);

@@ -436,7 +436,7 @@ public final class SettingsForm4 extends Form implements CommandListener {
                     return;
                 }
                 sizeValue = pathNumbers.length > 0 ? pathNumbers[numbers[0]] : numbers[14];
-                Refresh.apply();
+                Refresh.run();
                 optionD = (byte) soundChoice.getSelectedIndex();
                 optionE = (byte) colorChoice.getSelectedIndex();
                 extraFlag = extraChoice.isSelected(numbers[0]);

@@ -195,7 +195,7 @@ public class SettingsForm8 extends Form implements CommandListener {
             int targetId = values[i];
             if (targetId == constants[8]) continue;
 
-            Item2 desired = player.findItem(targetId);
+            Item2 desired = Settings2.findItem(targetId);
             if (desired == null) continue;
 
             Item2 current = Hotbar.getSlotItem(i);

@@ -35,7 +35,7 @@ public abstract class StepController {
     }
 
     public boolean shouldWait(Actor owner) {
-        return owner == null || owner.energy <= 0 || Settings2.isBusy();
+        return owner.energy <= 0 || Settings2.isBusy();
     }
 
     public void travelTo(int mode, Point3 location) {
@@ -46,7 +46,7 @@ public abstract class StepController {
 
     private void walk(Actor owner) {
         Point3 d = destination;
-        if (d == null || owner == null)
+        if (d == null)
             return;
         if (Player.mapId != d.z) {
             Player.switchTrack(d.z);

@@ -13,7 +13,7 @@ public abstract class Task {
     public long lastActionTime;
     public static TimedDrawer activeDrawer;
     public long startTime, startHp, startExp;
-    public int actionTarget = -1, actionMode;
+    public int actionMode;
     public Actor3 currentTarget;
 
     public Task() {
@@ -27,16 +27,13 @@ public abstract class Task {
         blocked = false;
         activeSlots = false;
         currentTarget = null;
-        actionTarget = -1;
         lastActionTime = 0L;
         selectedItems.removeAllElements();
         selectedTargets.removeAllElements();
         startTime = System.currentTimeMillis();
         Actor self = Actor.getInstance2();
-        if (self != null) {
-            startHp = self.energy;
-            startExp = self.elapsed;
-        }
+        startHp = self.energy;
+        startExp = self.elapsed;
     }
 
     public void onStart() {
@@ -48,13 +45,11 @@ public abstract class Task {
         active = true;
         startTime = System.currentTimeMillis();
         Actor self = Actor.getInstance2();
-        if (self != null) {
-            startHp = self.energy;
-            startExp = self.elapsed;
-            Actor.savedMap = Player.mapId;
-            Actor.savedX = self.posX;
-            Actor.savedY = self.posY;
-        }
+        startHp = self.energy;
+        startExp = self.elapsed;
+        Actor.savedMap = Player.mapId;
+        Actor.savedX = self.posX;
+        Actor.savedY = self.posY;
         ActionThrottle.reset();
         onStart();
     }
@@ -68,13 +63,13 @@ public abstract class Task {
     }
 
     public static boolean isThreatened(Actor self) {
-        return self != null && self.attacked && self.energy * 2 < self.homeX;
+        return self.attacked && self.energy * 2 < self.homeX;
     }
 
     public static void flee(boolean far) {
         Actor self = Actor.getInstance2();
         Actor3 mob;
-        if (self == null || (mob = findTileAt(self.posX, self.posY)) == null)
+        if ((mob = findTileAt(self.posX, self.posY)) == null)
             return;
         int angle = FixedTrig.atan2Degrees(self.posX - mob.posX, self.posY - mob.posY);
         int step = (self.maxUnits > 0 ? self.maxUnits : 1) << (far ? 3 : 2);
@@ -96,32 +91,25 @@ public abstract class Task {
     }
 
     public void finish(boolean restart) {
-        if (parent instanceof GroupTask) {
-            ((GroupTask) parent).remove(this);
-        } else {
-            synchronized (Settings2.class) {
-                if (Settings2.head == this) {
-                    Settings2.head = next == this ? null : next;
-                } else {
-                    for (Task p = Settings2.head; p != null && p.next != p; p = p.next) {
-                        if (p.next == this) {
-                            p.next = next == this ? null : next;
-                            break;
-                        }
+        synchronized (Settings2.class) {
+            if (Settings2.head == this) {
+                Settings2.head = next == this ? null : next;
+            } else {
+                for (Task p = Settings2.head; p != null && p.next != p; p = p.next) {
+                    if (p.next == this) {
+                        p.next = next == this ? null : next;
+                        break;
                     }
                 }
-                next = null;
-                Settings2.changeCount++;
             }
+            next = null;
+            Settings2.changeCount++;
         }
         active = false;
         if (restart) {
             reset();
             prepare();
-            if (parent instanceof GroupTask)
-                ((GroupTask) parent).add(this);
-            else
-                Settings2.enqueue(this);
+            Settings2.enqueue(this);
         }
     }
 
@@ -161,8 +149,6 @@ public abstract class Task {
 
     public void travelTo(int mapId, int zoneId, int x, int y) {
         Actor self = Actor.getInstance2();
-        if (self == null)
-            return;
         if (mapId >= 0 && Player.mapId != mapId) {
             Settings2.stopMoving();
             Player.switchTrack(mapId);
@@ -191,7 +177,7 @@ public abstract class Task {
 
     public void approach(Actor target, long timeoutMs) {
         Actor self = Actor.getInstance2();
-        if (target == null || self == null)
+        if (target == null)
             return;
         Actor.tryMoveTo(target.posX, target.posY);
         long end = System.currentTimeMillis() + timeoutMs;
@@ -227,8 +213,6 @@ public abstract class Task {
 
     public void applyMove(int angle, boolean far) {
         Actor self = Actor.getInstance2();
-        if (self == null)
-            return;
         int step = self.maxUnits > 0 ? self.maxUnits : 1;
         if (far)
             step <<= 1;
@@ -240,7 +224,6 @@ public abstract class Task {
     }
 
     public void setAction(int targetId, int mode) {
-        actionTarget = targetId;
         actionMode = mode;
         performAction(targetId, mode);
     }
@@ -251,8 +234,6 @@ public abstract class Task {
 
     public void performAction(int typeFilter, int mode) {
         Actor self = Actor.getInstance2();
-        if (self == null)
-            return;
         currentTarget = findTarget(self, typeFilter, -1, null, true);
         if (currentTarget == null)
             return;

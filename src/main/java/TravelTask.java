@@ -198,7 +198,7 @@ public class TravelTask extends Task
 		{
 			final int id = path[Settings.pendingCoins];
 			Settings.pendingCoins += numbers[2];
-			if (Settings2.isAvailable(id))
+			if (Settings2.hasItem(id))
 			{
 				Settings2.enqueue(new TileTask(targetName, id));
 				return;

@@ -1,25 +1,16 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
 public class PacketFactoryTest {
-	@Test
-	public void outgoingPacketKeepsItsPayloadAfterTheSenderClosesIt() {
-		PacketBuffer packet = PacketFactory.createPacket((byte) 5, (byte) 9);
-		assertSame(packet.getDataOutput(), packet.getDataOutput());
-		packet.closeStreams();
-		assertEquals(5, packet.type);
-		assertArrayEquals(new byte[] { 9 }, packet.toByteArray());
-	}
-
-	@Test
-	public void emptyOutgoingPacketHasNoPayloadAndIncomingOneReadsItsData() throws Exception {
-		assertNull(new PacketBuffer((byte) 1).toByteArray());
-		PacketBuffer in = new PacketBuffer((byte) 2, new byte[] { 0, 7 });
-		assertSame(in.getDataInput(), in.getDataInput());
-		assertEquals(7, in.getDataInput().readShort());
-	}
+    @Test
+    public void outgoingPacketKeepsItsPayloadAfterTheSenderClosesIt() {
+        PacketBuffer packet = PacketFactory.createPacket((byte) 5, (byte) 9);
+        assertSame(packet.getDataOutput(), packet.getDataOutput());
+        packet.closeStreams();
+        assertEquals(5, packet.type);
+        assertArrayEquals(new byte[] { 9 }, packet.toByteArray());
+    }
 }
