@@ -1,5 +1,4 @@
 public final class ClientState {
-    public static boolean autoResume = Actor.flagF;
     private static ClientState instance;
 
     public int valueA;

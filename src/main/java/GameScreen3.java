@@ -58,7 +58,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
   private static String sweepImagePathA;
   public static boolean altServer;
   private static boolean[] keyHeldFlags;
-  private static long lastInputTime;
+  static long lastInputTime;
   public static Image buttonImage;
   public static boolean leftBlocked;
   private static String layoutImagePathB;
@@ -324,7 +324,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
         if ((GameScreen3.frameCounter += GameScreen3.numbers[0]) > GameScreen3.numbers[11])
         {
           // Closes the application after 20 seconds idle on the login screen
-          if ((System.currentTimeMillis() - GameScreen3.lastInputTime > 20000L) && (GameScreen3.currentScreen == GameScreen3.loginScreen))
+          if ((System.currentTimeMillis() - GameScreen3.lastInputTime > 20000L) && (GameScreen3.currentScreen == GameScreen3.loginScreen) && GameCanvas.instance.isShown())
           {
             GameMidlet.instance.notifyDestroyed();
           }

@@ -11,7 +11,7 @@ public final class IdleTimeoutWatchdog implements Runnable {
             return;
          }
 
-         if (GameScreen3.currentScreen == World.titleScreen) {
+         if (GameScreen3.currentScreen == GameScreen3.loginScreen) {
             stopWatchdog();
             return;
          }
@@ -29,7 +29,7 @@ public final class IdleTimeoutWatchdog implements Runnable {
             stopWatchdog();
 
             try {
-               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && ClientState.autoResume && !SessionLogger.workerActive) {
+               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && Actor.flagF && !SessionLogger.workerActive) {
                   SessionLogger.resumeSession();
                }
                return;

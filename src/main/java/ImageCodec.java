@@ -596,6 +596,7 @@ public class ImageCodec implements Runnable {
         IdleTimeoutWatchdog.stopWatchdog();
         SessionLogger.startRecording(SessionLogger.debugEnabled, Player.mapId);
         Game.getInstance().activate();
+        SessionLogger.restoreTask();
     }
 
     /* Party members: count, then id, kind, name and hidden flag of each. */

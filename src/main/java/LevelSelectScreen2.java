@@ -282,6 +282,10 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         } else if (Settings2.scheduleActive) {
             Settings2.scheduleActive = numbers[1] != 0;
         }
+        if (SessionLogger.resumeLogin && !SocketClient.getInstance().connected) {
+            SessionLogger.resumeLogin = numbers[1] != 0;
+            EntryListScreen.onScheduleReached();
+        }
 
         // Countdown flag
         if (GameScreen3.countdownSeconds > 0) {
@@ -548,7 +552,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
         // Touch/click input
         if (GameScreen3.pointerUp && GameScreen3.claimKeyAt(panelX + numbers[15], panelY + numbers[35],
                 itemWidth3 - numbers[15], numbers[8])) {
-            if (GameScreen3.pointerDown) {
+            if (GameScreen3.pointerMoved) {
                 selectedIndex7 = (GameScreen3.pointerY - (panelY + numbers[35])) / numbers[26];
             }
             if (playerName.equals("") && pendingName.equals("")) {

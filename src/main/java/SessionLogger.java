@@ -45,6 +45,8 @@ public class SessionLogger
 	public static volatile boolean workerActive;
 	public static String authToken;
 	public static String current;
+	static Task keptTask;
+	static boolean resumeLogin;
 	private static SessionLogger instance;
 
 	private static String logDirectory;
@@ -828,6 +830,10 @@ public class SessionLogger
 		}
 		Effects.stopEffect(stopTag);
 		StreamManager.closeLogStream();
+		if (Settings2.head != null)
+		{
+			keptTask = Settings2.head;
+		}
 		Settings2.stopAll();
 
 		byte local1;
@@ -1165,7 +1171,7 @@ public class SessionLogger
 
 	public void start(String statusText)
 	{
-		current = statusText;
+		current = RegisterScreen.loginExtra = statusText;
 		logLine(statusText);
 		if (!SocketClient.getInstance().isConnected())
 		{
@@ -1198,6 +1204,19 @@ public class SessionLogger
 		}
 
 		BackgroundTaskGate.startWorker();
+		resumeLogin = LicenseClient.success && Actor.flagF;
+	}
+
+	static void restoreTask()
+	{
+		Task task = keptTask;
+		keptTask = null;
+		resumeLogin = numericTable[0] != 0;
+		if (task != null && Actor.flagF)
+		{
+			NodeChain.setHead(task);
+			Settings2.runChain();
+		}
 	}
 
 	public static String blankFor(boolean param0)

@@ -244,7 +244,8 @@ final class Settings2 implements CommandListener, ItemCallback {
         showMessage(String.valueOf(task));
     }
 
-    private static void runChain() {
+    static void runChain() {
+        connection = new Connection();
         if (!autoActive) {
             autoActive = true;
             accumulatedTime = 0L;

@@ -163,11 +163,11 @@ final class StringConstants {
         optionLabels = new String[] { "Clear all data" };
         hintText = "Marked place";
 
-        usernameLabel = "Username";
-        passwordLabel = "Password";
+        usernameLabel = "Password";
+        passwordLabel = "Username";
         repeatLabel = "Repeat password";
-        usernamePrefix = "User:";
-        passwordPrefix = "Pass:";
+        usernamePrefix = "Pass:";
+        passwordPrefix = "User:";
         repeatPrefix = "Repeat:";
         repeatHint = "Repeat";
         registerPrompt = "Enter a name to register:";
@@ -181,9 +181,9 @@ final class StringConstants {
         welcomeFormat = "Welcome, %s!";
         invalidNameText = "The name holds characters that are not allowed.";
         missingNameText = "Please enter a name.";
-        missingEmailText = "Please enter an e-mail address.";
+        missingEmailText = "Please enter a password.";
         missingRepeatText = "Please repeat the password.";
-        shortPasswordText = "The password is too short.";
+        shortPasswordText = "The name is too short.";
         mismatchText = "The passwords do not match.";
         accountTypes = new String[] { "Create the account", "with an e-mail address?" };
         tips = new String[] {

@@ -23,6 +23,7 @@ final class TextBoxCommandListener implements CommandListener
     if (guard != guard) {
       int i = guard;
     }
+    GameScreen3.lastInputTime = System.currentTimeMillis();
     if (paramCommand.getLabel().equals(StringConstants.okLabel)) {
       this.host.setText(this.textBox.getString());
     }

@@ -18,7 +18,6 @@ public final class World {
     public static Object pendingEntry;
     public static Object[] cachedEntries;
     public static SyncVector requests = new SyncVector();
-    public static MenuScreen titleScreen = GameScreen3.loginScreen;
     public static byte inputState1;
     public static byte inputState2;
     public static byte inputState3;
