@@ -32,7 +32,7 @@ public class AutoAttack2 extends Task {
     public void loadState() {int o = opaqueFlag; if (opaqueFlag != o) { o = opaqueFlag; }
         super.reset();
         targetMapId = SettingsForm10.depth;
-        targetZoneId = SettingsForm10.width;
+        targetZoneId = SettingsForm10.height;
         targetX = SettingsForm10.speed;
         targetY = SettingsForm10.level;
     }

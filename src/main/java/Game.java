@@ -507,7 +507,7 @@ public class Game extends MenuScreen implements ItemCallback {
             ly += BitmapFont.fontCaption.getLineHeight() + 2;
         }
         y = HudInfoPanel.drawInfo(g, x, y + 14);
-        if (SessionState.sleepActive) {
+        if (Settings2.autoActive) {
             String[][] lines = SleepOverlayBridge.buildLines();
             for (int i = 0; i < lines.length; i++) {
                 y += BitmapFont.fontCaption.getLineHeight();
@@ -651,6 +651,7 @@ public class Game extends MenuScreen implements ItemCallback {
             return;
         }
         GameScreen3.menuManager.npcId = menuId;
+        GameScreen3.menuManager.idle = false;
         SpeechBubble.create("", 1, npc);
         PacketSender.getInstance().sendFourBytes((byte) 0, npc.template.id, menuId, 0);
     }

@@ -460,6 +460,7 @@ public class ImageCodec implements Runnable {
      * others are the choices of GameScreen3's NPC menu, id 88820).
      */
     private static void readNpcMenu(DataInputStream in) throws IOException {
+        SignalGate.signalB();
         Actor npc = Game.findNpc(in.readShort());
         int menuId = in.readShort();
         String[] options = new String[in.readUnsignedByte()];

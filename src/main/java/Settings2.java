@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -30,6 +32,7 @@ final class Settings2 implements CommandListener, ItemCallback {
     static boolean scheduleEnabled, scheduleActive, useExclusions;
     static int[] scheduleTimes = new int[0];
     static int[] lastFiredDays = new int[0];
+    private static int[] armedDays = new int[0];
     static Object scheduleData;
     static Object exclusions;
 
@@ -102,20 +105,20 @@ final class Settings2 implements CommandListener, ItemCallback {
         "Sell items of a kind...",
         "Buy and use item",
         "Event entry",
-        "Event hunt",
+        "Event hunt with skill no....",
         "Gather, hold spot",
         "Gather ground items",
         "Repeat quests",
         "Use item by id...",
-        "Finish kill quest",
+        "Finish kill quest, HP potion threshold...",
         "Anti-idle here",
         "Travel to map...",
         "Travel to map index...",
         "Take ground object",
-        "Fight here",
+        "Fight here, radius...",
         "Receive trades",
-        "Deliver items to name",
-        "Receive trades, deposit",
+        "Deliver item ids to name...",
+        "Receive trades, deposit ids...",
         "Step autopilot",
         "Stop step autopilot",
         "Use selected item repeatedly",
@@ -130,7 +133,9 @@ final class Settings2 implements CommandListener, ItemCallback {
         "Import list",
         "Level-up item 1 on/off",
         "Level-up item 2 on/off",
-        "Only allowed names ask on/off"
+        "Only allowed names ask on/off",
+        "Saved values",
+        "Save this map for switching"
     };
     private static final int FIRST_RUN_ENTRY = 19;
     private static final int LOG_ENTRY = 48;
@@ -141,12 +146,30 @@ final class Settings2 implements CommandListener, ItemCallback {
     private static final int LEVEL_ITEM_ENTRY = 52;
     private static final int LEVEL_ITEM2_ENTRY = 53;
     private static final int ALLOWED_ONLY_ENTRY = 54;
+    private static final int SAVED_VALUES_ENTRY = ALLOWED_ONLY_ENTRY + 1;
+    private static final int SAVE_MAP_ENTRY = ALLOWED_ONLY_ENTRY + 2;
+    private static final int DELIVER_ENTRY = 38;
+    private static final int DEPOSIT_ENTRY = 39;
+    private static final String[] flagLabels = {
+        "Auto-resume after link loss",
+        "Go back to the task's spot, flee when hit",
+        "Attack flag: auto",
+        "Attack flag: invincible",
+        "Attack flag: no effects",
+        "Use MP potions",
+        "Use HP potions",
+        "Allow auto mode"
+    };
 
     private static List menu;
     private static TextBox numberBox;
     private static TextBox scheduleBox;
     private static TextBox importBox;
     private static Form logForm;
+    private static TextBox idsBox;
+    private static Form valuesForm;
+    private static ChoiceGroup flagGroup;
+    private static TextField mpField, codesField;
     private static int numberEntry;
     private static Command backCommand;
     private static Command okCommand;
@@ -262,6 +285,10 @@ final class Settings2 implements CommandListener, ItemCallback {
             accumulatedTime = elapsedTime;
             autoActive = false;
         }
+        ScriptRunner.stop();
+        usedItem = null;
+        App.maxRepeats = -1;
+        BackgroundTaskGate.deactivate();
         stopMoving();
     }
 
@@ -428,6 +455,9 @@ final class Settings2 implements CommandListener, ItemCallback {
 
     static int menuSize() {
         ItemListView view = GameScreen3.menuManager;
+        for (int i = 0; i < 30 && view != null && !view.idle; i++) {
+            SessionLogger.sleepQuietly(100L);
+        }
         return view != null && view.idle ? view.itemCount() : 0;
     }
 
@@ -463,10 +493,25 @@ final class Settings2 implements CommandListener, ItemCallback {
     }
 
     static int[] createDayArray(int[] times) {
+        int fired = -1;
+        int day = -1;
+        for (int j = 0; j < scheduleTimes.length && j < lastFiredDays.length && j < armedDays.length; j++) {
+            if (lastFiredDays[j] != armedDays[j]) {
+                fired = scheduleTimes[j];
+                day = lastFiredDays[j];
+            }
+        }
         int[] days = new int[times.length];
         for (int i = 0; i < days.length; i++) {
-            days[i] = -1;
+            days[i] = times[i] <= fired ? day : -1;
+            for (int j = 0; days[i] < 0 && j < scheduleTimes.length && j < lastFiredDays.length; j++) {
+                if (scheduleTimes[j] == times[i]) {
+                    days[i] = lastFiredDays[j];
+                }
+            }
         }
+        armedDays = new int[days.length];
+        System.arraycopy(days, 0, armedDays, 0, days.length);
         return days;
     }
 
@@ -491,14 +536,19 @@ final class Settings2 implements CommandListener, ItemCallback {
             String time = end < 0 ? rest : rest.substring(0, end);
             rest = end < 0 ? "" : rest.substring(end + 1).trim();
             int colon = time.indexOf(':');
-            times.addElement(new Integer(Integer.parseInt(time.substring(0, colon)) * 60 + Integer.parseInt(time.substring(colon + 1))));
+            int minute = Integer.parseInt(time.substring(0, colon)) * 60 + Integer.parseInt(time.substring(colon + 1));
+            int at = 0;
+            while (at < times.size() && ((Integer) times.elementAt(at)).intValue() > minute) {
+                at++;
+            }
+            times.insertElementAt(new Integer(minute), at);
         }
         int[] minutes = new int[times.size()];
         for (int i = 0; i < minutes.length; i++) {
             minutes[i] = ((Integer) times.elementAt(i)).intValue();
         }
-        scheduleTimes = minutes;
         lastFiredDays = createDayArray(minutes);
+        scheduleTimes = minutes;
         scheduleActive = false;
         scheduleEnabled = minutes.length > 0;
         scheduleData = scheduleEnabled ? text.trim() : null;
@@ -575,6 +625,29 @@ final class Settings2 implements CommandListener, ItemCallback {
             display.setCurrent(menu);
             return;
         }
+        if (d == idsBox) {
+            if (c == okCommand) {
+                if (numberEntry == DELIVER_ENTRY) {
+                    Settings.serverPath = idsBox.getString().trim();
+                } else {
+                    Settings.serverIds = idsBox.getString().trim();
+                    Settings.debugMode = true;
+                }
+                Settings.save();
+                runLater(numberEntry, null);
+                display.setCurrent(GameCanvas.instance);
+            } else {
+                display.setCurrent(menu);
+            }
+            return;
+        }
+        if (d == valuesForm) {
+            if (c == okCommand) {
+                saveValues();
+            }
+            display.setCurrent(menu);
+            return;
+        }
         if (d == scheduleBox) {
             if (c == okCommand) {
                 try {
@@ -631,8 +704,20 @@ final class Settings2 implements CommandListener, ItemCallback {
             scheduleBox.addCommand(backCommand);
             scheduleBox.setCommandListener(controller);
             display.setCurrent(scheduleBox);
+        } else if (index == SAVED_VALUES_ENTRY) {
+            showValues();
+        } else if (index == SAVE_MAP_ENTRY) {
+            GameSettings.setCursor(Player.mapId, Player.zoneId);
+            showMessage(menuLabels[index] + ": " + GameSettings.applySettings(Player.mapId, new int[] { Player.zoneId }, GameSettings.autoMode));
         } else if (index < FIRST_RUN_ENTRY) {
             openForm(index);
+        } else if (index == DELIVER_ENTRY || index == DEPOSIT_ENTRY) {
+            numberEntry = index;
+            idsBox = new TextBox(menuLabels[index], index == DELIVER_ENTRY ? Settings.serverPath : Settings.serverIds, 200, TextField.ANY);
+            idsBox.addCommand(okCommand);
+            idsBox.addCommand(backCommand);
+            idsBox.setCommandListener(controller);
+            display.setCurrent(idsBox);
         } else if (menuLabels[index].endsWith("...")) {
             numberEntry = index;
             numberBox = new TextBox(menuLabels[index], "", 6, TextField.NUMERIC);
@@ -684,6 +769,52 @@ final class Settings2 implements CommandListener, ItemCallback {
                 Prefs.remove(name);
             }
         }
+    }
+
+    private static void showValues() {
+        valuesForm = new Form(menuLabels[SAVED_VALUES_ENTRY]);
+        flagGroup = new ChoiceGroup("Options", Choice.MULTIPLE, flagLabels, null);
+        flagGroup.setSelectedFlags(new boolean[] { Actor.flagF, Actor.debugEnabled, Actor.autoMode, Actor.invincible, Actor.disableFx,
+                Actor.enableAuto, Actor.useSpecial, Actor.allowAuto });
+        valuesForm.append(flagGroup);
+        mpField = new TextField("MP potion threshold", String.valueOf(Actor.levelSize), 6, TextField.NUMERIC);
+        valuesForm.append(mpField);
+        StringBuffer ids = new StringBuffer();
+        for (int i = 0; i < itemSlots.length; i++) {
+            if (itemSlots[i] >= 0) {
+                ids.append(ids.length() > 0 ? "," : "").append(itemSlots[i]);
+            }
+        }
+        codesField = new TextField("Item ids to use when the bag is full", ids.toString(), 200, TextField.ANY);
+        valuesForm.append(codesField);
+        valuesForm.addCommand(okCommand);
+        valuesForm.addCommand(backCommand);
+        valuesForm.setCommandListener(controller);
+        Display.getDisplay(GameMidlet.instance).setCurrent(valuesForm);
+    }
+
+    private static void saveValues() {
+        boolean[] flags = new boolean[flagLabels.length];
+        flagGroup.getSelectedFlags(flags);
+        Actor.flagF = flags[0];
+        Actor.debugEnabled = flags[1];
+        Actor.autoMode = flags[2];
+        Actor.invincible = flags[3];
+        Actor.disableFx = flags[4];
+        Actor.enableAuto = flags[5];
+        Actor.useSpecial = flags[6];
+        Actor.allowAuto = flags[7];
+        try {
+            Actor.levelSize = Integer.parseInt(mpField.getString().trim());
+        } catch (NumberFormatException e) {
+            showMessage(menuLabels[SAVED_VALUES_ENTRY] + ": " + e.getMessage());
+        }
+        int[] ids = Settings.parseIntList(codesField.getString());
+        itemSlots = new short[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            itemSlots[i] = (short) ids[i];
+        }
+        SessionLogger.saveState();
     }
 
     private static void showLog() {
@@ -791,7 +922,7 @@ final class Settings2 implements CommandListener, ItemCallback {
                 break;
             }
             AutoAttack task = new AutoAttack();
-            task.startDefault(SettingsForm10.depth, SettingsForm10.width, true, true);
+            task.start(SettingsForm10.depth, SettingsForm10.width, true, true, useDefaultMode ? 0 : 1, entry);
             startTask(task);
             break;
         }
@@ -802,6 +933,7 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 21: {
+            AutoWalker.pendingTask = head;
             AutoWalker task = new AutoWalker();
             task.resetState();
             startTask(task);
@@ -826,6 +958,7 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 26: {
+            Task.activeDrawer = value > 0 && value <= self.drawers.size() ? (TimedDrawer) self.drawers.elementAt(value - 1) : null;
             HuntTask task = new HuntTask();
             task.reset();
             startTask(task);
@@ -850,12 +983,24 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 30: {
+            Actor.targetX = self.posX;
+            Actor.targetY = self.posY;
+            Actor.targetRange = -1;
+            for (int i = 0; i < Game.mapObjects.size(); i++) {
+                MapObject o = (MapObject) Game.mapObjects.elementAt(i);
+                int d = FixedTrig.distance(self.posX, self.posY, o.posX, o.posY);
+                if (!o.removed && (Actor.targetRange < 0 || d < Actor.targetRange)) {
+                    Actor.targetRange = d;
+                    EntityAgent.targetType = o.typeId;
+                }
+            }
             EntityAgent task = new EntityAgent();
             task.setup(value, 0);
             startTask(task);
             break;
         }
         case 31: {
+            Actor.levelScale = value;
             FollowTask task = new FollowTask();
             task.moveToTarget();
             startTask(task);
@@ -891,6 +1036,10 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 36: {
+            huntRadius = value > 0 ? value : -1;
+            resetDistance();
+            useTypeFilter = Actor.selected instanceof Actor3;
+            targetTypes = useTypeFilter ? new int[] { ((Actor3) Actor.selected).typeId } : new int[0];
             StepTask task = new StepTask();
             task.captureState();
             startTask(task);
@@ -925,6 +1074,7 @@ final class Settings2 implements CommandListener, ItemCallback {
             new Thread(new RefreshThread(usedItem)).start();
             break;
         case 43:
+            App.maxRepeats = Integer.MAX_VALUE;
             new Thread(new Ticker(value)).start();
             break;
         case 44:

@@ -127,6 +127,7 @@ public class StartForm extends Form implements CommandListener {
                 Settings2.elapsedTime = 0L;
                 Settings2.accumulatedTime = 0L;
                 Settings2.startTime = System.currentTimeMillis();
+                BackgroundTaskGate.startWorker();
                 final String levelName = (chosenLevel == 0) ? StartForm.levelLabelFirst : StartForm.levelGroupOption1;
                 Settings2.showMessage(StartForm.statusPrefix + levelName + ")");
                 Settings2.showAlert(StartForm.alertPrefix + levelName + StartForm.alertMiddle + Player.playerName + StartForm.alertCoordSeparator + Actor.getInstance2().posX + "," + Actor.getInstance2().posY + ")");

@@ -236,7 +236,7 @@ public abstract class Task {
     }
 
     public int selectAction(boolean autoMode, boolean invincible, boolean disableFx) {
-        return (autoMode ? 1 : 0) | (invincible ? 2 : 0) | (disableFx ? 4 : 0);
+        return 1 | (autoMode ? 2 : 0) | (invincible ? 4 : 0) | (disableFx ? 8 : 0);
     }
 
     public void setAction(int targetId, int mode) {
@@ -261,7 +261,7 @@ public abstract class Task {
             return;
         selectedItems.removeAllElements();
         selectedTargets.removeAllElements();
-        selectedTargets.addElement(currentTarget);
+        selectedItems.addElement(currentTarget);
         PacketSender.getInstance().sendSelection(selectedItems, selectedTargets, mode);
         lastActionTime = now;
     }
