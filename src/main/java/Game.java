@@ -27,7 +27,15 @@ public class Game extends MenuScreen implements ItemCallback {
     private static final int ACTION_INVENTORY = 20008;
     private static final int ACTION_SKILLS = 20009;
     private static final int ACTION_EXIT = 20010;
+    private static final int ACTION_ITEM = 20011;
+    private static final int ACTION_USE_ITEM = 20012;
+    private static final int ACTION_DROP_ITEM = 20013;
     private static final int USE_SKILL = 88830;
+    private static final int DROP_ITEMS = 88835;
+    private static final int OFFER_ITEMS = 88813;
+    private static final int RETURN_ITEMS = 88814;
+    // the number keys left free by onKey, one a Hotbar slot
+    private static final String HOTBAR_KEYS = "13790";
 
     private static final int STEP = 16;
     private static final int PICK_RANGE = 48;
@@ -230,6 +238,11 @@ public class Game extends MenuScreen implements ItemCallback {
                 fire(self);
                 return;
             default:
+                Item2 item = Hotbar.getSlotItem(HOTBAR_KEYS.indexOf(keyCode));
+                if (item != null) {
+                    PacketSender.getInstance().sendIntN(item.count);
+                    return;
+                }
                 break;
             }
         }
@@ -595,6 +608,20 @@ public class Game extends MenuScreen implements ItemCallback {
             GameScreen3.menuManager.idle = false;
             inventoryOpen = !inventoryOpen;
             refreshInventory();
+            if (inventoryOpen) {
+                showItems();
+            }
+            return;
+        case ACTION_ITEM:
+            showItemMenu((Item2) data);
+            return;
+        case ACTION_USE_ITEM:
+            PacketSender.getInstance().sendIntN(((Item2) data).count);
+            return;
+        case ACTION_DROP_ITEM:
+            // input mode 1: the number keys type digits
+            GameScreen3.inputScreen.showMessage(StringConstants.inputPrompt, new MenuItem(StringConstants.buttonAccept,
+                    GameScreen3.instance, DROP_ITEMS, String.valueOf(((Item2) data).count)), 1);
             return;
         case ACTION_SKILLS:
             showSkills();
@@ -637,6 +664,31 @@ public class Game extends MenuScreen implements ItemCallback {
             TimedDrawer d = (TimedDrawer) drawers.elementAt(i);
             items.addElement(new MenuItem(d.entry.key, GameScreen3.instance, USE_SKILL, new Integer(d.context.skillId)));
         }
+        GameScreen3.menuManager.setItems(items);
+        GameScreen3.menuManager.initSelection();
+    }
+
+    private void showItems() {
+        Item2[] own = Actor.getInstance2().slots;
+        SyncVector items = new SyncVector();
+        for (int i = 0; i < own.length; i++) {
+            if (own[i] != null && own[i].template != null) {
+                items.addElement(new MenuItem(own[i].template.displayName, this, ACTION_ITEM, own[i]));
+            }
+        }
+        GameScreen3.menuManager.setItems(items);
+        GameScreen3.menuManager.initSelection();
+    }
+
+    private void showItemMenu(Item2 item) {
+        GameScreen3.instance.focusedItem = GameScreen3.instance.selectedItem = item;
+        Item2[] one = new Item2[] { item };
+        String[] labels = GameText.itemActions;
+        SyncVector items = new SyncVector();
+        items.addElement(new MenuItem(labels[0], this, ACTION_USE_ITEM, item));
+        items.addElement(new MenuItem(labels[1], this, ACTION_DROP_ITEM, item));
+        items.addElement(new MenuItem(labels[2], GameScreen3.instance, OFFER_ITEMS, one));
+        items.addElement(new MenuItem(labels[3], GameScreen3.instance, RETURN_ITEMS, one));
         GameScreen3.menuManager.setItems(items);
         GameScreen3.menuManager.initSelection();
     }

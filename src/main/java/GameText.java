@@ -29,4 +29,5 @@ public final class GameText {
     };
     public static String keypadHint = "Press the fire key to write, left/right to switch tabs.";
     public static String serverSender = "Server";
+    public static String[] itemActions = { "Use", "Drop", "Offer", "Take back" };
 }
