@@ -387,7 +387,7 @@ public class Actor {
         }
     }
 
-    public void showDamage(int group, int value, boolean fromPlayer, int variant) {
+    public void showDamage(int value, int group, boolean fromPlayer, int variant) {
         Game.showFloatingText(String.valueOf(value), posX, posY - attackPower, group, variant,
                 fromPlayer ? 0xffff00 : 0xff3030);
         lastHitTime = System.currentTimeMillis();

@@ -32,6 +32,7 @@ public class Game extends MenuScreen implements ItemCallback {
     private static final int STEP = 16;
     private static final int PICK_RANGE = 48;
     private static final int CHAT_LINES = 5;
+    private static final long FLIGHT_TIME = 400L;
 
     private static Game instance;
 
@@ -155,6 +156,14 @@ public class Game extends MenuScreen implements ItemCallback {
     }
 
     @Override
+    public void updateLayout() {
+        if (leftLink == null) {
+            leftLink = defaultMenu;
+        }
+        super.updateLayout();
+    }
+
+    @Override
     public void onExit() {
         super.onExit();
         GameScreen3.menuManager.idle = false;
@@ -163,6 +172,7 @@ public class Game extends MenuScreen implements ItemCallback {
 
     @Override
     public void handleInput() {
+        centerLink = SpeechBubble.current != null ? SpeechBubble.current.animation : null;
         super.handleInput();
         if (GameScreen3.pointerUp && !locked && !ChatInput.getInstance().active && !GameScreen3.menuManager.idle
                 && GameScreen3.pointerY < viewY + viewHeight) {
@@ -338,6 +348,13 @@ public class Game extends MenuScreen implements ItemCallback {
         Scene.menuState.removeAllElements();
         for (int i = movers.size() - 1; i >= 0; i--) {
             ((Mover) movers.elementAt(i)).update();
+        }
+        for (int i = mapObjects.size() - 1; i >= 0; i--) {
+            MapObject o = (MapObject) mapObjects.elementAt(i);
+            if (o.lastTick != 0L && System.currentTimeMillis() - o.lastTick > FLIGHT_TIME) {
+                o.removed = true;
+                mapObjects.removeElementAt(i);
+            }
         }
         for (int i = missiles.size() - 1; i >= 0; i--) {
             ((HomingMissile) missiles.elementAt(i)).update();
@@ -831,6 +848,14 @@ public class Game extends MenuScreen implements ItemCallback {
 
     public static void refreshGold(long total, boolean flash) {
         Game game = getInstance();
+        Actor self = Actor.getInstance2();
+        int level = 0;
+        while (level < levelExp.length && total >= levelExp[level]) {
+            level++;
+        }
+        if (level > self.level) {
+            self.xp = self.level = level;
+        }
         game.goldShown = total;
         if (flash) {
             game.goldFlash = 20;

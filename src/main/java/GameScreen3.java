@@ -1251,6 +1251,8 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       }
       GameScreen3.menuManager.setItems(items4);
       GameScreen3.menuManager.initSelection();
+      GameScreen3.menuManager.pendingSync = (GameScreen3.numbers[0] != 0);
+      Actor.getInstance2().info.animations.syncId = Actor.getInstance2().npcTarget.template.id;
       return;
     }
     case 88821:

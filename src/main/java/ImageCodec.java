@@ -71,6 +71,15 @@ public class ImageCodec implements Runnable {
     static final byte ID_MOB_LIST = 61;
     static final byte ID_DIALOG = 70;
     static final byte ID_LINK = 71;
+    static final byte ID_ANIMATIONS = 72;
+    static final byte ID_OVERLAYS = 73;
+    static final byte ID_ANIMATION_IDS = 74;
+    static final byte ID_LEVEL_EXP = 75;
+    static final byte ID_COSTS = 76;
+    static final byte ID_NPC_TEMPLATES = 77;
+    static final byte ID_MAP_LIST = 78;
+    static final byte ID_UPGRADE_TABLE = 79;
+    static final byte ID_SUPPLY_COUNT = 80;
 
     /* Seconds of the reconnect countdown after a failed link (this build's own value). */
     static final long RECONNECT_DELAY = 10L;
@@ -312,6 +321,34 @@ public class ImageCodec implements Runnable {
             case ID_PART_TABLES:
                 readPartTables(packet.getDataInput());
                 break;
+            case ID_ANIMATIONS:
+                Game.animations = readFrameSets(packet.getDataInput());
+                break;
+            case ID_OVERLAYS:
+                Game.overlayTable = readFrameSets(packet.getDataInput());
+                break;
+            case ID_ANIMATION_IDS:
+                Game.animationIds = readInts(packet.getDataInput());
+                break;
+            case ID_COSTS:
+                Game.costTable = readInts(packet.getDataInput());
+                break;
+            case ID_LEVEL_EXP:
+                readLevelExp(packet.getDataInput());
+                break;
+            case ID_NPC_TEMPLATES:
+                readNpcTemplates(packet.getDataInput());
+                break;
+            case ID_MAP_LIST:
+                readMapList(packet.getDataInput());
+                break;
+            case ID_UPGRADE_TABLE:
+                readUpgradeTable(packet.getDataInput());
+                break;
+            case ID_SUPPLY_COUNT:
+                /* Supplies the character holds (GameData.supplyCount): their count. */
+                GameData.supplyCount = packet.getDataInput().readShort();
+                break;
             default:
                 break;
             }
@@ -365,14 +402,91 @@ public class ImageCodec implements Runnable {
         Game.slots = tables;
     }
 
+    /* Frame sets (Game.animations, Game.overlayTable): count, then per set its kind and frames (x, y, sprite region). */
+    private static FrameSet[] readFrameSets(DataInputStream in) throws IOException {
+        FrameSet[] sets = new FrameSet[in.readUnsignedShort()];
+        for (int i = 0; i < sets.length; i++) {
+            sets[i] = new FrameSet();
+            sets[i].count = in.readByte();
+            sets[i].parts = new FramePart[in.readUnsignedByte()];
+            for (int j = 0; j < sets[i].parts.length; j++) {
+                FramePart part = sets[i].parts[j] = new FramePart();
+                part.offsetX = in.readShort();
+                part.offsetY = in.readShort();
+                part.height = in.readShort();
+            }
+        }
+        return sets;
+    }
+
+    /* Game.animationIds (animation per update index) and Game.costTable (per character type): count, then each value. */
+    private static int[] readInts(DataInputStream in) throws IOException {
+        int[] values = new int[in.readUnsignedShort()];
+        for (int i = 0; i < values.length; i++)
+            values[i] = in.readInt();
+        return values;
+    }
+
+    /* Game.levelExp: count, then the total experience that ends each level (index = level). */
+    private static void readLevelExp(DataInputStream in) throws IOException {
+        long[] table = new long[in.readUnsignedShort()];
+        for (int i = 0; i < table.length; i++)
+            table[i] = in.readLong();
+        Game.levelExp = table;
+    }
+
+    /* NPC templates (Effect2.infoTable): count, then name, type and the three part-table indices of each. */
+    private static void readNpcTemplates(DataInputStream in) throws IOException {
+        EffectInfo[] table = new EffectInfo[in.readUnsignedByte()];
+        for (int i = 0; i < table.length; i++) {
+            EffectInfo info = table[i] = new EffectInfo();
+            info.image = in.readUTF();
+            info.type = in.readByte();
+            info.firstPartIndex = in.readUnsignedByte();
+            info.secondPartIndex = in.readUnsignedByte();
+            info.thirdPartIndex = in.readUnsignedByte();
+        }
+        Effect2.infoTable = table;
+    }
+
+    /* Maps, numbered from 0 (Player.slotNames, Player.uid, MapInfo flags): count, then name and flags of each. */
+    private static void readMapList(DataInputStream in) throws IOException {
+        String[] names = new String[in.readUnsignedShort()];
+        int[] ids = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = in.readUTF();
+            Player.getMapInfo(i).flags = in.readUnsignedByte();
+            ids[i] = i;
+        }
+        Player.slotNames = names;
+        Player.uid = ids;
+    }
+
+    /* Upgrades by item kind (GameData): count, then stones and gold of the other, kind-match and one upgrade of each. */
+    private static void readUpgradeTable(DataInputStream in) throws IOException {
+        int[][] columns = new int[6][in.readUnsignedByte()];
+        for (int i = 0; i < columns[0].length; i++)
+            for (int j = 0; j < columns.length; j++)
+                columns[j][i] = in.readInt();
+        GameData.stoneValues = columns[0];
+        GameData.otherUpgradeCosts = columns[1];
+        GameData.kindMatchStoneValues = columns[2];
+        GameData.kindMatchUpgradeCosts = columns[3];
+        GameData.oneStoneValues = columns[4];
+        GameData.oneUpgradeCosts = columns[5];
+    }
+
     /*
      * Skills of the own character (Actor.drawers, shown with their cooldowns): count, then key, status, skill id,
-     * use mode, icon region, cooldown and cooldown left (ms), width and height of each. A known skill is updated.
+     * use mode, icon region, cooldown and cooldown left (ms), width, height, cast and effect animation (Game.skills,
+     * Game.skillEffects) of each. A known skill is updated.
      */
     private static void readSkills(DataInputStream in) throws IOException {
         Actor self = Actor.getInstance2();
         int count = in.readUnsignedByte();
         SyncVector skills = new SyncVector();
+        Object[] casts = new Object[Byte.MAX_VALUE + 1];
+        Object[] effects = new Object[Byte.MAX_VALUE + 1];
         for (int i = 0; i < count; i++) {
             String key = in.readUTF();
             int status = in.readByte();
@@ -397,12 +511,16 @@ public class ImageCodec implements Runnable {
             drawer.startTime = System.currentTimeMillis() - drawer.durationMs + in.readInt();
             drawer.defaultWidth = in.readUnsignedByte();
             drawer.defaultHeight = in.readUnsignedByte();
+            casts[skillId] = new Integer(in.readShort());
+            effects[skillId] = new Integer(in.readShort());
             drawer.slot = i;
             skills.addElement(drawer);
         }
         self.drawers.removeAllElements();
         for (int i = 0; i < skills.size(); i++)
             self.drawers.addElement(skills.elementAt(i));
+        Game.skills = casts;
+        Game.skillEffects = effects;
     }
 
     /*
@@ -427,7 +545,7 @@ public class ImageCodec implements Runnable {
         int damage = in.readInt();
         Actor base = Game.findActor(in.readInt());
         if (base != null)
-            Projectile.spawn(x, y, ownShot, power, variant, group, damage, base);
+            Projectile.spawn(x, y, ownShot, power, variant, damage, group, base);
     }
 
     /* A trail (WormSprite): count and points, then the start point, the reset flag and the paint id. */
@@ -584,18 +702,37 @@ public class ImageCodec implements Runnable {
             screen.activate();
     }
 
-    /* The selected character enters the world: own id and actor fields, map and zone. */
+    /* Entering the world (also on a map change): own id, actor fields, experience, map, zone, bag and equipment sizes. */
     private static void enterWorld(DataInputStream in) throws IOException {
         Actor self = Actor.getInstance2();
         self.uid = in.readInt();
         readActor(self, in);
-        Player.mapId = in.readShort();
-        Player.zoneId = in.readByte();
+        self.elapsed = in.readLong();
+        int map = in.readShort();
+        int zone = in.readByte();
+        if (map != Player.mapId || zone != Player.zoneId) {
+            Game.clearEntities();
+            Game.clearEffects();
+        }
+        Player.mapId = map;
+        Player.zoneId = zone;
+        self.slots = resize(self.slots, in.readUnsignedByte());
+        self.activeSlots = resize(self.activeSlots, in.readUnsignedByte());
+        if (GameScreen3.currentScreen != Game.gameScreen)
+            SpriteAtlas.loadSheets();
         GameScreen3.clearDialogs();
         GameScreen3.paused = false;
         IdleTimeoutWatchdog.stopWatchdog();
         SessionLogger.startRecording(SessionLogger.debugEnabled, Player.mapId);
         Game.getInstance().activate();
+    }
+
+    private static Item2[] resize(Item2[] items, int size) {
+        if (items.length == size)
+            return items;
+        Item2[] sized = new Item2[size];
+        System.arraycopy(items, 0, sized, 0, Math.min(size, items.length));
+        return sized;
     }
 
     /* Party members: count, then id, kind, name and hidden flag of each. */
@@ -633,7 +770,7 @@ public class ImageCodec implements Runnable {
 
     /*
      * Mobs of the map (Actor3 in Game.actors, found by number by the fight packets and by the hunting tasks): count,
-     * then number, type, kind, rank, spawn position, HP and max HP of each.
+     * then number, type, kind, rank, HP class, state (id, action, timer), spawn position, HP, max HP and name of each.
      */
     private static void readMobList(DataInputStream in) throws IOException {
         int count = in.readUnsignedByte();
@@ -646,10 +783,13 @@ public class ImageCodec implements Runnable {
             mob.typeId = in.readUnsignedByte();
             mob.kind = in.readByte();
             mob.rank = in.readByte();
+            mob.type = in.readByte();
+            mob.setState(in.readShort(), in.readByte(), in.readByte());
             mob.posX = mob.spawnX = in.readShort();
             mob.posY = mob.spawnY = in.readShort();
             mob.hp = in.readInt();
             mob.maxHp = in.readInt();
+            mob.getAnimSet().name = in.readUTF();
             mob.label = mob.getAnimSet().name;
             Game.actors.addElement(mob);
         }

@@ -4,7 +4,7 @@ public final class MessageScreen extends Actor2 {
 
 	public int cursor;
 
-	public byte[] bytes;
+	public byte[] bytes = new byte[0];
 
 	private static int guard;
 

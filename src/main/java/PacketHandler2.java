@@ -53,6 +53,7 @@ final class PacketHandler2 {
             return;
         }
         mapObject.setPosition(focused.posX, focused.posY - constantTable[0]);
+        mapObject.lastTick = System.currentTimeMillis();
         if (mapObject.originX < focused.posX) {
             focused.direction = constantTable[1];
         } else if (mapObject.originX > focused.posX) {
