@@ -19,7 +19,7 @@ public final class ScoreScreen extends Form implements CommandListener {
         Actor self = Actor.getInstance2();
         append(self.label + "\n");
         append("Level: " + self.level + "\n");
-        append("Experience: " + self.xp + "\n");
+        append("Experience: " + self.elapsed + "\n");
         append("Gold: " + self.gold + "\n");
         append("HP: " + self.energy + "/" + self.homeX + "\n");
         append("MP: " + self.currentSpirit + "/" + self.baseCost + "\n");
