@@ -4128,74 +4128,22 @@ public final class PacketSender
 
     public final void confirmRequest(final int requestId)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_CONFIRM_REQUEST]);
-            localPacketBuffer.getDataOutput().writeInt(requestId);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_CONFIRM_REQUEST, requestId);
     }
 
     public final void declineRequest(final int requestId)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_DECLINE_REQUEST]);
-            localPacketBuffer.getDataOutput().writeInt(requestId);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_DECLINE_REQUEST, requestId);
     }
 
     public final void selectOption(final int option)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SELECT_OPTION]);
-            localPacketBuffer.getDataOutput().writeByte(option);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendByte(OP_SELECT_OPTION, option);
     }
 
     public final void sendSelection(final int memberId)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_SELECTION]);
-            localPacketBuffer.getDataOutput().writeInt(memberId);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_SEND_SELECTION, memberId);
     }
 
     public final void sendLeave()
@@ -4217,11 +4165,52 @@ public final class PacketSender
 
     public final void inviteActor(final int uid)
     {
+        sendInt(OP_INVITE_ACTOR, uid);
+    }
+
+    private void sendInt(final int op, final int value)
+    {
         PacketBuffer localPacketBuffer = null;
         try
         {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_INVITE_ACTOR]);
-            localPacketBuffer.getDataOutput().writeInt(uid);
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
+            localPacketBuffer.getDataOutput().writeInt(value);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    private void sendByte(final int op, final int value)
+    {
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
+            localPacketBuffer.getDataOutput().writeByte(value);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
+    }
+
+    private void sendString(final int op, final String value)
+    {
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
+            localPacketBuffer.getDataOutput().writeUTF(value);
             this.connection.enqueue(localPacketBuffer);
         }
         catch (Exception localException)
@@ -4369,92 +4358,27 @@ public final class PacketSender
 
     public final void useSkill(final int skillId)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_USE_SKILL]);
-            localPacketBuffer.getDataOutput().writeInt(skillId);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_USE_SKILL, skillId);
     }
 
     public final void assignSlot(final int slot)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_ASSIGN_SLOT]);
-            localPacketBuffer.getDataOutput().writeByte(slot);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendByte(OP_ASSIGN_SLOT, slot);
     }
 
     public final void searchName(final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEARCH_NAME]);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendString(OP_SEARCH_NAME, name);
     }
 
     public final void transferAmount(final int amount)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_TRANSFER_AMOUNT]);
-            localPacketBuffer.getDataOutput().writeInt(amount);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_TRANSFER_AMOUNT, amount);
     }
 
     public final void depositAmount(final int amount)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_DEPOSIT_AMOUNT]);
-            localPacketBuffer.getDataOutput().writeInt(amount);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_DEPOSIT_AMOUNT, amount);
     }
 
     public final void dropItem(final int slot, final int count)
@@ -4478,56 +4402,17 @@ public final class PacketSender
 
     public final void lookupId(final int id)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_LOOKUP_ID]);
-            localPacketBuffer.getDataOutput().writeInt(id);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_LOOKUP_ID, id);
     }
 
     public final void addFriend(final int uid)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_ADD_FRIEND]);
-            localPacketBuffer.getDataOutput().writeInt(uid);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_ADD_FRIEND, uid);
     }
 
     public final void removeFriend(final int uid)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_REMOVE_FRIEND]);
-            localPacketBuffer.getDataOutput().writeInt(uid);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_REMOVE_FRIEND, uid);
     }
 
     public final void requestList()
@@ -4549,146 +4434,42 @@ public final class PacketSender
 
     public final void sendName(final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_NAME]);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendString(OP_SEND_NAME, name);
     }
 
     public final void enterCode(final int code)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_ENTER_CODE]);
-            localPacketBuffer.getDataOutput().writeInt(code);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_ENTER_CODE, code);
     }
 
     public final void confirmCode(final int index)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_CONFIRM_CODE]);
-            localPacketBuffer.getDataOutput().writeInt(index);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_CONFIRM_CODE, index);
     }
 
     public final void sendLevelSelection(final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_LEVEL_SELECTION]);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendString(OP_SEND_LEVEL_SELECTION, name);
     }
 
     public final void sendInteract(final int uid)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_INTERACT]);
-            localPacketBuffer.getDataOutput().writeInt(uid);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_SEND_INTERACT, uid);
     }
 
     public final void pickItem(final int itemId)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_PICK_ITEM]);
-            localPacketBuffer.getDataOutput().writeInt(itemId);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendInt(OP_PICK_ITEM, itemId);
     }
 
     public final void unequip(final int slot)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_UNEQUIP]);
-            localPacketBuffer.getDataOutput().writeByte(slot);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendByte(OP_UNEQUIP, slot);
     }
 
     public final void requestCharacter(final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_REQUEST_CHARACTER]);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendString(OP_REQUEST_CHARACTER, name);
     }
 
     public final void submitItem(final int itemId, final int targetId)

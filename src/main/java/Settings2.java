@@ -668,17 +668,9 @@ final class Settings2 implements CommandListener, ItemCallback {
             SettingsPersistence.saveState();
             showMessage(menuLabels[index] + ": " + on);
         } else if (index == IMPORT_LIST_ENTRY) {
-            importBox = new TextBox(menuLabels[index], importListText(), 1000, TextField.ANY);
-            importBox.addCommand(okCommand);
-            importBox.addCommand(backCommand);
-            importBox.setCommandListener(controller);
-            display.setCurrent(importBox);
+            importBox = ask(new TextBox(menuLabels[index], importListText(), 1000, TextField.ANY));
         } else if (index == SCHEDULE_ENTRY) {
-            scheduleBox = new TextBox(menuLabels[index], scheduleData == null ? "" : (String) scheduleData, 64, TextField.ANY);
-            scheduleBox.addCommand(okCommand);
-            scheduleBox.addCommand(backCommand);
-            scheduleBox.setCommandListener(controller);
-            display.setCurrent(scheduleBox);
+            scheduleBox = ask(new TextBox(menuLabels[index], scheduleData == null ? "" : (String) scheduleData, 64, TextField.ANY));
         } else if (index == SAVED_VALUES_ENTRY) {
             showValues();
         } else if (index == SAVE_MAP_ENTRY) {
@@ -688,18 +680,10 @@ final class Settings2 implements CommandListener, ItemCallback {
             openForm(index);
         } else if (index == DELIVER_ENTRY || index == DEPOSIT_ENTRY) {
             numberEntry = index;
-            idsBox = new TextBox(menuLabels[index], index == DELIVER_ENTRY ? Settings.serverPath : Settings.serverIds, 200, TextField.ANY);
-            idsBox.addCommand(okCommand);
-            idsBox.addCommand(backCommand);
-            idsBox.setCommandListener(controller);
-            display.setCurrent(idsBox);
+            idsBox = ask(new TextBox(menuLabels[index], index == DELIVER_ENTRY ? Settings.serverPath : Settings.serverIds, 200, TextField.ANY));
         } else if (menuLabels[index].endsWith("...")) {
             numberEntry = index;
-            numberBox = new TextBox(menuLabels[index], "", 6, TextField.NUMERIC);
-            numberBox.addCommand(okCommand);
-            numberBox.addCommand(backCommand);
-            numberBox.setCommandListener(controller);
-            display.setCurrent(numberBox);
+            numberBox = ask(new TextBox(menuLabels[index], "", 6, TextField.NUMERIC));
         } else {
             runLater(index, null);
             display.setCurrent(GameCanvas.instance);
@@ -744,6 +728,14 @@ final class Settings2 implements CommandListener, ItemCallback {
                 Prefs.remove(name);
             }
         }
+    }
+
+    private static TextBox ask(TextBox box) {
+        box.addCommand(okCommand);
+        box.addCommand(backCommand);
+        box.setCommandListener(controller);
+        Display.getDisplay(GameMidlet.instance).setCurrent(box);
+        return box;
     }
 
     private static void showValues() {
