@@ -283,7 +283,7 @@ public final class LevelSelectScreen2 extends MenuScreen implements ItemCallback
             Settings2.scheduleActive = numbers[1] != 0;
         }
         if (SessionLogger.resumeLogin && !SocketClient.getInstance().connected) {
-            SessionLogger.resumeLogin = numbers[1] != 0;
+            SessionLogger.resumeLogin = false;
             EntryListScreen.onScheduleReached();
         }
 

@@ -1211,7 +1211,7 @@ public class SessionLogger
 	{
 		Task task = keptTask;
 		keptTask = null;
-		resumeLogin = numericTable[0] != 0;
+		resumeLogin = false;
 		if (task != null && Actor.flagF)
 		{
 			NodeChain.setHead(task);
