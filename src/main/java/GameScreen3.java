@@ -1251,7 +1251,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
       }
       GameScreen3.menuManager.setItems(items4);
       GameScreen3.menuManager.initSelection();
-      GameScreen3.menuManager.pendingSync = (GameScreen3.numbers[0] != 0);
+      GameScreen3.menuManager.pendingSync = true;
       Actor.getInstance2().info.animations.syncId = Actor.getInstance2().npcTarget.template.id;
       return;
     }
