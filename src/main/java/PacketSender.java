@@ -4148,10 +4148,22 @@ public final class PacketSender
 
     public final void sendLeave()
     {
+        sendNoData(OP_SEND_LEAVE);
+    }
+
+    public final void inviteActor(final int uid)
+    {
+        sendInt(OP_INVITE_ACTOR, uid);
+    }
+
+    private void sendEntry(final int op, final short type, final String name)
+    {
         PacketBuffer localPacketBuffer = null;
         try
         {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_LEAVE]);
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
+            localPacketBuffer.getDataOutput().writeShort(type);
+            localPacketBuffer.getDataOutput().writeUTF(name);
             this.connection.enqueue(localPacketBuffer);
         }
         catch (Exception localException)
@@ -4163,9 +4175,21 @@ public final class PacketSender
         }
     }
 
-    public final void inviteActor(final int uid)
+    private void sendNoData(final int op)
     {
-        sendInt(OP_INVITE_ACTOR, uid);
+        PacketBuffer localPacketBuffer = null;
+        try
+        {
+            localPacketBuffer = new PacketBuffer((byte) constants[op]);
+            this.connection.enqueue(localPacketBuffer);
+        }
+        catch (Exception localException)
+        {
+        }
+        finally
+        {
+            localPacketBuffer.closeStreams();
+        }
     }
 
     private void sendInt(final int op, final int value)
@@ -4283,40 +4307,12 @@ public final class PacketSender
 
     public final void sendNamedEntry(final short type, final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_SEND_NAMED_ENTRY]);
-            localPacketBuffer.getDataOutput().writeShort(type);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendEntry(OP_SEND_NAMED_ENTRY, type, name);
     }
 
     public final void renameEntry(final short type, final String name)
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_RENAME_ENTRY]);
-            localPacketBuffer.getDataOutput().writeShort(type);
-            localPacketBuffer.getDataOutput().writeUTF(name);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendEntry(OP_RENAME_ENTRY, type, name);
     }
 
     public final void removeEntry(final short index)
@@ -4417,19 +4413,7 @@ public final class PacketSender
 
     public final void requestList()
     {
-        PacketBuffer localPacketBuffer = null;
-        try
-        {
-            localPacketBuffer = new PacketBuffer((byte) constants[OP_REQUEST_LIST]);
-            this.connection.enqueue(localPacketBuffer);
-        }
-        catch (Exception localException)
-        {
-        }
-        finally
-        {
-            localPacketBuffer.closeStreams();
-        }
+        sendNoData(OP_REQUEST_LIST);
     }
 
     public final void sendName(final String name)
