@@ -66,7 +66,6 @@ public class Actor {
     public int level;
     public int team;
     public int mapId;
-    public int typeIndex;
     public int animState;
     public int cursorY;
     public FrameSet overlay;

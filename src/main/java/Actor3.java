@@ -51,7 +51,8 @@ public class Actor3 extends Actor {
         targetUnit = target;
         active3 = true;
         target.carried = this;
-        target.lastHitTime = System.currentTimeMillis();
+        target.showDamage(scrollPos, tileY, false, 0);
+        playSound();
         if (target.posX < posX) {
             direction = 0;
         } else {

@@ -35,7 +35,7 @@ public class AutoWalker extends Task {
 	@Override
 	protected void update() {
 		long hpRatio = (Actor.getInstance2().lastHitTime > 0L ? Actor.getInstance2().lastHitTime : Actor.getInstance2().deadline)
-				* 100L / Game.costTable[Actor.getInstance2().typeIndex];
+				* 100L / Game.costTable[Actor.getInstance2().characterKind];
 		if (!(Actor.getInstance2().lastHitTime > 0L && Math.abs(hpRatio) <= 15L
 				|| Actor.getInstance2().lastHitTime <= 0L && Math.abs(hpRatio) >= 0L)) {
 			PacketSender.getInstance().sendByteK(params[0]);

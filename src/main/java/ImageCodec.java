@@ -589,8 +589,9 @@ public class ImageCodec implements Runnable {
         Actor.getInstance2().npcTarget = npc;
         GameState.screenId = npc.template.id;
         GameScreen3.menuManager.npcId = menuId;
+        if (options.length > 1)
+            GameScreen3.instance.onItemChanged(88820, options);
         SpeechBubble.showText(options[0], 0, npc);
-        GameScreen3.instance.onItemChanged(88820, options);
     }
 
     /*
@@ -703,7 +704,7 @@ public class ImageCodec implements Runnable {
             screen.activate();
     }
 
-    /* Entering the world (also on a map change): own id, actor fields, experience, map, zone, bag and equipment sizes. */
+    /* Entering the world (also on a map change): own id, actor fields, experience, map, zone, zone type, bag and equipment sizes. */
     private static void enterWorld(DataInputStream in) throws IOException {
         Actor self = Actor.getInstance2();
         self.uid = in.readInt();
@@ -717,6 +718,7 @@ public class ImageCodec implements Runnable {
         }
         Player.mapId = map;
         Player.zoneId = zone;
+        Player.zoneType = in.readByte();
         self.slots = resize(self.slots, in.readUnsignedByte());
         self.activeSlots = resize(self.activeSlots, in.readUnsignedByte());
         if (GameScreen3.currentScreen != Game.gameScreen)
@@ -772,7 +774,8 @@ public class ImageCodec implements Runnable {
 
     /*
      * Mobs of the map (Actor3 in Game.actors, found by number by the fight packets and by the hunting tasks): count,
-     * then number, type, kind, rank, HP class, state (id, action, timer), spawn position, HP, max HP and name of each.
+     * then number, type, kind, rank, HP class, state (id, action, timer), spawn position, HP, max HP, height and name
+     * of each.
      */
     private static void readMobList(DataInputStream in) throws IOException {
         int count = in.readUnsignedByte();
@@ -791,13 +794,14 @@ public class ImageCodec implements Runnable {
             mob.posY = mob.spawnY = in.readShort();
             mob.hp = in.readInt();
             mob.maxHp = in.readInt();
+            mob.bodyHeight = mob.attackPower = in.readUnsignedByte();
             mob.getAnimSet().name = in.readUTF();
             mob.label = mob.getAnimSet().name;
             Game.actors.addElement(mob);
         }
     }
 
-    /* NPCs of the map: count, then direction, team, position and info index of each. */
+    /* NPCs of the map: count, then direction, team, position, info index and height of each. */
     private static void readNpcList(DataInputStream in) throws IOException {
         int count = in.readUnsignedByte();
         Game.effects.removeAllElements();
@@ -807,7 +811,9 @@ public class ImageCodec implements Runnable {
             int x = in.readShort();
             int y = in.readShort();
             int info = in.readUnsignedByte();
-            Game.effects.addElement(new Effect2(direction, team, x, y, info));
+            Effect2 npc = new Effect2(direction, team, x, y, info);
+            npc.attackPower = in.readUnsignedByte();
+            Game.effects.addElement(npc);
         }
     }
 
@@ -855,6 +861,7 @@ public class ImageCodec implements Runnable {
             filterWords.addElement(in.readUTF().toLowerCase());
     }
 
+    /* An actor: name, position, direction, state, level, character kind, height, team, HP and max HP. */
     private static void readActor(Actor actor, DataInputStream in) throws IOException {
         actor.label = in.readUTF();
         actor.posX = in.readShort();
@@ -862,6 +869,8 @@ public class ImageCodec implements Runnable {
         actor.direction = in.readByte();
         actor.state = in.readByte();
         actor.level = in.readUnsignedByte();
+        actor.characterKind = in.readUnsignedByte();
+        actor.attackPower = in.readUnsignedByte();
         actor.team = in.readByte();
         actor.energy = in.readInt();
         actor.homeX = in.readInt();
@@ -884,7 +893,10 @@ public class ImageCodec implements Runnable {
     }
 
     public void onConnectionFailed() {
-        SessionLogger.onResume(RECONNECT_DELAY);
+        if (Actor.flagF)
+            SessionLogger.onResume(RECONNECT_DELAY);
+        else
+            GameScreen3.instance.setPaused();
     }
 
     public void run() {

@@ -958,7 +958,7 @@ public final class MapScene
                     this.gridRows, MapScene.numbers[0]);
             int index = MapScene.numbers[0];
             while (index < Game.actors.size()) {
-                Actor3 actor3 = (Actor3) Game.actors.elementAt(index);
+                Actor actor3 = (Actor) Game.actors.elementAt(index);
                 int x = actor3.posX / MapScene.numbers[9];
                 int y = actor3.posY / MapScene.numbers[9];
                 if (actor3.level

@@ -45,7 +45,7 @@ public class SessionLogger
 	public static volatile boolean workerActive;
 	public static String authToken;
 	public static String current;
-	static Task keptTask;
+	static Task keptTask, keptCurrent;
 	static boolean resumeLogin;
 	private static SessionLogger instance;
 
@@ -833,6 +833,7 @@ public class SessionLogger
 		if (Settings2.head != null)
 		{
 			keptTask = Settings2.head;
+			keptCurrent = Settings2.current;
 		}
 		Settings2.stopAll();
 
@@ -1215,6 +1216,7 @@ public class SessionLogger
 		if (task != null && Actor.flagF)
 		{
 			NodeChain.setHead(task);
+			Settings2.current = keptCurrent;
 			Settings2.runChain();
 		}
 	}
