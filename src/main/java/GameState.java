@@ -31,7 +31,7 @@ public final class GameState {
 
     public void select(int index) {
         selection = index;
-        PacketSender.getInstance().selectOption(index);
+        Game.getInstance().openMenu(index);
     }
 
     public void closeWindow() {

@@ -130,6 +130,7 @@ public class ImageCodec implements Runnable {
                 break;
             case ID_ADD_ITEM:
                 ItemPacketHandler.addItem(packet);
+                SettingsForm8.applyAll();
                 break;
             case ID_MESSAGE:
                 MessageHandler.handleMessage(packet);
@@ -839,7 +840,7 @@ public class ImageCodec implements Runnable {
     /* Active effects of an actor: its id, count, then template index, power, duration and range of each. */
     private static void readActorEffects(DataInputStream in) throws IOException {
         int uid = in.readInt();
-        Actor actor = uid == Actor.getInstance2().uid ? Actor.getInstance2() : Game.findActor(uid);
+        Actor actor = Game.findActor(uid);
         int count = in.readUnsignedByte();
         if (actor == null)
             return;

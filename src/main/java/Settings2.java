@@ -107,14 +107,14 @@ final class Settings2 implements CommandListener, ItemCallback {
         "Event hunt with skill no....",
         "Gather, hold spot",
         "Gather ground items",
-        "Repeat quests",
+        "Repeat quests, radius...",
         "Use item by id...",
         "Finish kill quest, HP potion threshold...",
         "Anti-idle here",
         "Travel to map...",
         "Travel to map index...",
         "Take ground object",
-        "Fight here, radius...",
+        "Fight here",
         "Receive trades",
         "Deliver item ids to name...",
         "Receive trades, deposit ids...",
@@ -249,6 +249,7 @@ final class Settings2 implements CommandListener, ItemCallback {
     }
 
     static void enqueue(Task task) {
+        task.parent = head;
         NodeChain.pushIfAbsent(task);
         BackgroundTaskGate.startWorker();
     }
@@ -257,7 +258,6 @@ final class Settings2 implements CommandListener, ItemCallback {
         task.prepare();
         task.next = null;
         current = task;
-        pending = null;
         NodeChain.setHead(task);
         runChain();
         showMessage(String.valueOf(task));
@@ -277,7 +277,6 @@ final class Settings2 implements CommandListener, ItemCallback {
     static void stopAll() {
         NodeChain.clearHead();
         current = null;
-        pending = null;
         if (autoActive) {
             accumulatedTime = elapsedTime;
             autoActive = false;
@@ -304,6 +303,13 @@ final class Settings2 implements CommandListener, ItemCallback {
     static void resetDistance() {
         huntCenterX = Actor.getInstance2().posX;
         huntCenterY = Actor.getInstance2().posY;
+    }
+
+    private static void setHuntArea(int radius) {
+        huntRadius = radius > 0 ? radius : -1;
+        resetDistance();
+        useTypeFilter = radius > 0 && Actor.selected instanceof Actor3;
+        targetTypes = useTypeFilter ? new int[] { ((Actor3) Actor.selected).typeId } : new int[0];
     }
 
     static void resetCooldowns() {
@@ -340,7 +346,6 @@ final class Settings2 implements CommandListener, ItemCallback {
                 return false;
             }
             task.targetMapId = mapId;
-            pending = new int[] { kind, mapId };
             NodeChain.setHead(task);
             return true;
         }
@@ -436,10 +441,10 @@ final class Settings2 implements CommandListener, ItemCallback {
 
     static int menuSize() {
         ItemListView view = GameScreen3.menuManager;
-        for (int i = 0; i < 30 && view != null && !view.idle; i++) {
+        for (int i = 0; i < 30 && !view.idle; i++) {
             SessionLogger.sleepQuietly(100L);
         }
-        return view != null && view.idle ? view.itemCount() : 0;
+        return view.idle ? view.itemCount() : 0;
     }
 
     private static boolean isOwnName(String name) {
@@ -932,6 +937,7 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 29: {
+            setHuntArea(value);
             CycleTask task = new CycleTask();
             task.reset();
             startTask(task);
@@ -956,6 +962,7 @@ final class Settings2 implements CommandListener, ItemCallback {
         }
         case 31: {
             Actor.levelScale = value;
+            setHuntArea(0);
             FollowTask task = new FollowTask();
             task.moveToTarget();
             startTask(task);
@@ -991,10 +998,6 @@ final class Settings2 implements CommandListener, ItemCallback {
             break;
         }
         case 36: {
-            huntRadius = value > 0 ? value : -1;
-            resetDistance();
-            useTypeFilter = Actor.selected instanceof Actor3;
-            targetTypes = useTypeFilter ? new int[] { ((Actor3) Actor.selected).typeId } : new int[0];
             StepTask task = new StepTask();
             task.captureState();
             startTask(task);

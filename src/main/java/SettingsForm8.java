@@ -244,6 +244,7 @@ public class SettingsForm8 extends Form implements CommandListener {
             RMS.saveBytes(storeName, out.toByteArray());
 
             Settings2.showMessage(savedMessage);
+            applyAll();
         } catch (Exception e) {
             Settings2.showMessage(saveErrorMessage);
         }

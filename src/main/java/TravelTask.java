@@ -1,4 +1,4 @@
-public class TravelTask extends Task
+public class TravelTask extends GroupTask
 {
 	private final int startX;
 	private final int startY;

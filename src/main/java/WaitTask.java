@@ -167,6 +167,7 @@ public class WaitTask extends Task
 				return;
 			}
 
+			Actor.getInstance2().npcTarget = Game.findNpc(numbers[5]);
 			GameState.getInstance().select(numbers[7]);
 
 			final int[] required = Settings.serverIdList();

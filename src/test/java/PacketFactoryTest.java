@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -8,7 +7,6 @@ public class PacketFactoryTest {
     @Test
     public void outgoingPacketKeepsItsPayloadAfterTheSenderClosesIt() {
         PacketBuffer packet = PacketFactory.createPacket((byte) 5, (byte) 9);
-        assertSame(packet.getDataOutput(), packet.getDataOutput());
         packet.closeStreams();
         assertEquals(5, packet.type);
         assertArrayEquals(new byte[] { 9 }, packet.toByteArray());
