@@ -705,7 +705,10 @@ public class ImageCodec implements Runnable {
             screen.activate();
     }
 
-    /* Entering the world (also on a map change): own id, actor fields, experience, map, zone, zone type, bag and equipment sizes. */
+    /*
+     * Entering the world (also on a map change): own id, actor fields, experience, map, zone, zone type, bag and
+     * equipment sizes.
+     */
     private static void enterWorld(DataInputStream in) throws IOException {
         Actor self = Actor.getInstance2();
         self.uid = in.readInt();
