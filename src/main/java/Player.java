@@ -3,7 +3,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 public final class Player {
-    public static int mapId;
+    public static volatile int mapId;
     public static int zoneId;
     public static String mapName = "";
     public static int zoneType;
@@ -12,7 +12,7 @@ public final class Player {
     private static Hashtable maps = new Hashtable();
 
     private static boolean switching;
-    private static boolean switchAborted;
+    private static volatile boolean switchAborted;
 
     public static Image playerImage;
     public static String[] slotNames = new String[0];
