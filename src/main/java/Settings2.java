@@ -673,7 +673,8 @@ final class Settings2 implements CommandListener, ItemCallback {
             SettingsPersistence.saveState();
             showMessage(menuLabels[index] + ": " + on);
         } else if (index == IMPORT_LIST_ENTRY) {
-            importBox = ask(new TextBox(menuLabels[index], importListText(), 1000, TextField.ANY));
+            String text = importListText();
+            importBox = ask(new TextBox(menuLabels[index], text, Math.max(1000, text.length()), TextField.ANY));
         } else if (index == SCHEDULE_ENTRY) {
             scheduleBox = ask(new TextBox(menuLabels[index], scheduleData == null ? "" : (String) scheduleData, 64, TextField.ANY));
         } else if (index == SAVED_VALUES_ENTRY) {
