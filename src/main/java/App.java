@@ -2,7 +2,7 @@ final class App {
     public static boolean importRunning;
     public static boolean prepareTasks;
     public static long actionDelay = 1000L;
-    public static int maxRepeats = Integer.MAX_VALUE;
+    public static volatile int maxRepeats = Integer.MAX_VALUE;
     static void markImported(String name) {
         Settings2.log(name);
     }

@@ -75,7 +75,7 @@ final class Settings2 implements CommandListener, ItemCallback {
     private static boolean initialized;
     private static boolean idle = true;
     private static long lastInputTime;
-    private static Item2 usedItem;
+    private static volatile Item2 usedItem;
 
     private static final String[] menuLabels = {
         "Auto mode on/off",
