@@ -1470,7 +1470,7 @@ public final class GameScreen3 extends Screen implements ItemCallback, Runnable
     case 888181:
     {
       short type1 = ((Short)data).shortValue();
-      PacketSender.getInstance().renameEntry((short)type1, GameScreen3.inputScreen.inputField.getText());
+      PacketSender.getInstance().renameEntry(type1, GameScreen3.inputScreen.inputField.getText());
       clearDialogs();
       return;
     }

@@ -76,19 +76,19 @@ public class MenuScreen {
 					return (intTable[0] != 0);
 				}
 			}
-			if (((Actor2)GameScreen3.overlayScreen).bottomSlot != null
+			if (GameScreen3.overlayScreen.bottomSlot != null
 					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth - itemHeight,
 							GameScreen3.screenHeight - offsetY - intTable[3],
 							itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[9];
-				if ((item == ((Actor2)GameScreen3.overlayScreen).bottomSlot || item == ChatInput
+				if ((item == GameScreen3.overlayScreen.bottomSlot || item == ChatInput
 						.getInstance().button)
 						&& GameScreen3.pointerMoved && GameScreen3.pointerUp) {
 					return (intTable[0] != 0);
 				}
 			}
 		} else {
-			if (item == ((MenuScreen)GameScreen3.currentScreen).leftLink
+			if (item == GameScreen3.currentScreen.leftLink
 					&& GameScreen3.claimKeyRect(intTable[4], GameScreen3.screenHeight
 							- offsetY - intTable[3], itemHeight, offsetY + intTable[8])) {
 				focusState = intTable[4];
@@ -96,7 +96,7 @@ public class MenuScreen {
 					return (intTable[0] != 0);
 				}
 			}
-			if (item == ((MenuScreen)GameScreen3.currentScreen).rightLink
+			if (item == GameScreen3.currentScreen.rightLink
 					&& GameScreen3.claimKeyRect(GameScreen3.screenWidth - itemHeight,
 							GameScreen3.screenHeight - offsetY - intTable[3],
 							itemHeight, offsetY + intTable[8])) {
@@ -279,7 +279,7 @@ public class MenuScreen {
 			}
 		}
 		if (GameScreen3.keyClaimed[intTable[6]]
-				|| isPointerOver(((MenuScreen)GameScreen3.currentScreen).leftLink)) {
+				|| isPointerOver(GameScreen3.currentScreen.leftLink)) {
 			GameScreen3.keyClaimed[intTable[6]] = (intTable[4] != 0);
 			focusState = intTable[5];
 			GameScreen3.pointerUp = (intTable[4] != 0);
@@ -292,7 +292,7 @@ public class MenuScreen {
 			}
 		}
 		if (GameScreen3.keyClaimed[intTable[7]]
-				|| isPointerOver(((MenuScreen)GameScreen3.currentScreen).rightLink)) {
+				|| isPointerOver(GameScreen3.currentScreen.rightLink)) {
 			GameScreen3.keyClaimed[intTable[7]] = (intTable[4] != 0);
 			focusState = intTable[5];
 			GameScreen3.pointerUp = (intTable[4] != 0);

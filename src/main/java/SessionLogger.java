@@ -474,7 +474,7 @@ public class SessionLogger
 		try
 		{
 			Long var1;
-			if ((var1 = (Long) recentTimestamps.get(param0)) != null)
+			if ((var1 = recentTimestamps.get(param0)) != null)
 			{
 				if (System.currentTimeMillis() - var1.longValue() < 3000L)
 				{
@@ -1301,7 +1301,7 @@ public class SessionLogger
 			var2.writeBoolean(Actor.disableFx);
 			var2.writeBoolean(Actor.soundOn);
 			var2.writeBoolean(Actor.flagG);
-			int var3 = (int) numericTable[0];
+			int var3 = numericTable[0];
 
 			for (int var4 = numericTable[0]; var4 < Settings2.itemSlots.length; ++var4)
 			{
@@ -1321,7 +1321,7 @@ public class SessionLogger
 				}
 			}
 
-			var3 = (int) numericTable[0];
+			var3 = numericTable[0];
 
 			for (int var4 = numericTable[0]; var4 < Settings2.unitSlots.length; ++var4)
 			{

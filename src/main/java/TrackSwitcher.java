@@ -115,7 +115,7 @@ public final class TrackSwitcher extends Task
                 return;
             } else {
                 GameSettings.restoreCache();
-                ((Task) Settings2.current).targetZoneId = (hasTarget) ? targetZoneId : (int) Player.zoneId;
+                Settings2.current.targetZoneId = (hasTarget) ? targetZoneId : Player.zoneId;
                 if (retryOnError) {
                     Settings2.current.activeSlots = (0 != constants[2]);
                     Settings2.pending = null;
@@ -178,7 +178,7 @@ public final class TrackSwitcher extends Task
             }
             this.targetMapId = resolved;
         } else {
-            this.targetMapId = (GameSettings.modeId != constants[1]) ? GameSettings.modeId : (int) Player.mapId;
+            this.targetMapId = (GameSettings.modeId != constants[1]) ? GameSettings.modeId : Player.mapId;
         }
         if (GameSettings.itemIds != null && GameSettings.itemIds.length > constants[2]) {
             this.targetZoneId = GameSettings.itemIds[constants[0]];
