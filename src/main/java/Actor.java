@@ -50,7 +50,7 @@ public class Actor {
     public static boolean selectionChanged;
 
     public static boolean useSpecial, enableAuto, autoPlay, showTrail, trailOn, trailAlt, flagB, debug, alerted, flagC,
-            debugFlag, debugEnabled, flagD, flagE, flagF, allowAuto, paused, autoMode, invincible, disableFx, soundOn,
+            debugFlag, debugEnabled, flagD, flagE, autoResume, allowAuto, paused, autoMode, invincible, disableFx, soundOn,
             flagG, flagH, flagI, cheatsEnabled, flagJ, flagK, paused2, flagL, showCombatLog;
 
     public static int specialLevel, levelSize, autoLevel, nextId, nextIdB, nextIdC, counterP;

@@ -29,7 +29,7 @@ public final class IdleTimeoutWatchdog implements Runnable {
             stopWatchdog();
 
             try {
-               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && Actor.flagF && !SessionLogger.workerActive) {
+               if ((Network.connection != null ? constants[0] : constants[1]) != 0 && Actor.autoResume && !SessionLogger.workerActive) {
                   SessionLogger.resumeSession();
                }
                return;

@@ -897,7 +897,7 @@ public class ImageCodec implements Runnable {
     }
 
     public void onConnectionFailed() {
-        if (Actor.flagF)
+        if (Actor.autoResume)
             SessionLogger.onResume(RECONNECT_DELAY);
         else
             GameScreen3.instance.setPaused();

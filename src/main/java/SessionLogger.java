@@ -838,7 +838,7 @@ public class SessionLogger
 		Settings2.stopAll();
 
 		byte local1;
-		if ((Settings2.connection != null) && Actor.flagF)
+		if ((Settings2.connection != null) && Actor.autoResume)
 		{
 			local1 = 1;
 		}
@@ -858,7 +858,7 @@ public class SessionLogger
 		}
 
 		logFiltered(
-					sessionStateTag + local2 + terminalLabel + Actor.flagF + terminalFlagLabel + Settings2.offlineMode + stateSeparator + gameOver + flagLabel + isTerminal + stateSuffix
+					sessionStateTag + local2 + terminalLabel + Actor.autoResume + terminalFlagLabel + Settings2.offlineMode + stateSeparator + gameOver + flagLabel + isTerminal + stateSuffix
 					+ (gameOver ? overLabel : isTerminal ? stateLabelD : (local1 != 0 ? stateLabelA : stateLabelB)));
 		if (Settings2.connection instanceof Connection)
 		{
@@ -1205,7 +1205,7 @@ public class SessionLogger
 		}
 
 		BackgroundTaskGate.startWorker();
-		resumeLogin = LicenseClient.success && Actor.flagF;
+		resumeLogin = LicenseClient.success && Actor.autoResume;
 	}
 
 	static void restoreTask()
@@ -1213,7 +1213,7 @@ public class SessionLogger
 		Task task = keptTask;
 		keptTask = null;
 		resumeLogin = false;
-		if (task != null && Actor.flagF)
+		if (task != null && Actor.autoResume)
 		{
 			NodeChain.setHead(task);
 			Settings2.current = keptCurrent;
@@ -1293,7 +1293,7 @@ public class SessionLogger
 			var2.writeBoolean(Actor.debugEnabled);
 			var2.writeBoolean(Actor.flagD);
 			var2.writeBoolean(Actor.flagE);
-			var2.writeBoolean(Actor.flagF);
+			var2.writeBoolean(Actor.autoResume);
 			var2.writeBoolean(Actor.allowAuto);
 			var2.writeBoolean(Actor.paused);
 			var2.writeBoolean(Actor.autoMode);
@@ -1395,7 +1395,7 @@ public class SessionLogger
 			Actor.debugEnabled = var2.readBoolean();
 			Actor.flagD = var2.readBoolean();
 			Actor.flagE = var2.readBoolean();
-			Actor.flagF = var2.readBoolean();
+			Actor.autoResume = var2.readBoolean();
 			Actor.allowAuto = var2.readBoolean();
 			Actor.paused = var2.readBoolean();
 			Actor.autoMode = var2.readBoolean();

@@ -747,7 +747,7 @@ final class Settings2 implements CommandListener, ItemCallback {
     private static void showValues() {
         valuesForm = new Form(menuLabels[SAVED_VALUES_ENTRY]);
         flagGroup = new ChoiceGroup("Options", Choice.MULTIPLE, flagLabels, null);
-        flagGroup.setSelectedFlags(new boolean[] { Actor.flagF, Actor.debugEnabled, Actor.autoMode, Actor.invincible, Actor.disableFx,
+        flagGroup.setSelectedFlags(new boolean[] { Actor.autoResume, Actor.debugEnabled, Actor.autoMode, Actor.invincible, Actor.disableFx,
                 Actor.enableAuto, Actor.useSpecial, Actor.allowAuto });
         valuesForm.append(flagGroup);
         mpField = new TextField("MP potion threshold", String.valueOf(Actor.levelSize), 6, TextField.NUMERIC);
@@ -769,7 +769,7 @@ final class Settings2 implements CommandListener, ItemCallback {
     private static void saveValues() {
         boolean[] flags = new boolean[flagLabels.length];
         flagGroup.getSelectedFlags(flags);
-        Actor.flagF = flags[0];
+        Actor.autoResume = flags[0];
         Actor.debugEnabled = flags[1];
         Actor.autoMode = flags[2];
         Actor.invincible = flags[3];
