@@ -138,7 +138,7 @@ public class SessionLogger
 		new Hashtable<>();
 	}
 
-	public static void resetSession(Actor param1)
+	public static void resetSession(Actor target)
 	{
 		if (0 != opFlag)
 		{
@@ -150,10 +150,10 @@ public class SessionLogger
 		Actor.getInstance2().extra = null;
 		Actor.getInstance2();
 		Actor.selectionChanged = numericTable[1] != 0;
-		Actor.getInstance2().targetUnit = param1;
+		Actor.getInstance2().targetUnit = target;
 	}
 
-	public static void onNotify(Actor3 param1, long param2)
+	public static void onNotify(Actor3 actor, long time)
 	{
 		if (0 != opFlag)
 		{
@@ -161,7 +161,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onAttach(Actor param1, int param2)
+	public static void onAttach(Actor actor, int value)
 	{
 		if (0 != opFlag)
 		{
@@ -169,7 +169,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onEntity(Actor param1)
+	public static void onEntity(Actor actor)
 	{
 		if (0 != opFlag)
 		{
@@ -177,7 +177,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onPair(Actor3 param1, TimedDrawer param2)
+	public static void onPair(Actor3 actor, TimedDrawer drawer)
 	{
 		if ( 0 != opFlag)
 		{
@@ -185,7 +185,7 @@ public class SessionLogger
 		}
 	}
 
-	public static int indexOfEntry(StatEntry param1)
+	public static int indexOfEntry(StatEntry entry)
 	{
 		if (0 != opFlag)
 		{
@@ -194,20 +194,20 @@ public class SessionLogger
 
 		try
 		{
-			if (param1 != null && Effect.templates != null)
+			if (entry != null && Effect.templates != null)
 			{
-				for (int var4 = numericTable[0]; var4 < Effect.templates.length; ++var4)
+				for (int i = numericTable[0]; i < Effect.templates.length; ++i)
 				{
-					if (Effect.templates[var4] == param1)
+					if (Effect.templates[i] == entry)
 					{
-						return var4;
+						return i;
 					}
 				}
 			}
 
 			return numericTable[5];
 		}
-		catch (Throwable var5)
+		catch (Throwable e)
 		{
 			;
 		}
@@ -215,19 +215,19 @@ public class SessionLogger
 		return numericTable[5];
 	}
 
-	public static Actor findActorByName(String param0)
+	public static Actor findActorByName(String name)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		for (int var1 = numericTable[0]; var1 < Game.actors.size(); ++var1)
+		for (int i = numericTable[0]; i < Game.actors.size(); ++i)
 		{
-			Actor var2;
-			if ((var2 = (Actor) Game.actors.elementAt(var1)).label.equals(param0))
+			Actor actor;
+			if ((actor = (Actor) Game.actors.elementAt(i)).label.equals(name))
 			{
-				return var2;
+				return actor;
 			}
 		}
 
@@ -243,10 +243,10 @@ public class SessionLogger
 
 		try
 		{
-			Calendar var1 = Calendar.getInstance();
-			return padTwoDigits(var1.get(numericTable[14])) + ":" + padTwoDigits(var1.get(numericTable[15])) + ":" + padTwoDigits(var1.get(numericTable[16])) + " {" + getUserId() + "}";
+			Calendar now = Calendar.getInstance();
+			return padTwoDigits(now.get(numericTable[14])) + ":" + padTwoDigits(now.get(numericTable[15])) + ":" + padTwoDigits(now.get(numericTable[16])) + " {" + getUserId() + "}";
 		}
-		catch (Throwable var2)
+		catch (Throwable e)
 		{
 			return System.currentTimeMillis() + " {" + getUserId() + "}";
 		}
@@ -293,14 +293,14 @@ public class SessionLogger
 		}
 	}
 
-	private static String padTwoDigits(int param0)
+	private static String padTwoDigits(int value)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		return param0 < numericTable[13] ? "0".concat(String.valueOf(param0)) : String.valueOf(param0);
+		return value < numericTable[13] ? "0".concat(String.valueOf(value)) : String.valueOf(value);
 	}
 
 	// Unpacks the constant table: every four characters form one int.
@@ -456,7 +456,7 @@ public class SessionLogger
 		configTable = decodeString(new byte[] {});
 	}
 
-	public static void onMessage(String param0)
+	public static void onMessage(String message)
 	{
 		if (0 != opFlag)
 		{
@@ -464,7 +464,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void countRecentRepeat(int param0)
+	public static void countRecentRepeat(int id)
 	{
 		if (0 != opFlag)
 		{
@@ -473,16 +473,16 @@ public class SessionLogger
 
 		try
 		{
-			Long var1;
-			if ((var1 = recentTimestamps.get(param0)) != null)
+			Long lastSeen;
+			if ((lastSeen = recentTimestamps.get(id)) != null)
 			{
-				if (System.currentTimeMillis() - var1.longValue() < 3000L)
+				if (System.currentTimeMillis() - lastSeen.longValue() < 3000L)
 				{
 					++repeatCount;
 				}
 			}
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			;
 		}
@@ -499,12 +499,12 @@ public class SessionLogger
 		{
 			if (LevelSelectScreen.selectedLevel == null || LevelSelectScreen.selectedLevel.length() == 0)
 			{
-				Actor var1;
-				if ((var1 = Actor.getInstance2()) != null)
+				Actor actor;
+				if ((actor = Actor.getInstance2()) != null)
 				{
-					if (var1.label != null && var1.label.length() > 0)
+					if (actor.label != null && actor.label.length() > 0)
 					{
-						LevelSelectScreen.selectedLevel = var1.label;
+						LevelSelectScreen.selectedLevel = actor.label;
 						return;
 					}
 				}
@@ -512,13 +512,13 @@ public class SessionLogger
 				return;
 			}
 		}
-		catch (Exception var1)
+		catch (Exception e)
 		{
 			;
 		}
 	}
 
-	public static void onBind(String param0, Actor param1, Effect param2)
+	public static void onBind(String name, Actor actor, Effect effect)
 	{
 		if (0 != opFlag)
 		{
@@ -526,7 +526,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onRegion(int param0, int param1, int param2, int param3)
+	public static void onRegion(int x, int y, int width, int height)
 	{
 		if (0 != opFlag)
 		{
@@ -534,32 +534,32 @@ public class SessionLogger
 		}
 	}
 
-	static void waitMillis(long param0)
+	static void waitMillis(long millis)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		long var2 = System.currentTimeMillis();
-		logFiltered(waitPrefix + param0 + waitEndSuffix);
+		long start = System.currentTimeMillis();
+		logFiltered(waitPrefix + millis + waitEndSuffix);
 		synchronized (waitLock)
 		{
 			try
 			{
-				waitLock.wait(param0);
+				waitLock.wait(millis);
 			}
-			catch (Exception var4)
+			catch (Exception e)
 			{
 				;
 			}
 		}
 
-		long var5 = System.currentTimeMillis();
-		logFiltered(waitPrefix + param0 + waitElapsedLabel + (var5 - var2) + "");
+		long end = System.currentTimeMillis();
+		logFiltered(waitPrefix + millis + waitElapsedLabel + (end - start) + "");
 	}
 
-	public static void sleepQuietly(long param0)
+	public static void sleepQuietly(long millis)
 	{
 		if (0 != opFlag)
 		{
@@ -568,15 +568,15 @@ public class SessionLogger
 
 		try
 		{
-			Thread.sleep(param0);
+			Thread.sleep(millis);
 		}
-		catch (Exception var2)
+		catch (Exception e)
 		{
 			;
 		}
 	}
 
-	public static void onEvent(int param0)
+	public static void onEvent(int eventId)
 	{
 		if (0 != opFlag)
 		{
@@ -584,7 +584,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onCoordinate(int param0, int param1)
+	public static void onCoordinate(int x, int y)
 	{
 		if (0 != opFlag)
 		{
@@ -620,11 +620,11 @@ public class SessionLogger
 		Game.refresh();
 		if (Game.units != null)
 		{
-			for (int var1 = numericTable[0]; var1 < Game.units.length; ++var1)
+			for (int i = numericTable[0]; i < Game.units.length; ++i)
 			{
-				if (Game.units[var1].info.typeId == numericTable[19])
+				if (Game.units[i].info.typeId == numericTable[19])
 				{
-					GridMap.getInstance().updateCell(Game.units[var1].cellX, Game.units[var1].cellY, numericTable[1]);
+					GridMap.getInstance().updateCell(Game.units[i].cellX, Game.units[i].cellY, numericTable[1]);
 					Game.refresh();
 					Game.getInstance().refreshMap();
 				}
@@ -632,14 +632,14 @@ public class SessionLogger
 		}
 	}
 
-	public static void startRecording(boolean param0, int param1)
+	public static void startRecording(boolean enabled, int mapId)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		if (!param0)
+		if (!enabled)
 		{
 			return;
 		}
@@ -651,7 +651,7 @@ public class SessionLogger
 		}
 
 		sampling = numericTable[1] != 0;
-		logFiltered(startSamplingPrefix + Player.playerGroup + "/" + Player.playerSlot + eventSeparator + param1);
+		logFiltered(startSamplingPrefix + Player.playerGroup + "/" + Player.playerSlot + eventSeparator + mapId);
 	}
 
 	public static long getElapsed()
@@ -664,7 +664,7 @@ public class SessionLogger
 		return sampling ? System.currentTimeMillis() - recordStartTime : -1L;
 	}
 
-	public static void recordTimestamp(int param0)
+	public static void recordTimestamp(int id)
 	{
 		if (0 != opFlag)
 		{
@@ -678,27 +678,27 @@ public class SessionLogger
 				recentTimestamps.clear();
 			}
 
-			recentTimestamps.put(param0, System.currentTimeMillis());
+			recentTimestamps.put(id, System.currentTimeMillis());
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			;
 		}
 	}
 
-	public static boolean hasActiveFor(int param0)
+	public static boolean hasActiveFor(int itemId)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		for (int var1 = numericTable[0]; var1 < Game.mapObjects.size(); ++var1)
+		for (int i = numericTable[0]; i < Game.mapObjects.size(); ++i)
 		{
-			MapObject var2;
-			if ((var2 = (MapObject) Game.mapObjects.elementAt(var1)) != null)
+			MapObject mapObject;
+			if ((mapObject = (MapObject) Game.mapObjects.elementAt(i)) != null)
 			{
-				if (var2.itemInfo.itemId == param0)
+				if (mapObject.itemInfo.itemId == itemId)
 				{
 					return numericTable[1] != 0;
 				}
@@ -716,7 +716,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void appendSample(int param0, int param1)
+	public static void appendSample(int x, int y)
 	{
 		if ( 0 != opFlag)
 		{
@@ -734,12 +734,12 @@ public class SessionLogger
 				sampleBuffer.append((char) numericTable[2]);
 			}
 
-			sampleBuffer.append(getElapsed()).append((char) numericTable[3]).append(param0).append((char) numericTable[4]).append(param1);
+			sampleBuffer.append(getElapsed()).append((char) numericTable[3]).append(x).append((char) numericTable[4]).append(y);
 			sampleCount += numericTable[1];
 		}
 	}
 
-	public static long parseLongOr(String param0)
+	public static long parseLongOr(String text)
 	{
 		if (0 != opFlag)
 		{
@@ -748,15 +748,15 @@ public class SessionLogger
 
 		try
 		{
-			return Long.parseLong(param0);
+			return Long.parseLong(text);
 		}
-		catch (Exception var1)
+		catch (Exception e)
 		{
 			return 0L;
 		}
 	}
 
-	public static void onTrade(TimedDrawer param0, Actor param1, Actor param2, int param3, int param4, String param5, String param6)
+	public static void onTrade(TimedDrawer drawer, Actor self, Actor target, int x, int y, String firstMove, String secondMove)
 	{
 		if (0 != opFlag)
 		{
@@ -764,7 +764,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void flushRecording(String param0)
+	public static void flushRecording(String tag)
 	{
 		if (0 != opFlag)
 		{
@@ -774,21 +774,21 @@ public class SessionLogger
 		{
 			return;
 		}
-		String var1;
-		int var2;
+		String samples;
+		int count;
 		synchronized (sampleBuffer)
 		{
-			var1 = sampleBuffer.toString();
-			var2 = sampleCount;
+			samples = sampleBuffer.toString();
+			count = sampleCount;
 			sampleBuffer.setLength(numericTable[0]);
 			sampleCount = numericTable[0];
 		}
 
-		if (var2 == 0)
+		if (count == 0)
 		{
 			return;
 		}
-		logFiltered(flushPrefix + param0 + flushMidLabel + var2 + samplesLabel + var1);
+		logFiltered(flushPrefix + tag + flushMidLabel + count + samplesLabel + samples);
 	}
 
 	public static void incrementCounter()
@@ -814,7 +814,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onTag(String param0)
+	public static void onTag(String tag)
 	{
 		if (0 != opFlag)
 		{
@@ -899,7 +899,7 @@ public class SessionLogger
 		sampling = numericTable[0] != 0;
 	}
 
-	public static int parseIntOr(String param0)
+	public static int parseIntOr(String text)
 	{
 		if (0 != opFlag)
 		{
@@ -908,15 +908,15 @@ public class SessionLogger
 
 		try
 		{
-			return Integer.parseInt(param0);
+			return Integer.parseInt(text);
 		}
-		catch (Exception var1)
+		catch (Exception e)
 		{
 			return numericTable[5];
 		}
 	}
 
-	public static void onEffect(int param0, int param1, int param2, int param3, int param4, int param5, Actor3 param6, boolean param7, long param8)
+	public static void onEffect(int effectId, int x, int y, int targetX, int targetY, int duration, Actor3 actor, boolean flag, long time)
 	{
 		if (0 != opFlag)
 		{
@@ -924,25 +924,25 @@ public class SessionLogger
 		}
 	}
 
-	public static boolean updateStoredFlag(boolean param0, String param1, String param2)
+	public static boolean updateStoredFlag(boolean granted, String name, String key)
 	{
 		if ( 0 != opFlag)
 		{
 			opFlag = 0;
 		}
 
-		if (param0)
+		if (granted)
 		{
-			RMS.saveInt(param2, numericTable[5]);
-			Settings2.log(grantPrefix.concat(String.valueOf(param1)));
+			RMS.saveInt(key, numericTable[5]);
+			Settings2.log(grantPrefix.concat(String.valueOf(name)));
 		}
 		else
 		{
-			RMS.saveInt(param2, numericTable[1]);
-			Settings2.log(denyTag.concat(String.valueOf(param1)));
+			RMS.saveInt(key, numericTable[1]);
+			Settings2.log(denyTag.concat(String.valueOf(name)));
 		}
 
-		return param0 ? numericTable[0] != 0 : numericTable[1] != 0;
+		return granted ? numericTable[0] != 0 : numericTable[1] != 0;
 	}
 
 	public static void redirectOutput()
@@ -954,12 +954,12 @@ public class SessionLogger
 
 		try
 		{
-			OutputStream var1 = new OutputStream()
+			OutputStream sink = new OutputStream()
 			{
 				private static int opFlagB;
 
 				@Override
-				public void write(byte[] param1, int param2, int param3)
+				public void write(byte[] b, int off, int len)
 				{
 					if (0 != opFlagB)
 					{
@@ -968,7 +968,7 @@ public class SessionLogger
 				}
 
 				@Override
-				public void write(int param1)
+				public void write(int b)
 				{
 					if (0 != opFlagB)
 					{
@@ -976,11 +976,11 @@ public class SessionLogger
 					}
 				}
 			};
-			PrintStream var2 = new PrintStream(var1);
-			System.setOut(var2);
-			System.setErr(var2);
+			PrintStream nullOut = new PrintStream(sink);
+			System.setOut(nullOut);
+			System.setErr(nullOut);
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			;
 		}
@@ -990,7 +990,7 @@ public class SessionLogger
 			LogManager.getLogManager().reset();
 			Logger.getLogger("").setLevel(Level.OFF);
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			;
 		}
@@ -1015,23 +1015,23 @@ public class SessionLogger
 				}
 			}
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			;
 		}
 
 		try
 		{
-			Actor var2;
-			if ((var2 = Actor.getInstance2()) != null)
+			Actor actor;
+			if ((actor = Actor.getInstance2()) != null)
 			{
-				if (var2.label != null && var2.label.length() > 0)
+				if (actor.label != null && actor.label.length() > 0)
 				{
-					return var2.label;
+					return actor.label;
 				}
 			}
 		}
-		catch (Throwable var2)
+		catch (Throwable e)
 		{
 			;
 		}
@@ -1048,14 +1048,14 @@ public class SessionLogger
 
 		if (fallbackId == null)
 		{
-			String var1;
-			fallbackId = (var1 = getPropertyOrEmpty(userNameProperty)) != null && var1.length() != 0 ? var1 : "?";
+			String userName;
+			fallbackId = (userName = getPropertyOrEmpty(userNameProperty)) != null && userName.length() != 0 ? userName : "?";
 		}
 
 		return fallbackId;
 	}
 
-	private static String getPropertyOrEmpty(String param0)
+	private static String getPropertyOrEmpty(String key)
 	{
 		if (0 != opFlag)
 		{
@@ -1064,16 +1064,16 @@ public class SessionLogger
 
 		try
 		{
-			String var1;
-			return (var1 = System.getProperty(param0)) == null ? "" : var1;
+			String value;
+			return (value = System.getProperty(key)) == null ? "" : value;
 		}
-		catch (Throwable var1)
+		catch (Throwable e)
 		{
 			return "";
 		}
 	}
 
-	public static void onObject(Actor3 param0)
+	public static void onObject(Actor3 actor)
 	{
 		if (0 != opFlag)
 		{
@@ -1081,7 +1081,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onLink(Actor3 param0, Actor3 param1, int param2)
+	public static void onLink(Actor3 from, Actor3 to, int value)
 	{
 		if ( 0 != opFlag)
 		{
@@ -1089,7 +1089,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void processInput(Actor3 param0, TimedDrawer param1, SyncVector param2)
+	public static void processInput(Actor3 actor, TimedDrawer drawer, SyncVector queue)
 	{
 		if (0 != opFlag)
 		{
@@ -1097,7 +1097,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void onDelay(long param0)
+	public static void onDelay(long millis)
 	{
 		if (0 != opFlag)
 		{
@@ -1112,19 +1112,19 @@ public class SessionLogger
 			opFlag = 0;
 		}
 
-		String var1 = getUserId();
-		StringBuilder var2 = new StringBuilder();
+		String userId = getUserId();
+		StringBuilder safe = new StringBuilder();
 
-		for (int var3 = numericTable[0]; var3 < var1.length(); ++var3)
+		for (int i = numericTable[0]; i < userId.length(); ++i)
 		{
-			char var4;
-			if (((var4 = var1.charAt(var3)) >= numericTable[7] && var4 <= numericTable[8]) || (var4 >= numericTable[9] && var4 <= numericTable[10]) || (var4 >= numericTable[11] && var4 <= numericTable[12]))
+			char c;
+			if (((c = userId.charAt(i)) >= numericTable[7] && c <= numericTable[8]) || (c >= numericTable[9] && c <= numericTable[10]) || (c >= numericTable[11] && c <= numericTable[12]))
 			{
-				var2.append(var4);
+				safe.append(c);
 			}
 		}
 
-		return var2.length() > 0 ? var2.toString() : fallbackName;
+		return safe.length() > 0 ? safe.toString() : fallbackName;
 	}
 
 	public static void onStart()
@@ -1135,13 +1135,13 @@ public class SessionLogger
 		}
 	}
 
-	public static void onResume(long param0)
+	public static void onResume(long delay)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
-		logFiltered(resumePrefix + param0 + resumeMidLabel + (param0 + 2L) + resumeEndLabel + loggingOn);
+		logFiltered(resumePrefix + delay + resumeMidLabel + (delay + 2L) + resumeEndLabel + loggingOn);
 
 		try
 		{
@@ -1150,14 +1150,14 @@ public class SessionLogger
 				SocketClient.getInstance().disconnect();
 			}
 		}
-		catch (Throwable var2)
+		catch (Throwable e)
 		{
 			;
 		}
 
 		BackgroundTaskGate.deactivate();
 		notifyWaiters();
-		GameScreen3.countdownSeconds = (int) param0 + numericTable[6];
+		GameScreen3.countdownSeconds = (int) delay + numericTable[6];
 		GameScreen3.currentSecondTime = GameScreen3.lastCountdownTime = System.currentTimeMillis();
 	}
 
@@ -1221,16 +1221,16 @@ public class SessionLogger
 		}
 	}
 
-	public static String blankFor(boolean param0)
+	public static String blankFor(boolean flag)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
-		return param0 ? "" : "";
+		return flag ? "" : "";
 	}
 
-	public static void onLabel(String param0)
+	public static void onLabel(String label)
 	{
 		if (0 != opFlag)
 		{
@@ -1238,7 +1238,7 @@ public class SessionLogger
 		}
 	}
 
-	public static void logStep(String param0, int param1, int param2, int param3, int param4)
+	public static void logStep(String name, int fromX, int fromY, int toX, int toY)
 	{
 		if (0 != opFlag)
 		{
@@ -1249,10 +1249,10 @@ public class SessionLogger
 		{
 			return;
 		}
-		logFiltered(stepLogPrefix + param0 + " +" + getElapsed() + stepCoordLabel + param1 + "," + param2 + stepMidLabel + param3 + "," + param4 + stepSuffix + Player.playerGroup + "/" + Player.playerSlot + objectSuffix + Actor.getInstance2().state);
+		logFiltered(stepLogPrefix + name + " +" + getElapsed() + stepCoordLabel + fromX + "," + fromY + stepMidLabel + toX + "," + toY + stepSuffix + Player.playerGroup + "/" + Player.playerSlot + objectSuffix + Actor.getInstance2().state);
 	}
 
-	public static void onTimeout(long param0)
+	public static void onTimeout(long millis)
 	{
 		if (0 != opFlag)
 		{
@@ -1267,93 +1267,93 @@ public class SessionLogger
 			opFlag = 0;
 		}
 
-		ByteArrayOutputStream var1 = new ByteArrayOutputStream();
-		DataOutputStream var2 = new DataOutputStream(var1);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(buffer);
 
 		try
 		{
-			var2.writeBoolean(Actor.useSpecial);
-			var2.writeInt(Actor.specialLevel);
-			var2.writeBoolean(Actor.enableAuto);
-			var2.writeInt(Actor.levelSize);
-			var2.writeBoolean(Actor.autoPlay);
-			var2.writeInt(Actor.autoLevel);
-			var2.writeBoolean(Actor.showTrail);
-			var2.writeBoolean(Actor.trailOn);
-			var2.writeBoolean(Actor.trailAlt);
-			var2.writeInt(Actor.nextId);
-			var2.writeBoolean(Actor.flagB);
-			var2.writeInt(Actor.nextIdB);
-			var2.writeBoolean(Actor.debug);
-			var2.writeInt(Actor.nextIdC);
-			var2.writeBoolean(Actor.alerted);
-			var2.writeInt(Actor.counterP);
-			var2.writeBoolean(Actor.flagC);
-			var2.writeBoolean(Actor.debugFlag);
-			var2.writeBoolean(Actor.debugEnabled);
-			var2.writeBoolean(Actor.flagD);
-			var2.writeBoolean(Actor.flagE);
-			var2.writeBoolean(Actor.autoResume);
-			var2.writeBoolean(Actor.allowAuto);
-			var2.writeBoolean(Actor.paused);
-			var2.writeBoolean(Actor.autoMode);
-			var2.writeBoolean(Actor.invincible);
-			var2.writeBoolean(Actor.disableFx);
-			var2.writeBoolean(Actor.soundOn);
-			var2.writeBoolean(Actor.flagG);
-			int var3 = numericTable[0];
+			out.writeBoolean(Actor.useSpecial);
+			out.writeInt(Actor.specialLevel);
+			out.writeBoolean(Actor.enableAuto);
+			out.writeInt(Actor.levelSize);
+			out.writeBoolean(Actor.autoPlay);
+			out.writeInt(Actor.autoLevel);
+			out.writeBoolean(Actor.showTrail);
+			out.writeBoolean(Actor.trailOn);
+			out.writeBoolean(Actor.trailAlt);
+			out.writeInt(Actor.nextId);
+			out.writeBoolean(Actor.flagB);
+			out.writeInt(Actor.nextIdB);
+			out.writeBoolean(Actor.debug);
+			out.writeInt(Actor.nextIdC);
+			out.writeBoolean(Actor.alerted);
+			out.writeInt(Actor.counterP);
+			out.writeBoolean(Actor.flagC);
+			out.writeBoolean(Actor.debugFlag);
+			out.writeBoolean(Actor.debugEnabled);
+			out.writeBoolean(Actor.flagD);
+			out.writeBoolean(Actor.flagE);
+			out.writeBoolean(Actor.autoResume);
+			out.writeBoolean(Actor.allowAuto);
+			out.writeBoolean(Actor.paused);
+			out.writeBoolean(Actor.autoMode);
+			out.writeBoolean(Actor.invincible);
+			out.writeBoolean(Actor.disableFx);
+			out.writeBoolean(Actor.soundOn);
+			out.writeBoolean(Actor.flagG);
+			int count = numericTable[0];
 
-			for (int var4 = numericTable[0]; var4 < Settings2.itemSlots.length; ++var4)
+			for (int i = numericTable[0]; i < Settings2.itemSlots.length; ++i)
 			{
-				if (Settings2.itemSlots[var4] >= 0)
+				if (Settings2.itemSlots[i] >= 0)
 				{
-					++var3;
+					++count;
 				}
 			}
 
-			var2.writeInt(var3);
+			out.writeInt(count);
 
-			for (int var4 = numericTable[0]; var4 < Settings2.itemSlots.length; ++var4)
+			for (int i = numericTable[0]; i < Settings2.itemSlots.length; ++i)
 			{
-				if (Settings2.itemSlots[var4] >= 0)
+				if (Settings2.itemSlots[i] >= 0)
 				{
-					var2.writeShort(Settings2.itemSlots[var4]);
+					out.writeShort(Settings2.itemSlots[i]);
 				}
 			}
 
-			var3 = numericTable[0];
+			count = numericTable[0];
 
-			for (int var4 = numericTable[0]; var4 < Settings2.unitSlots.length; ++var4)
+			for (int i = numericTable[0]; i < Settings2.unitSlots.length; ++i)
 			{
-				if (Settings2.unitSlots[var4] >= 0)
+				if (Settings2.unitSlots[i] >= 0)
 				{
-					++var3;
+					++count;
 				}
 			}
 
-			var2.writeInt(var3);
+			out.writeInt(count);
 
-			for (int var4 = numericTable[0]; var4 < Settings2.unitSlots.length; ++var4)
+			for (int i = numericTable[0]; i < Settings2.unitSlots.length; ++i)
 			{
-				if (Settings2.unitSlots[var4] >= 0)
+				if (Settings2.unitSlots[i] >= 0)
 				{
-					var2.writeShort(Settings2.unitSlots[var4]);
+					out.writeShort(Settings2.unitSlots[i]);
 				}
 			}
 
-			var2.writeBoolean(Actor.flagH);
-			var2.writeBoolean(Actor.flagI);
-			var2.writeBoolean(Actor.cheatsEnabled);
-			var2.writeBoolean(Actor.flagJ);
-			var2.writeBoolean(Actor.flagK);
-			var2.writeBoolean(Actor.paused2);
-			var2.writeBoolean(Actor.flagL);
-			var2.writeBoolean(Actor.showCombatLog);
-			var2.flush();
-			var1.flush();
-			RMS.saveBytes(saveSlotKey, var1.toByteArray());
+			out.writeBoolean(Actor.flagH);
+			out.writeBoolean(Actor.flagI);
+			out.writeBoolean(Actor.cheatsEnabled);
+			out.writeBoolean(Actor.flagJ);
+			out.writeBoolean(Actor.flagK);
+			out.writeBoolean(Actor.paused2);
+			out.writeBoolean(Actor.flagL);
+			out.writeBoolean(Actor.showCombatLog);
+			out.flush();
+			buffer.flush();
+			RMS.saveBytes(saveSlotKey, buffer.toByteArray());
 		}
-		catch (Exception var4)
+		catch (Exception e)
 		{
 			;
 		}
@@ -1369,127 +1369,127 @@ public class SessionLogger
 		{
 			return;
 		}
-		ByteArrayInputStream var1 = new ByteArrayInputStream(RMS.loadBytes(saveSlotKey));
-		DataInputStream var2 = new DataInputStream(var1);
+		ByteArrayInputStream input = new ByteArrayInputStream(RMS.loadBytes(saveSlotKey));
+		DataInputStream in = new DataInputStream(input);
 
 		try
 		{
-			Actor.useSpecial = var2.readBoolean();
-			Actor.specialLevel = var2.readInt();
-			Actor.enableAuto = var2.readBoolean();
-			Actor.levelSize = var2.readInt();
-			Actor.autoPlay = var2.readBoolean();
-			Actor.autoLevel = var2.readInt();
-			Actor.showTrail = var2.readBoolean();
-			Actor.trailOn = var2.readBoolean();
-			Actor.trailAlt = var2.readBoolean();
-			Actor.nextId = var2.readInt();
-			Actor.flagB = var2.readBoolean();
-			Actor.nextIdB = var2.readInt();
-			Actor.debug = var2.readBoolean();
-			Actor.nextIdC = var2.readInt();
-			Actor.alerted = var2.readBoolean();
-			Actor.counterP = var2.readInt();
-			Actor.flagC = var2.readBoolean();
-			Actor.debugFlag = var2.readBoolean();
-			Actor.debugEnabled = var2.readBoolean();
-			Actor.flagD = var2.readBoolean();
-			Actor.flagE = var2.readBoolean();
-			Actor.autoResume = var2.readBoolean();
-			Actor.allowAuto = var2.readBoolean();
-			Actor.paused = var2.readBoolean();
-			Actor.autoMode = var2.readBoolean();
-			Actor.invincible = var2.readBoolean();
-			Actor.disableFx = var2.readBoolean();
-			Actor.soundOn = var2.readBoolean();
-			Actor.flagG = var2.readBoolean();
-			int var3 = var2.readInt();
-			if (Settings2.itemSlots.length < var3)
+			Actor.useSpecial = in.readBoolean();
+			Actor.specialLevel = in.readInt();
+			Actor.enableAuto = in.readBoolean();
+			Actor.levelSize = in.readInt();
+			Actor.autoPlay = in.readBoolean();
+			Actor.autoLevel = in.readInt();
+			Actor.showTrail = in.readBoolean();
+			Actor.trailOn = in.readBoolean();
+			Actor.trailAlt = in.readBoolean();
+			Actor.nextId = in.readInt();
+			Actor.flagB = in.readBoolean();
+			Actor.nextIdB = in.readInt();
+			Actor.debug = in.readBoolean();
+			Actor.nextIdC = in.readInt();
+			Actor.alerted = in.readBoolean();
+			Actor.counterP = in.readInt();
+			Actor.flagC = in.readBoolean();
+			Actor.debugFlag = in.readBoolean();
+			Actor.debugEnabled = in.readBoolean();
+			Actor.flagD = in.readBoolean();
+			Actor.flagE = in.readBoolean();
+			Actor.autoResume = in.readBoolean();
+			Actor.allowAuto = in.readBoolean();
+			Actor.paused = in.readBoolean();
+			Actor.autoMode = in.readBoolean();
+			Actor.invincible = in.readBoolean();
+			Actor.disableFx = in.readBoolean();
+			Actor.soundOn = in.readBoolean();
+			Actor.flagG = in.readBoolean();
+			int count = in.readInt();
+			if (Settings2.itemSlots.length < count)
 			{
-				Settings2.itemSlots = new short[numericTable[13] * (var3 / numericTable[13] + numericTable[1])];
+				Settings2.itemSlots = new short[numericTable[13] * (count / numericTable[13] + numericTable[1])];
 			}
 
-			for (int var4 = numericTable[0]; var4 < var3; ++var4)
+			for (int i = numericTable[0]; i < count; ++i)
 			{
-				Settings2.itemSlots[var4] = var2.readShort();
+				Settings2.itemSlots[i] = in.readShort();
 			}
 
-			var3 = var2.readInt();
-			if (Settings2.unitSlots.length < var3)
+			count = in.readInt();
+			if (Settings2.unitSlots.length < count)
 			{
-				Settings2.unitSlots = new short[numericTable[13] * (var3 / numericTable[13] + numericTable[1])];
+				Settings2.unitSlots = new short[numericTable[13] * (count / numericTable[13] + numericTable[1])];
 			}
 
-			for (int var4 = numericTable[0]; var4 < var3; ++var4)
+			for (int i = numericTable[0]; i < count; ++i)
 			{
-				Settings2.unitSlots[var4] = var2.readShort();
+				Settings2.unitSlots[i] = in.readShort();
 			}
 
-			Actor.flagH = var2.readBoolean();
-			Actor.flagI = var2.readBoolean();
-			Actor.cheatsEnabled = var2.readBoolean();
-			Actor.flagJ = var2.readBoolean();
-			Actor.flagK = var2.readBoolean();
+			Actor.flagH = in.readBoolean();
+			Actor.flagI = in.readBoolean();
+			Actor.cheatsEnabled = in.readBoolean();
+			Actor.flagJ = in.readBoolean();
+			Actor.flagK = in.readBoolean();
 
 			try
 			{
-				Actor.paused2 = var2.readBoolean();
+				Actor.paused2 = in.readBoolean();
 			}
-			catch (EOFException var4)
+			catch (EOFException e)
 			{
 				Actor.paused2 = numericTable[0] != 0;
 			}
 
 			try
 			{
-				Actor.flagL = var2.readBoolean();
-				Actor.showCombatLog = var2.readBoolean();
+				Actor.flagL = in.readBoolean();
+				Actor.showCombatLog = in.readBoolean();
 			}
-			catch (EOFException var4)
+			catch (EOFException e)
 			{
 				Actor.flagL = numericTable[0] != 0;
 				Actor.showCombatLog = numericTable[0] != 0;
 			}
 
-			var1.close();
-			var2.close();
+			input.close();
+			in.close();
 		}
-		catch (Exception var4)
+		catch (Exception e)
 		{
 			;
 		}
 	}
 
-	private static void writeLogFile(String param0, String param1)
+	private static void writeLogFile(String baseName, String text)
 	{
 		if (0 != opFlag)
 		{
 			opFlag = 0;
 		}
-		String var2 = param0 + "_" + buildSafeName() + logFileSuffix;
+		String fileName = baseName + "_" + buildSafeName() + logFileSuffix;
 
 		try
 		{
-			File var3;
-			if (!(var3 = new File(logDirectory)).exists())
+			File dir;
+			if (!(dir = new File(logDirectory)).exists())
 			{
-				var3.mkdirs();
+				dir.mkdirs();
 			}
 
-			OutputStreamWriter var4;
-			(var4 = new OutputStreamWriter(new FileOutputStream(logDirectory + File.separator + var2, numericTable[1] != 0), charsetName)).write(param1);
-			var4.close();
+			OutputStreamWriter writer;
+			(writer = new OutputStreamWriter(new FileOutputStream(logDirectory + File.separator + fileName, numericTable[1] != 0), charsetName)).write(text);
+			writer.close();
 			return;
 		}
-		catch (Throwable var3)
+		catch (Throwable e)
 		{
 			try
 			{
-				OutputStreamWriter var6;
-				(var6 = new OutputStreamWriter(new FileOutputStream(System.getProperty(userHomeProperty) + File.separator + var2, numericTable[1] != 0), charsetName)).write(param1);
-				var6.close();
+				OutputStreamWriter fallbackWriter;
+				(fallbackWriter = new OutputStreamWriter(new FileOutputStream(System.getProperty(userHomeProperty) + File.separator + fileName, numericTable[1] != 0), charsetName)).write(text);
+				fallbackWriter.close();
 			}
-			catch (Throwable var5)
+			catch (Throwable e2)
 			{
 				return;
 			}
