@@ -271,8 +271,8 @@ public final class ActorLayer extends Scene
         {
           if (bb.row / constants[1] > constants[14])
           {
-            int impactX = bb.column / constants[1] + Game.viewX;
-            int impactY = bb.row / constants[1] + Game.viewY;
+            int impactX = bb.column / constants[1];
+            int impactY = bb.row / constants[1];
             Bounds2 shockwave = new Bounds2(impactX, impactY);
             shockwave.minY = constants[12];
             FixedTrig.randomBelow(constants[7]);
