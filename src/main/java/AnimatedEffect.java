@@ -215,7 +215,7 @@ public final class AnimatedEffect
     if (guard != guard) {
       int value = guard;
     }
-    if (((TileData)animationCache.get(String.valueOf(id))).flags == null)
+    if (animationCache.get(String.valueOf(id)) == null || ((TileData)animationCache.get(String.valueOf(id))).flags == null)
     {
       new TileData();
       TileData animation = parseAnimation(id, data);
