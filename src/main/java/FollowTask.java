@@ -88,6 +88,9 @@ public final class FollowTask extends Task {
 				Game.performAction(params[2], params[3], params[4]);
 				SessionLogger.waitMillis(2000L);
 				target = Actor.findEntryById(params[0]);
+				if (target == null) {
+					return;
+				}
 				targetId = target.originX;
 				targetY = target.originY;
 				if (Player.mapId == target.originY && Player.zoneId % params[1] == 0) {
