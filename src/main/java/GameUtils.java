@@ -37,7 +37,7 @@ public final class GameUtils {
       if (guardValue != guardValue) {
          int gv = guardValue;
       }
-      return configValues[0] + random.nextInt(configValues[1]);
+      return base + random.nextInt(extra);
    }
 
    public static String formatTime(int seconds) {
