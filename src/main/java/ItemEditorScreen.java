@@ -275,7 +275,8 @@ public final class ItemEditorScreen implements CommandListener {
         String loadVal = RMS.loadString(accountsKey);
         if (loadVal != null && loadVal.length() != 0) {
             String[] parts = split(loadVal, "\n");
-            int step = parts.length % numbers[3] == 0 ? numbers[3] : numbers[2];
+            int step = parts.length % numbers[3] == 0
+                    && (parts.length % numbers[2] != 0 || hasCategoryLine(parts)) ? numbers[3] : numbers[2];
             String fallback = GameMidlet.names != null && GameMidlet.names.length > 0
                     ? GameMidlet.names[numbers[6]] : defaultCategory;
             for (int i = numbers[6]; i + step - numbers[1] < parts.length; i += step) {
@@ -291,6 +292,21 @@ public final class ItemEditorScreen implements CommandListener {
                 this.currentSelectionIndex = numbers[6];
             }
         }
+    }
+
+    // 旧的两行数据也可能是 3 的倍数行：只有某个第三行是已知分类时才按三行读取
+    private static boolean hasCategoryLine(String[] parts) {
+        for (int i = numbers[2]; i < parts.length; i += numbers[3]) {
+            if (parts[i].equals(defaultCategory)) {
+                return true;
+            }
+            for (int j = numbers[6]; GameMidlet.names != null && j < GameMidlet.names.length; j++) {
+                if (GameMidlet.names[j].equals(parts[i])) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void buildList() {
