@@ -235,7 +235,7 @@ public final class ItemListView implements ItemCallback {
                     item.labels = BitmapFont.fontTitle.wrapLines(item.text, rowHeight - constants[5]);
                 }
             }
-            maxScroll = items.size() * rowHeight - GameScreen3.screenWidth;
+            maxScroll = Math.max(items.size() * rowHeight - GameScreen3.screenWidth, constants[0]);
             if ((scrollTarget = selected * rowHeight + rowHeight - GameScreen3.screenWidth / constants[6]) > maxScroll) {
                 scrollTarget = maxScroll;
             }
