@@ -97,6 +97,7 @@ public final class LevelSelectScreen extends MenuScreen implements ItemCallback
 		SpriteAtlas.releaseImages();
 		System.gc();
 		super.activate();
+		hasLevels = numericConstants[0] != 0;
 		for(int i = numericConstants[21]; i < levelNames.length; i++)
 			if(levelNames[i] != null)
 			{
