@@ -837,7 +837,7 @@ public final class MapScene
         if (GameScreen3.pointerUp) {
             int dx = GameScreen3.pressX - GameScreen3.pointerX;
             int dy = GameScreen3.pressY - GameScreen3.pointerY;
-            if (dx < MapScene.numbers[13] && dy < MapScene.numbers[13]) {
+            if (FixedTrig.abs(dx) < MapScene.numbers[13] && FixedTrig.abs(dy) < MapScene.numbers[13]) {
                 MapScene.cursorX = MapScene.viewX + GameScreen3.pressX - MapScene.numbers[19];
                 MapScene.cursorY = MapScene.viewY + GameScreen3.pressY - MapScene.numbers[19];
                 MapScene.pickTarget();
@@ -846,7 +846,9 @@ public final class MapScene
             GameScreen3.pointerUp = MapScene.numbers[0] != 0;
         }
         if (GameScreen3.hasPointerEvents && GameScreen3.screenWidth >= MapScene.numbers[33]) {
-            this.centerLink.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[34];
+            if (this.centerLink != null) {
+                this.centerLink.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[34];
+            }
             this.leftLink.x = GameScreen3.screenWidth / MapScene.numbers[5] - MapScene.numbers[35];
             this.rightLink.x = GameScreen3.screenWidth / MapScene.numbers[5] + MapScene.numbers[36];
             MenuItem panel = this.centerLink;
@@ -855,7 +857,9 @@ public final class MapScene
             int buttonY = GameScreen3.screenHeight - MapScene.numbers[8];
             button.y = buttonY;
             altButton.y = buttonY;
-            panel.y = buttonY;
+            if (panel != null) {
+                panel.y = buttonY;
+            }
         }
     }
 
