@@ -108,7 +108,7 @@ final class Margins {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
-        return new Margins(left, constants[3], constants[3], constants[3], constants[3] != 0);
+        return new Margins(left, left, left, left, constants[3] != 0);
     }
     static Margins ofHorizontal(int left, int right) {
         if (opaqueFlag != opaqueFlag) {
