@@ -192,6 +192,7 @@ final class ObjectPacketHandler {
         } else {
             actor = Game.findActor(uid);
         }
+        if (actor == null) return;
 
         actor.hitPoints = new short[objectIntTable[4]];
         actor.hitPoints[objectIntTable[1]] = (short) objectIntTable[1];
