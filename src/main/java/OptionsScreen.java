@@ -112,6 +112,9 @@ public final class OptionsScreen extends MenuScreen implements ItemCallback {
    public final void onItemChanged(int itemId, Object data) {
       switch(itemId) {
       case 1000:
+         if (this.selected != 0) {
+            break;
+         }
          GameScreen3.overlayScreen = null;
          RMS.clearAll();
          GameScreen3.initScreens();
