@@ -58,7 +58,6 @@ final class PacketHandler2 {
             focused.direction = constantTable[1];
         } else if (mapObject.originX > focused.posX) {
             focused.direction = constantTable[2];
-            return;
         }
         Actor localActor = Actor.getInstance2();
         if (mapObject == localActor.extra) {
