@@ -46,16 +46,17 @@ final class ServerUpdateHandler {
       World.getSoftKeyBar().updateLayout();
       GameScreen3.clearDialogs();
       SignalGate.signalX();
-      UpdateDispatcher.getInstance().onServerUpdate(type, World.player != null ? World.player.recordType : constants[5]);
+      int recordType = World.player != null ? World.player.recordType : constants[5];
+      UpdateDispatcher.getInstance().onServerUpdate(type, recordType);
       SignalGate.signalD();
       if (type == constants[3]) {
-         MessageTicker.enqueue(Messages.specialMessages[constants[2]] + World.player.recordType, constants[6], BitmapFont.fontCaption);
+         MessageTicker.enqueue(Messages.specialMessages[constants[2]] + recordType, constants[6], BitmapFont.fontCaption);
       } else if (type == constants[4]) {
-         MessageTicker.enqueue(Messages.specialMessages[constants[0]] + World.player.recordType, constants[6], BitmapFont.fontMenu);
+         MessageTicker.enqueue(Messages.specialMessages[constants[0]] + recordType, constants[6], BitmapFont.fontMenu);
       } else if (type == constants[0]) {
-         MessageTicker.enqueue(Messages.regularMessages[constants[2]] + World.player.recordType, constants[6], BitmapFont.fontCaption);
+         MessageTicker.enqueue(Messages.regularMessages[constants[2]] + recordType, constants[6], BitmapFont.fontCaption);
       } else {
-         MessageTicker.enqueue(Messages.regularMessages[constants[0]] + World.player.recordType, constants[6], BitmapFont.fontMenu);
+         MessageTicker.enqueue(Messages.regularMessages[constants[0]] + recordType, constants[6], BitmapFont.fontMenu);
       }
 
    }
