@@ -193,7 +193,7 @@ final class TargetSelector {
         if (opaque != opaque) {
             int opaque2 = TargetSelector.opaque;
         }
-        if (partnerMap >= 0 && partnerMap != selfMap && FixedTrig.distance(x, y, partnerX, partnerY) > TargetSelector.numbers[9]) {
+        if (partnerMap >= 0 && partnerMap == selfMap && FixedTrig.distance(x, y, partnerX, partnerY) > TargetSelector.numbers[9]) {
             return TargetSelector.numbers[0] != 0;
         }
         return TargetSelector.numbers[3] != 0;
