@@ -258,14 +258,14 @@ public final class TextEditor implements ItemCallback {
         if (useKeyboard) {
             if (key == numTable[22]) {
                 if (key == lastKey && repeatTimer < repeatDelays[delayIndex]) {
-                    text = text.substring(numTable[1], cursorPos - numTable[5]) + (char) numTable[23];
+                    text = text.substring(numTable[1], cursorPos - numTable[5]) + (char) numTable[23] + text.substring(cursorPos);
                     displayText = text;
                     updateMask();
                     updateScroll();
                     lastKey = numTable[13];
                     return numTable[1] != 0;
                 } else {
-                    lastKey = numTable[22];
+                    lastKey = text.length() < maxLength ? numTable[22] : numTable[13];
                 }
             }
             if (key >= numTable[24]) {
@@ -342,6 +342,8 @@ public final class TextEditor implements ItemCallback {
                         cursorPos += numTable[5];
                         updateMask();
                         updateScroll();
+                    } else {
+                        key = numTable[13];
                     }
                     lastKey = key;
                 } else if (inputMode == numTable[5]) {
