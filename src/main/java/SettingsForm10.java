@@ -3,6 +3,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -134,7 +136,6 @@ public class SettingsForm10 extends Form implements CommandListener {
                 modeIndex = modeGroup.getSelectedIndex();
                 int selIdx = modeIndex;
                 selectedMode = clampIndex(selIdx);
-                RMS.saveInt(modeKey, selectedMode);
 
                 width = Integer.parseInt(widthField.getString());
                 height = Integer.parseInt(heightField.getString());
@@ -152,6 +153,7 @@ public class SettingsForm10 extends Form implements CommandListener {
 
                 byte[] blob = baos.toByteArray();
                 RMS.saveBytes(settingsKey, blob);
+                RMS.saveInt(modeKey, selectedMode);
 
                 dataOut.flush();
                 baos.flush();
@@ -174,8 +176,12 @@ public class SettingsForm10 extends Form implements CommandListener {
                     String msg = messageDefault;
                     Settings2.showMessage(msg);
                 }
+            } catch (NumberFormatException e) {
+                loadSettings();
+                Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(StringConstants.errorTitle, StringConstants.invalidNumber, null, AlertType.ERROR));
+                return;
             } catch (Exception e) {
-                // silently swallow all exceptions during settings save
+                // silently swallow all other exceptions during settings save
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
