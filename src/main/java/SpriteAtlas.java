@@ -185,7 +185,9 @@ public final class SpriteAtlas {
                 regions[i][numbers[4]] = dis.readShort();
                 regions[i][numbers[5]] = dis.readShort();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            regions = new int[0][];
+        }
     }
 
     private static void initStrings() {
