@@ -977,7 +977,7 @@ public final class PacketSender
         {
             localPacketBuffer = new PacketBuffer((byte) constants[88]);
             localPacketBuffer.getDataOutput().writeUTF(text);
-            localPacketBuffer.getDataOutput().writeByte(constants[4]);
+            localPacketBuffer.getDataOutput().writeByte(n);
             this.connection.enqueue(localPacketBuffer);
         }
         catch (Exception localException)
