@@ -176,7 +176,7 @@ public final class Item2 {
         int minute = instance.get(constants[9]);
         int year = instance.get(constants[25]);
         int month = instance.get(constants[29]) + constants[1];
-        int day = instance.get(constants[1]);
+        int day = instance.get(Calendar.DAY_OF_MONTH);
         return String.valueOf(year) + "/" + month + "/" + day + " " + hour + "" + minute + "'";
     } // end formatDate
 
