@@ -1056,6 +1056,7 @@ public final class MapScene
             graphics.drawImage(cursorImage, MapScene.cursorX - MapScene.numbers[5],
                     MapScene.cursorY, MapScene.numbers[0]);
 
+            graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
             super.paint(graphics);
             if (!markerShown) {
                 BitmapFont.fontCaption.drawString(graphics, Player.mapHintText, MapScene.numbers[13],
