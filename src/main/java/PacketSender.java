@@ -2608,6 +2608,7 @@ public final class PacketSender
             playerPacketBuffer = new PacketBuffer((byte) constants[60]);
             playerPacketBuffer.getDataOutput().writeByte(n);
             playerPacketBuffer.getDataOutput().writeByte(n2);
+            playerPacketBuffer.getDataOutput().writeByte(n3);
             this.connection.enqueue(playerPacketBuffer);
         }
         catch (Exception localException)
