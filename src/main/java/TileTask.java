@@ -136,8 +136,13 @@ public class TileTask extends Task {
                     this.lastRetryTime = System.currentTimeMillis();
                     return;
                 }
-                while (GameState.windowOpen) {
+                long closeStart = System.currentTimeMillis();
+                while (GameState.windowOpen && System.currentTimeMillis() - closeStart < 15000L) {
                     SessionLogger.sleepQuietly(200L);
+                }
+                if (GameState.windowOpen) {
+                    reportFailure(msgTimeout, selectedCount, numbers[2] != 0);
+                    return;
                 }
                 SessionLogger.onLabel(msgWindowDone);
             }
