@@ -37,7 +37,8 @@ public class SyncTask extends Task {
             }
             PacketSender.getInstance().sendEmptyJ();
             GameState.getInstance().phase = intTable[3];
-            while (GameState.windowOpen) {
+            long closeStart = System.currentTimeMillis();
+            while (GameState.windowOpen && System.currentTimeMillis() - closeStart < 15000L) {
                 SessionLogger.sleepQuietly(100L);
             }
         }
