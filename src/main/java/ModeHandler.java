@@ -346,7 +346,7 @@ public class ModeHandler extends StepController
                         Item2 material;
                         if((material = owner.slots[i]) == null) continue;
                         if(material.template.tier != intTable[1]) continue;
-                        if(material.template.level > intTable[19]) continue;
+                        if(material.template.level > intTable[2]) continue;
                         
                         owner.slots[i] = null;
 
