@@ -132,7 +132,8 @@ public final class RmsItemListScreen implements CommandListener {
                 StringBuffer buffer = new StringBuffer();
                 for (int index = numbers[4]; index < items.size(); index++) {
                     String item = (String) items.elementAt(index);
-                    buffer.append(item + "-");
+                    // "-" separates the names, so a "-" inside a name is stored as U+001F
+                    buffer.append(item.replace('-', '\u001f') + "-");
                 }
                 saveToStore(numbers[1], buffer.toString());
             }
@@ -204,7 +205,7 @@ public final class RmsItemListScreen implements CommandListener {
             int start = numbers[4];
             int found = stored.indexOf(separator);
             while (found != numbers[6]) {
-                parts.addElement(stored.substring(start, found));
+                parts.addElement(stored.substring(start, found).replace('\u001f', '-'));
                 start = found + separator.length();
                 found = stored.indexOf(separator, start);
             }
